@@ -1,0 +1,22 @@
+package com.ak.torch.ad.loader;
+
+import java.util.concurrent.Callable;
+
+final class ExpressAdLoadFailTask implements Callable {
+    private ExpressAdLoaderImpl loader;
+    private int code;
+    private String message;
+
+    ExpressAdLoadFailTask(ExpressAdLoaderImpl loader, int code, String message) {
+        this.loader = loader;
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public final Object call() {
+        // Passes code and message on unchanged. The listener must still be set when this runs.
+        this.loader.adLoaderListener.onAdLoadFailed(code, message);
+        return null;
+    }
+}

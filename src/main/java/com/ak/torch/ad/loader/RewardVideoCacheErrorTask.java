@@ -1,0 +1,25 @@
+package com.ak.torch.ad.loader;
+
+import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
+
+import java.util.concurrent.Callable;
+
+final class RewardVideoCacheErrorTask implements Callable {
+    private RewardVideoAdLoaderImpl loader;
+    private IRewardVideoAdapter adapter;
+
+    RewardVideoCacheErrorTask(RewardVideoAdLoaderImpl loader, IRewardVideoAdapter adapter) {
+        this.loader = loader;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final Object call() {
+        if (loader.adLoaderListener != null) {
+            // Reports the cache error as a load failure, using fixed code 30030001 and the
+            // adapter's own cache error message.
+            loader.adLoaderListener.onAdLoadFailed(30030001, adapter.getCacheErrMsg());
+        }
+        return null;
+    }
+}

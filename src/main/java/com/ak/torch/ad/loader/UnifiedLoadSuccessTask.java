@@ -1,0 +1,18 @@
+package com.ak.torch.ad.loader;
+
+import java.util.concurrent.Callable;
+
+final class UnifiedLoadSuccessTask implements Callable {
+    private UnifiedAdLoaderImpl loader;
+
+    UnifiedLoadSuccessTask(UnifiedAdLoaderImpl loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public final Object call() {
+        // Hands over the loader's ads list itself, not a copy.
+        this.loader.listener.onAdLoadSuccess(loader.ads);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.ak.torch.plgdtapi.reward;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Reports a cache failure with the fixed code 30030001 and the original cache error message.
+ */
+final class CachedFailTask implements Callable {
+    private RewardVideoRequester owner;
+    private String message;
+
+    CachedFailTask(RewardVideoRequester requester, String s) {
+        owner = requester;
+        message = s;
+    }
+
+    @Override
+    public Object call() {
+        owner.adapter.getCachedListener().onAdCachedFailed(30030001, message);
+        return null;
+    }
+}

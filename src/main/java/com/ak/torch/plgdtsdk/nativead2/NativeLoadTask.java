@@ -1,0 +1,35 @@
+package com.ak.torch.plgdtsdk.nativead2;
+
+import com.ak.torch.base.app.AppContext;
+import com.ak.torch.base.config.SDKConfig;
+import com.ak.torch.base.thread.task.Continuation;
+import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.qq.e.ads.cfg.BrowserType;
+import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
+import com.qq.e.ads.nativ.NativeUnifiedAD;
+
+final class NativeLoadTask implements Continuation<Void, Object> {
+
+    private NativeUnifiedRequester owner;
+
+    NativeLoadTask(NativeUnifiedRequester owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object then(MainThreadRunner<Void> voidMainThreadRunner) {
+        // The requester is both the owner and the load listener. getPlSpace() is not null-checked
+        // here.
+        NativeUnifiedAD natAd = new NativeUnifiedAD(AppContext.get(), owner.reqInfo.getPlSpace().plSpaceId, owner);
+        natAd.setBrowserType(BrowserType.Inner);
+        natAd.setMaxVideoDuration(60);
+        // The download confirm policy is set only when a custom UI is configured. Otherwise the
+        // SDK default applies.
+        if (SDKConfig.mTorchCustomUI != null) {
+            natAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
+        }
+        // The count comes from reqInfo, with 10 passed to getAdNum.
+        natAd.loadData(owner.reqInfo.getAdNum(10));
+        return null;
+    }
+}

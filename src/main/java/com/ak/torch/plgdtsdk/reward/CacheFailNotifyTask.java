@@ -1,0 +1,25 @@
+package com.ak.torch.plgdtsdk.reward;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Reports a caching failure after load to the cache listener on the main thread. It is only
+ * scheduled when that listener is set.
+ */
+final class CacheFailNotifyTask implements Callable {
+
+    private RewardVideoAdRequester requester;
+
+    private String errorMsg;
+
+    CacheFailNotifyTask(RewardVideoAdRequester requester, String errorMsg) {
+        this.requester = requester;
+        this.errorMsg = errorMsg;
+    }
+
+    @Override
+    public final Object call() {
+        requester.rewardAdapter.getCachedListener().onAdLoadFailed(30030001, errorMsg);
+        return null;
+    }
+}

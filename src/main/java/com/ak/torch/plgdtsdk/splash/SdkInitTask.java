@@ -1,0 +1,29 @@
+package com.ak.torch.plgdtsdk.splash;
+
+import com.ak.torch.base.app.AppContext;
+import com.ak.torch.base.log.Logger;
+import com.ak.torch.core.locator.ServiceLocator;
+import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
+
+import java.util.concurrent.Callable;
+
+final class SdkInitTask implements Callable {
+
+    private GdtSplashRequester owner;
+
+    SdkInitTask(GdtSplashRequester owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object call() {
+        // Initialises the SDK only if the service is registered and not yet initialised. If it is
+        // absent, nothing happens and the fetch still follows.
+        AdSourceInitService service = (AdSourceInitService) ServiceLocator.getService("plInitService6");
+        if (service != null && !service.isInit()) { //若当前sdk未初始化则重新初始化一次
+            Logger.debug("gdt sdk 未初始化，重新初始化一次");
+            service.init(AppContext.get(), owner.reqInfo.getAdSourceInfo().getAdSourceAppKey());
+        }
+        return null;
+    }
+}

@@ -1,0 +1,29 @@
+package com.ak.torch.strategy;
+
+import com.ak.torch.base.bean.Strategy;
+
+import java.util.Comparator;
+
+/**
+ * 排序
+ */
+final class SpaceEcpmComparator implements Comparator {
+
+    private StrategyParallelTask task;
+
+    SpaceEcpmComparator(StrategyParallelTask task) {
+        this.task = task;
+    }
+
+    /**
+     * 降序
+     */
+    @Override
+    public final int compare(Object o1, Object o2) {
+        Strategy.PlSpace space1 = (Strategy.PlSpace) o1;
+        Strategy.PlSpace space2 = (Strategy.PlSpace) o2;
+        // Sorts descending by zjs*zk. The difference is truncated to int, so 160.5 and 160.2
+        // compare as equal.
+        return (int) (space2.zjs * space2.zk - space1.zjs * space1.zk);
+    }
+}
