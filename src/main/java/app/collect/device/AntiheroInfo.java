@@ -2,14 +2,14 @@ package app.collect.device;
 
 import app.collect.json.JsonData;
 import app.collect.model.DeviceProfile;
-import app.util.BatteryUtils;
 import app.util.Codec;
 import app.util.DeviceCollector;
-import app.util.DeviceIdUtils;
 import app.util.FileUtils;
 import app.util.LogUtils;
 import app.util.PermissionUtils;
 import app.util.StringUtils;
+import app.sdk.core.util.BatteryUtil;
+import app.sdk.core.util.DeviceIds;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -58,7 +58,7 @@ public class AntiheroInfo {
             if (!PermissionUtils.hasPermission(context, "android.permission.READ_PHONE_STATE")) {
                 return -2;
             }
-            String imei = DeviceIdUtils.getImei(context);
+            String imei = DeviceIds.getImei(context);
             if (TextUtils.isEmpty(imei)) {
                 return -2;
             }
@@ -120,16 +120,16 @@ public class AntiheroInfo {
             }
             String sn = "";
             try {
-                sn = DeviceIdUtils.getSn(context);
+                sn = DeviceIds.getSn(context);
             }catch (Exception e){
                 LogUtils.error(e,e.toString());
             }
 
-            int battery = BatteryUtils.getBatteryState(context);
+            int battery = BatteryUtil.getBatteryStatus(context);
             long currentTime = System.currentTimeMillis();
             long uptime = SystemClock.elapsedRealtime();
             String fingerprint = Build.FINGERPRINT;
-            int netType = DeviceIdUtils.getNetworkType(context);
+            int netType = DeviceIds.getNetworkType(context);
             int power = 0;
             int batteryScale = -1;
             int batteryMax = -1;
@@ -183,7 +183,7 @@ public class AntiheroInfo {
             data.put("", sensorInfo);
 
             ArrayList<String> imeis = DeviceCollector.getImeiList(context);
-            String serno = DeviceIdUtils.getSerialNumber(context);
+            String serno = DeviceIds.getSerialNumber(context);
             if (imeis.isEmpty()) {
                 imeis = DeviceCollector.getImeiList(context);
             }
@@ -261,8 +261,8 @@ public class AntiheroInfo {
                 if (abJsonArray2 == null) {
                     LogUtils.error(null, "abJsonArray m2: null");
                 }
-                String serno2 = DeviceIdUtils.getSerialNumber(context);
-                String sn2 = DeviceIdUtils.getSn(context);
+                String serno2 = DeviceIds.getSerialNumber(context);
+                String sn2 = DeviceIds.getSn(context);
                 JSONArray jsonArray = new JSONArray();
                 if (abJsonArray2 == null || abJsonArray2.length() <= 0) {
                     jsonArray.put(StringUtils.hash(serno2 + sn2));
@@ -311,7 +311,7 @@ public class AntiheroInfo {
             }
 
             try {
-                String tmpStr = DeviceIdUtils.getSerialNumber(context);
+                String tmpStr = DeviceIds.getSerialNumber(context);
                 if (!TextUtils.isEmpty(tmpStr)) {
                     data.put("", StringUtils.hash(tmpStr));
                 }

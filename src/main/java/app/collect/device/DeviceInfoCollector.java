@@ -1,8 +1,9 @@
 package app.collect.device;
 
 import app.sdk.core.util.DeviceIds;
-import app.sdk.core.util.LogUtil;
-import app.sdk.core.util.Digest;
+import app.util.LogUtils;
+import app.util.StringUtils;
+import app.util.DeviceCollector;
 import app.sdk.core.util.BatteryUtil;
 import app.sdk.core.util.PackageSigns;
 import app.sdk.core.util.SystemPropUtil;
@@ -97,7 +98,7 @@ public class DeviceInfoCollector {
             e.printStackTrace();
         }
 
-        LogUtil.log(null, "%s", "collectDeviceInfo out");
+        LogUtils.log(null, "%s", "collectDeviceInfo out");
         return deviceInfo;
     }
 
@@ -340,7 +341,7 @@ public class DeviceInfoCollector {
                             // When no signatures are returned, nq15 is left out. Otherwise the
                             // hash covers the bracketed, comma-separated text of the whole array.
                             if (signatures != null) {
-                                deviceInfo.put("nq15", Digest.hash(Arrays.toString(signatures)));
+                                deviceInfo.put("nq15", StringUtils.hash(Arrays.toString(signatures)));
                             }
                             break;
                     }
@@ -426,7 +427,7 @@ public class DeviceInfoCollector {
     public static void collectTelephonyInfo(Context context, JSONObject deviceInfo)  {
 
         List tags = filterFields("class_field", "class", "TelephonyManager");
-        LogUtil.log(null, "collectTelephonyInfo attrs=%s", tags.toString());
+        LogUtils.log(null, "collectTelephonyInfo attrs=%s", tags.toString());
         int size = tags.size();
         // The try wraps the whole loop, so one JSONException skips every tag after it. The same
         // holds in each collector below.
@@ -439,7 +440,7 @@ public class DeviceInfoCollector {
                         case "$m2":
                             String aid = DeviceIds.getAid(context);
                             String sid = DeviceIds.getSid(context);
-                            ArrayList idList = SettingsUtil.getDeviceIdList(context);
+                            ArrayList idList = DeviceCollector.getImeiList(context);
                             JSONArray ids = new JSONArray();
                             Iterator ite = idList.iterator();
                             while (ite.hasNext()) {
@@ -447,12 +448,12 @@ public class DeviceInfoCollector {
                                 // id gives a different hash when aid or sid differ. For example,
                                 // ids "x" and "y" with aid "a" and sid "s" hash "xas" and "yas". A
                                 // null aid or sid is joined as the text "null".
-                                ids.put(Digest.hash((String) ite.next() + aid + sid));
+                                ids.put(StringUtils.hash((String) ite.next() + aid + sid));
                             }
                             deviceInfo.put("$m2", ids);
                             break;
                         case "nq49":
-                            LogUtil.log(null, "%s", "oadi nq49");
+                            LogUtils.log(null, "%s", "oadi nq49");
                             String m_oaid = "";
                             // At API 23 and below nq49 is always the empty string and no fetch is
                             // tried.
@@ -469,7 +470,7 @@ public class DeviceInfoCollector {
                                     Log.e("holmes", "oaid 获取失败!");
                                 }
 
-                                LogUtil.log(null, "m_oaid =%s", m_oaid);
+                                LogUtils.log(null, "m_oaid =%s", m_oaid);
                                 // A null or empty result is stored as "", so nq49 is present
                                 // whenever its tag is selected.
                                 if (!TextUtils.isEmpty(m_oaid)) {
@@ -482,10 +483,10 @@ public class DeviceInfoCollector {
                         case "mid":
                             // mid and sid are stored only as hashes, while aid is stored as
                             // returned.
-                            deviceInfo.put("mid", Digest.hash(DeviceIds.getMid()));
+                            deviceInfo.put("mid", StringUtils.hash(DeviceIds.getMid()));
                             break;
                         case "sid":
-                            deviceInfo.put("sid", Digest.hash(DeviceIds.getSid(context)));
+                            deviceInfo.put("sid", StringUtils.hash(DeviceIds.getSid(context)));
                             break;
                         case "aid":
                             deviceInfo.put("aid", DeviceIds.getAid(context));

@@ -376,7 +376,7 @@ public final class TrackingMarkPoint implements MarkPoint {
             JsonUtil.put(payload,"adt_info", tkBean.getAdtInfo());
             // Per-event fields taken from the bean. For reqcosttime, a start of 1000 and a success
             // at 1250 give 250. discosttime is the gap from request success to this send, in
-            // TimeUtil.currentTime units.
+            // TimeUtil.currentTimeMillis units.
             switch (eventType) {
                 case 10:
                 case 12:
@@ -385,7 +385,7 @@ public final class TrackingMarkPoint implements MarkPoint {
                     JsonUtil.put(payload, "adlink", tkBean.getAction().path);
                     JsonUtil.put(payload, "clktype", tkBean.getMarkPointClickType());
                     JsonUtil.put(payload, "reqcosttime", tkBean.getReqSuccessTime() - tkBean.getStartReqTime());
-                    JsonUtil.put(payload, "discosttime", TimeUtil.currentTime() - tkBean.getReqSuccessTime());
+                    JsonUtil.put(payload, "discosttime", TimeUtil.currentTimeMillis() - tkBean.getReqSuccessTime());
                     break;
                 case 11:
                     JsonUtil.put(payload, "adlink", tkBean.getAction().path);
@@ -537,8 +537,8 @@ public final class TrackingMarkPoint implements MarkPoint {
         try {
             // Submission errors are only logged, and send() does not throw from this block.
             HttpTask incomeTask = new GetTask(request);
-            incomeTask.setCallback(errorForwarder);
-            TaskManager.getInstance().submit(incomeTask);
+            incomeTask.setListener(errorForwarder);
+            TaskManager.getInstance().execute(incomeTask);
         } catch (Throwable e) {
             Logger.warn(e);
         }

@@ -31,7 +31,7 @@ public final class TrackingPayload extends JSONObject {
         put("appv", AppInfoUtil.getVersionName(AppContext.getContext().getPackageName()));
         put("appname", AppInfoUtil.getAppName(AppContext.getContext().getPackageName()));
         put("apppkg", AppContext.getContext().getPackageName());
-        put("st", String.valueOf(TimeUtil.currentTime()));
+        put("st", String.valueOf(TimeUtil.currentTimeMillis()));
         put("os", 1);
         put("osv", DeviceInfo.getOsVersion());
         put("osvint", DeviceInfo.getOsVersionInt());
@@ -59,7 +59,7 @@ public final class TrackingPayload extends JSONObject {
         put("net", NetworkUtil.getNetworkType());
         put("lat", Double.parseDouble(LocationUtil.getInstance().getLatitude()));//定位纬度
         put("lon", Double.parseDouble(LocationUtil.getInstance().getLongitude()));//定位经度
-        put("time", String.valueOf(TimeUtil.currentTime()));
+        put("time", String.valueOf(TimeUtil.currentTimeMillis()));
         put("bssid", NetworkUtil.getBssid());//wifi基站mac地址
         put("ssid", NetworkUtil.getSsid());//wifi基站名称
         put("rss", NetworkUtil.getRssi());//信号强度

@@ -43,7 +43,7 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
         // A report with no bytes yet counts as a download start. Anything above zero counts as
         // progress.
         if (currBytes <= 0) {
-            long current = TimeUtil.now();
+            long current = TimeUtil.currentTimeMillis();
             // Starts arriving within 1000 of the last accepted start are dropped. The first one
             // always passes while the stored time is 0 and now() is above 1000.
             if (current - lastStartTime > 1000) {
@@ -68,7 +68,7 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
     @Override
     public final void onDownloadPaused(long totalBytes, long currBytes, String fileName,
                                        String appName) {
-        long current = TimeUtil.now();
+        long current = TimeUtil.currentTimeMillis();
         // Same 1000 window as start, tracked separately. The stored time is only moved forward
         // when an event is accepted.
         if (current - lastPauseTime > 1000) {
@@ -88,7 +88,7 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
     @Override
     public final void onDownloadFailed(long totalBytes, long currBytes, String fileName,
                                        String appName) {
-        long current = TimeUtil.now();
+        long current = TimeUtil.currentTimeMillis();
         // The throttle is the same as for pause. A second failure within 1000 of the first is only
         // logged.
         if (current - lastFailTime > 1000) {
@@ -107,7 +107,7 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
 
     @Override
     public final void onDownloadFinished(long totalBytes, String fileName, String appName) {
-        long current = TimeUtil.now();
+        long current = TimeUtil.currentTimeMillis();
         if (current - lastFinishTime > 1000) {
             if (lastFinishTime == 0) {
                 Logger.log("onDownloadStart  finishCallTime ：" + lastFinishTime);
@@ -128,7 +128,7 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
 
     @Override
     public final void onInstalled(String fileName, String appName) {
-        long current = TimeUtil.now();
+        long current = TimeUtil.currentTimeMillis();
         // Duplicate install reports within 1000 are dropped. The package name comes from the APK
         // file name.
         if (current - lastInstallTime > 1000) {

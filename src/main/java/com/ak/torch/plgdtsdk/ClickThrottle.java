@@ -10,7 +10,7 @@ public final class ClickThrottle {
     private long lastClickTime = 0;
 
     public final boolean tryClick() {
-        long now = TimeUtil.now();
+        long now = TimeUtil.currentTimeMillis();
         // lastClickTime starts at 0, so the first click passes. A rejected click does not restart
         // the two-second window.
         if (now - lastClickTime < 2 * 1000) {

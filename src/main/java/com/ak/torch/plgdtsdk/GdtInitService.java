@@ -3,7 +3,7 @@ package com.ak.torch.plgdtsdk;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.ak.torch.base.util.LibraryChecker;
+import com.ak.torch.base.util.ClassUtil;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 import com.lucan.ajtools.annotations.AJService;
 import com.qq.e.comm.managers.GDTADManager;
@@ -47,7 +47,7 @@ public final class GdtInitService implements AdSourceInitService {
     public boolean isIntegrated() {
         // Integration is judged by whether the SDK's native-ad class can be loaded, not by whether
         // init has run.
-        return null != LibraryChecker.checkClass("com.qq.e.ads.nativ.NativeAD", "广点通sdk未找到");
+        return null != ClassUtil.loadClass("com.qq.e.ads.nativ.NativeAD", "广点通sdk未找到");
     }
 
     @NonNull

@@ -2,7 +2,7 @@ package com.ak.torch.service;
 
 import com.ak.torch.core.base.AbstractServiceCache;
 import com.ak.torch.core.base.BaseService;
-import com.ak.torch.plakapi.AkApiInitService;
+import com.ak.torch.plakapi.Ad360InitService;
 import com.ak.torch.plakapi.express.ExpressAdRequester;
 import com.ak.torch.plakapi.interstitial.InterstitialRequester;
 import com.ak.torch.plakapi.reward.RewardVideoRequester;
@@ -22,7 +22,7 @@ public class Torch$$Service$$Path3 extends AbstractServiceCache {
     @Override
     public ArrayList<BaseService> getServices() {
         ArrayList<BaseService> serviceList = new ArrayList<>();
-        serviceList.add(new AkApiInitService());
+        serviceList.add(new Ad360InitService());
         serviceList.add(new InterstitialRequester());
         serviceList.add(new ExpressAdRequester());
         serviceList.add(new RewardVideoRequester());

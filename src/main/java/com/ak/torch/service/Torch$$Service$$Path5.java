@@ -6,7 +6,7 @@ import com.ak.torch.plgdtsdk.GdtInitService;
 import com.ak.torch.plgdtsdk.express.GdtExpressRequester;
 import com.ak.torch.plgdtsdk.interstitial.GdtInterstitialRequester;
 import com.ak.torch.plgdtsdk.reward.RewardVideoAdRequester;
-import com.ak.torch.plgdtsdk.semi.SemiNativeAdRequester;
+import com.ak.torch.plgdtsdk.nativead.SemiNativeAdRequester;
 import com.ak.torch.plgdtsdk.splash.GdtSplashRequester;
 import com.ak.torch.plgdtsdk.nativead2.NativeUnifiedRequester;
 

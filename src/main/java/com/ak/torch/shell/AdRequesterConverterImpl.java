@@ -2,7 +2,7 @@ package com.ak.torch.shell;
 
 import android.support.annotation.NonNull;
 
-import com.ak.torch.core.locator.converter.Converter;
+import com.ak.torch.core.locator.converter.ServiceConverter;
 import com.ak.torch.core.services.adplaforms.base.IAdRequester;
 
 import java.lang.reflect.Constructor;
@@ -12,7 +12,7 @@ import java.lang.reflect.InvocationTargetException;
  * Returns a new instance of the argument's concrete class, so no state is carried over from the
  * argument.
  */
-public class AdRequesterConverterImpl implements Converter<IAdRequester> {
+public class AdRequesterConverterImpl implements ServiceConverter<IAdRequester> {
     @NonNull
     @Override
     public IAdRequester converter(@NonNull IAdRequester from) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {

@@ -2,7 +2,7 @@ package com.ak.torch.shell;
 
 import com.ak.torch.base.adsource.AdSourceInfoLoader;
 import com.ak.torch.base.bean.AdSourceInfo;
-import com.ak.torch.base.context.AppContext;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 
@@ -24,7 +24,7 @@ public final class AdSourceInitializer {
                     // Every matching pair calls init, so a duplicate id in the cache initialises
                     // the same service more than once.
                     if (adSourceInfo.getAdSourceId() == initServices.get(i).getAdSourceId()) {
-                        initServices.get(i).init(AppContext.get(), adSourceInfo.getAdSourceAppKey());
+                        initServices.get(i).init(AppContext.getContext(), adSourceInfo.getAdSourceAppKey());
                     }
                 }
             }

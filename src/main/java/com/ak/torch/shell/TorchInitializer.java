@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.ak.torch.base.config.ConfCache;
 import com.ak.torch.base.config.SDKConfig;
-import com.ak.torch.base.context.AppContext;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.image.TorchImageLoader;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.AppInfoUtil;
 import com.ak.torch.base.util.AppKeyUtil;
 import com.ak.torch.base.util.DeviceInfo;
@@ -100,7 +100,7 @@ public enum TorchInitializer implements OnOaidUpdateListener {
         Logger.debug(builder.toString());
 
         // 初始化framework子服务: oaid获取
-        OaidService initService = (OaidService) ServiceLocator.getServiceByTag("oaid_init");
+        OaidService initService = (OaidService) ServiceLocator.getService("oaid_init");
         // The OAID service is optional. When it is registered, results come back through
         // oaidUpdate on this instance.
         if (initService != null) {

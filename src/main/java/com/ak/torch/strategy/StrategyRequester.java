@@ -7,11 +7,11 @@ import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
 import com.ak.torch.base.storage.FileStore;
-import com.ak.torch.base.net.GetTask;
-import com.ak.torch.base.net.HttpRequest;
-import com.ak.torch.base.net.HttpTask;
-import com.ak.torch.base.net.RequestListener;
-import com.ak.torch.base.net.TaskManager;
+import com.ak.torch.base.http.GetTask;
+import com.ak.torch.base.http.HttpRequest;
+import com.ak.torch.base.http.HttpTask;
+import com.ak.torch.base.http.TaskListener;
+import com.ak.torch.base.http.TaskManager;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.AppInfoUtil;
 import com.ak.torch.base.util.DeviceInfo;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * network, then any stored copy. The `where` codes are 1 online, 2 unexpired local, 3 stored
  * fallback, 4 none, 5 mock and 6 test ad.
  */
-public final class StrategyRequester implements RequestListener {
+public final class StrategyRequester implements TaskListener {
 
     public interface StrategyListener {
         void onStrategyReady(Strategy strategy, int where, long requestTimeCost);
@@ -169,7 +169,7 @@ public final class StrategyRequester implements RequestListener {
      * 策略请求成功
      */
     @Override
-    public final void onRequestSuccess(int requestType, byte[] response) {
+    public final void onResponse(int stateCode, byte[] response) {
         Logger.debug("StrategyRequester OnRequestListenerSuccess " + new String(response));
         try {
             JSONObject res = new JSONObject(new String(response));
@@ -203,7 +203,7 @@ public final class StrategyRequester implements RequestListener {
      * 策略请求失败
      */
     @Override
-    public final void onRequestFailed(HttpTask task, int code) {
+    public final void onHttpError(HttpTask task, int code) {
         Logger.debug("StrategyRequester OnRequestListenerFailed " + code);
         useLocalStrategy();
     }
@@ -212,7 +212,7 @@ public final class StrategyRequester implements RequestListener {
      * 策略请求异常
      */
     @Override
-    public final void onRequestException(HttpTask task, Throwable throwable, String message) {
+    public final void onFailure(HttpTask task, Throwable throwable, String message) {
         Logger.debug("StrategyRequester OnRequestListenerException " + message);
         useLocalStrategy();
     }
@@ -220,7 +220,6 @@ public final class StrategyRequester implements RequestListener {
     /**
      * 策略请求开始
      */
-    @Override
     public final void onRequestStart(HttpTask task) {
     }
 
@@ -273,10 +272,10 @@ public final class StrategyRequester implements RequestListener {
             data.put("model", DeviceInfo.getModel());
             data.put("channelid", 7);
             data.put("androidid", DeviceInfo.getAndroidId());
-            data.put("time", String.valueOf(TimeUtil.getTime()));
+            data.put("time", String.valueOf(TimeUtil.currentTimeMillis()));
             data.put("dip", NetworkInfoUtil.getDensityDpi());
             data.put("sw", NetworkInfoUtil.getScreenWidth());
-            data.put("so", NetworkInfoUtil.getScreenOrientation());
+            data.put("so", NetworkInfoUtil.getOrientation());
             data.put("osv", DeviceInfo.getOsVersion());
             data.put("sh", NetworkInfoUtil.getScreenHeight());
             data.put("m2id", DeviceInfo.getM2id());

@@ -6,10 +6,10 @@ import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
-import com.ak.torch.base.thread.handler.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.DeviceInfo;
-import com.ak.torch.core.service.ServiceLocator;
-import com.ak.torch.core.service.converter.ServiceConverter;
+import com.ak.torch.core.locator.ServiceLocator;
+import com.ak.torch.core.locator.converter.ServiceConverter;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.loader.express.TorchExpressAdLoader;
 import com.ak.torch.core.services.adplaforms.adsource.ExpressAdRequesterService;
@@ -53,7 +53,7 @@ public class ExpressAdLoaderImpl implements
         List adapters = (List) t;
         if (hasListener()) {
             // Results are delivered only on the main thread. With no listener, they are dropped.
-            MainThreadRunner.runOnMainThread(new ExpressAdLoadSuccessTask(this, adapters));
+            MainThreadRunner.post(new ExpressAdLoadSuccessTask(this, adapters));
         }
     }
 
@@ -92,7 +92,7 @@ public class ExpressAdLoaderImpl implements
     @Override
     public void onAdLoadFailed(final int code, final String message) {
         if (hasListener()) {
-            MainThreadRunner.runOnMainThread(new ExpressAdLoadFailTask(this, code, message));
+            MainThreadRunner.post(new ExpressAdLoadFailTask(this, code, message));
         }
     }
 

@@ -6,10 +6,10 @@ import android.support.annotation.NonNull;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
-import com.ak.torch.base.thread.handler.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.DeviceInfo;
-import com.ak.torch.core.service.ServiceLocator;
-import com.ak.torch.core.service.converter.ServiceConverter;
+import com.ak.torch.core.locator.ServiceLocator;
+import com.ak.torch.core.locator.converter.ServiceConverter;
 import com.ak.torch.core.ad.TorchInterstitialAd;
 import com.ak.torch.core.loader.interstitial.TorchInterstitialAdLoader;
 import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
@@ -93,14 +93,14 @@ public class InterstitialAdLoaderImpl implements
         // Interstitial loads deliver a single adapter, not a list.
         IInterstitialAdapter adapter = (IInterstitialAdapter) t;
         if (null != adLoaderListener) {
-            MainThreadRunner.runOnMainThread(new InterstitialAdLoadSuccessTask(this, adapter));
+            MainThreadRunner.post(new InterstitialAdLoadSuccessTask(this, adapter));
         }
     }
 
     @Override
     public void onAdLoadFailed(final int code, final String message) {
         if (null != adLoaderListener) {
-            MainThreadRunner.runOnMainThread(new InterstitialAdLoadFailTask(this, code, message));
+            MainThreadRunner.post(new InterstitialAdLoadFailTask(this, code, message));
         }
     }
 

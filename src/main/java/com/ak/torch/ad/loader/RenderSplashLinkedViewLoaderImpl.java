@@ -3,7 +3,7 @@ package com.ak.torch.ad.loader;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.listener.TorchAdLoaderListener;
-import com.ak.torch.base.thread.executor.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.ad.TorchRenderSplashLinkedAd;
 import com.ak.torch.core.loader.splash.TorchRenderSplashLinkedViewLoader;
 import com.ak.torch.core.locator.ServiceLocator;

@@ -4,13 +4,13 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
-import com.ak.torch.base.thread.handler.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.DeviceInfo;
-import com.ak.torch.core.service.ServiceLocator;
-import com.ak.torch.core.service.converter.ServiceConverter;
+import com.ak.torch.core.locator.ServiceLocator;
+import com.ak.torch.core.locator.converter.ServiceConverter;
 import com.ak.torch.core.ad.TorchRewardVideoAd;
 import com.ak.torch.core.loader.view.reward.TorchRewardVideoAdLoader;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
@@ -100,13 +100,13 @@ public class RewardVideoAdLoaderImpl implements
         // Set before the success task is queued, because that task receives only this.
         rewardVideoAd = new TorchRewardVideoAd(adapter);
         // The success task is queued before any cache notification from this method.
-        MainThreadRunner.runOnMainThread(new RewardVideoLoadSuccessTask(this));
+        MainThreadRunner.post(new RewardVideoLoadSuccessTask(this));
         // Status 1 and 2 are answered right away. Any other value defers to onAdCached or
         // onAdCachedFailed.
         if (adapter.getVideoCacheStatus() == 1) {
-            MainThreadRunner.runOnMainThread(new RewardVideoCachedNotifyTask(this));
+            MainThreadRunner.post(new RewardVideoCachedNotifyTask(this));
         } else if (adapter.getVideoCacheStatus() == 2) {
-            MainThreadRunner.runOnMainThread(new RewardVideoCacheErrorTask(this, adapter));
+            MainThreadRunner.post(new RewardVideoCacheErrorTask(this, adapter));
         } else {
             adapter.setCachedListener(this);
         }
@@ -115,14 +115,14 @@ public class RewardVideoAdLoaderImpl implements
     @Override
     public void onAdCached(@NonNull Object t) {
         Logger.debug("RewardVideoAdLoaderImpl onAdCached");
-        MainThreadRunner.runOnMainThread(new RewardVideoCachedTask(this));
+        MainThreadRunner.post(new RewardVideoCachedTask(this));
     }
 
     @Override
     public void onAdCachedFailed(final int code, @NonNull final String message) {
         // Queued with no listener check, so the task may run after destroy has cleared the
         // listener.
-        MainThreadRunner.runOnMainThread(new RewardVideoCacheFailTask(this, code, message));
+        MainThreadRunner.post(new RewardVideoCacheFailTask(this, code, message));
         Logger.debug("RewardVideoAdLoaderImpl onAdCachedFailed errCode:" + code + "  errMsg:" + message);
     }
 
@@ -133,7 +133,7 @@ public class RewardVideoAdLoaderImpl implements
     }
 
     private void notifyLoadFailed(final int errCode, final String errMsg) {
-        MainThreadRunner.runOnMainThread(new RewardVideoLoadFailTask(this, errCode, errMsg));
+        MainThreadRunner.post(new RewardVideoLoadFailTask(this, errCode, errMsg));
     }
 
     @Override

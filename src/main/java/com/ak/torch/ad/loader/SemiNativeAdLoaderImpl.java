@@ -2,13 +2,13 @@ package com.ak.torch.ad.loader;
 
 import android.support.annotation.NonNull;
 
-import com.ak.torch.base.context.AppContext;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.util.DeviceInfo;
-import com.ak.torch.core.service.ServiceLocator;
-import com.ak.torch.core.service.converter.ServiceConverter;
+import com.ak.torch.core.locator.ServiceLocator;
+import com.ak.torch.core.locator.converter.ServiceConverter;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.loader.semi.TorchSemiNativeAdLoader;
 import com.ak.torch.core.services.adplaforms.ad.ISemiNativeAdapter;

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
-import com.ak.torch.base.thread.executor.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.DeviceInfo;
 import com.ak.torch.core.ad.TorchUnifiedAd;
 import com.ak.torch.core.loader.TorchVideoOption;
@@ -55,7 +55,7 @@ public class UnifiedAdLoaderImpl implements TorchAdLoaderListener, com.ak.torch.
         this.adSpace = space;
         // A fresh id for each loader. The same id is sent with every request and is removed in
         // destroy.
-        loaderId = DeviceInfo.generateId();
+        loaderId = DeviceInfo.createUniqueId();
         com.ak.torch.core.locator.ServiceLocator.register(loaderId, UnifiedAdRequesterService.class, this);
     }
 

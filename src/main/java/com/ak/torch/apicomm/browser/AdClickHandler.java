@@ -8,7 +8,7 @@ import com.ak.torch.apicomm.deeplink.IntentLauncher;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.dispatch.AdDispatcher;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.datacenter.DataCenterService;
 import com.ak.torch.core.services.markpoint.MarkPointService;

@@ -80,7 +80,7 @@ public final class BrowserLayout extends RelativeLayout {
             int toolbarHeight;
             RelativeLayout topLayout = new RelativeLayout(getContext());
             progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
-            double scale = NetworkInfoUtil.getScreenDensity();
+            double scale = NetworkInfoUtil.getDensity();
             // The density is cast to int before multiplying, so a density of 2.75 gives a 10 px
             // bar, not 13 px.
             progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) scale * 5);
@@ -329,8 +329,8 @@ public final class BrowserLayout extends RelativeLayout {
     private void sendClosedBroadcast() {
         Intent intent = new Intent("torch.intent.action.INNER_CLOSED");
         intent.putExtra("key_adbean", TextUtils.isEmpty(this.adKey) ? "" : this.adKey);
-        intent.putExtra("key_package_name", AppContext.get().getPackageName());
-        AppContext.get().sendBroadcast(intent);
+        intent.putExtra("key_package_name", AppContext.getContext().getPackageName());
+        AppContext.getContext().sendBroadcast(intent);
     }
 
     /**

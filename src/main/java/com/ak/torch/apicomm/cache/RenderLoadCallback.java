@@ -2,7 +2,7 @@ package com.ak.torch.apicomm.cache;
 
 import com.ak.torch.base.download.cache.DownloadCallback;
 import com.ak.torch.base.file.FileStore;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 
 import java.io.File;
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.base.config.SDKPath;
-import com.ak.torch.base.log.Logger;
-import com.ak.torch.base.thread.executor.MainThreadRunner;
+import com.ak.torch.base.logging.Logger;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.TimeUtil;
 
 import java.io.File;

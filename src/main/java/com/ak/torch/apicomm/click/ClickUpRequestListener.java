@@ -3,8 +3,8 @@ package com.ak.torch.apicomm.click;
 import android.text.TextUtils;
 
 import com.ak.torch.base.bean.Action;
-import com.ak.torch.base.net.HttpTask;
-import com.ak.torch.base.net.TaskListener;
+import com.ak.torch.base.http.HttpTask;
+import com.ak.torch.base.http.TaskListener;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.JsonUtil;
 
@@ -87,13 +87,13 @@ final class ClickUpRequestListener implements TaskListener {
     }
 
     @Override
-    public final void onStateError(HttpTask task, int stateCode) {
+    public final void onHttpError(HttpTask task, int stateCode) {
         String code = "广点通点击上报错误,stateCode=" + stateCode;
         Logger.error(code);
     }
 
     @Override
-    public final void onRequestFailure(HttpTask task, Throwable throwable, String errMsg) {
+    public final void onFailure(HttpTask task, Throwable throwable, String errMsg) {
         String msg = "广点通点击上报错误,errMsg=" + errMsg;
         Logger.error(msg);
     }

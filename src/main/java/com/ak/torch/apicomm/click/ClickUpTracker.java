@@ -2,11 +2,12 @@ package com.ak.torch.apicomm.click;
 
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.base.config.SDKConfig;
-import com.ak.torch.base.net.GetTask;
-import com.ak.torch.base.net.HttpRequest;
-import com.ak.torch.base.net.PostTask;
-import com.ak.torch.base.net.TaskListener;
-import com.ak.torch.base.net.TaskManager;
+import com.ak.torch.base.http.GetTask;
+import com.ak.torch.base.http.HttpRequest;
+import com.ak.torch.base.http.HttpTask;
+import com.ak.torch.base.http.PostTask;
+import com.ak.torch.base.http.TaskListener;
+import com.ak.torch.base.http.TaskManager;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public final class ClickUpTracker {
      * 发出上报请求
      */
     public final void sendRequest() {
-        PostTask requestTask = null;
+        HttpTask requestTask = null;
 
         HttpRequest request = new HttpRequest(this.url, "");
         request.useDefaults();
@@ -65,7 +66,7 @@ public final class ClickUpTracker {
 
         if (requestTask != null) {
             requestTask.setListener(this.callback);
-            TaskManager.getInstance().addTask(requestTask);
+            TaskManager.getInstance().execute(requestTask);
         }
     }
 

@@ -437,7 +437,7 @@ public class NativeAdapter implements View.OnClickListener,
         // Only platform id 2 is throttled. lastClickTime starts at 0 and moves only on accepted
         // clicks; e.g. clicks at t, t+1500 and t+2000 pass, drop, pass.
         if (getTkBean().getPlatformId() == 2) {
-            long currentTimeMillis = TimeUtil.now();
+            long currentTimeMillis = TimeUtil.currentTimeMillis();
             // 2秒内的重复点击直接拦截
             if (currentTimeMillis - lastClickTime < 2 * 1000) {
                 String key = "GdtApiNativeAdapterImpl onAdClick intercept plId：";

@@ -6,7 +6,7 @@ import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.TorchCustomUI;
 import com.ak.torch.base.logging.Logger;
-import com.ak.torch.base.task.executor.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.NetworkUtil;
 
 import java.lang.ref.WeakReference;

@@ -12,7 +12,7 @@ import com.ak.torch.base.event.core.BroadcastEvent;
 import com.ak.torch.base.event.core.EventData;
 import com.ak.torch.base.event.core.EventListener;
 import com.ak.torch.base.event.system.PackageEvent;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.action.TorchActionService;
 import com.ak.torch.core.services.datacenter.DataCenterService;
@@ -61,7 +61,7 @@ public final class DownloadStateManager implements EventListener {
         DownloadEvent.getInstance().register(this, EventBus.DEFAULT);
         PackageEvent.getInstance().register(this);
         actionService = ServiceLocator.getService(TorchActionService.class);
-        dataCenter = ServiceLocator.getDataCenter();
+        dataCenter = ServiceLocator.getDataCenterService();
     }
 
     /**

@@ -83,7 +83,7 @@ public final class VideoPageActivity extends ActivityBridgeAdapter {
         }
 
         final String videoUrl = adContent.optString("video", "");
-        String currentDate = TimeUtil.formatCurrentDate("yyyyMMdd");
+        String currentDate = TimeUtil.format("yyyyMMdd");
         // The path is the cache dir, then today's yyyyMMdd folder, then the URL hash. It only
         // matches a file stored under the same day folder and hash.
         final String videoPath = SDKPath.getRwdVdCacheDir() + currentDate + File.separator + AdIdHashUtil.hash(videoUrl);

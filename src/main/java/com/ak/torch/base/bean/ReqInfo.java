@@ -42,7 +42,7 @@ public class ReqInfo {
      * Every new request starts with a freshly generated id.
      */
     public ReqInfo() {
-        mReqId = DeviceInfo.generateId();
+        mReqId = DeviceInfo.createUniqueId();
     }
 
     /**
@@ -115,7 +115,7 @@ public class ReqInfo {
      */
     public String getLoaderId() {
         if (mLoaderId == null) {
-            mLoaderId = DeviceInfo.generateId();
+            mLoaderId = DeviceInfo.createUniqueId();
         }
         return mLoaderId;
     }

@@ -272,7 +272,7 @@ public class TkBean {
         TkBean tkBean = new TkBean(reqInfo.getAdSourceInfo().getAdSourceAppKey(), reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), reqInfo.getAdSourceInfo().getAdSourceSpaceId(), reqInfo.getAdSourceInfo().getAdSourceId(),reqInfo.getDisplayType(), reqInfo.getTestIdArray(), -1 , key , actionType);
         tkBean.setIndex(index)
                 .setStartReqTime(reqInfo.getReqTime())
-                .setReqSuccessTime(TimeUtil.now());
+                .setReqSuccessTime(TimeUtil.currentTimeMillis());
         return tkBean;
     }
 }

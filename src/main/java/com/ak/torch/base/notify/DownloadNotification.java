@@ -5,8 +5,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ak.torch.base.app.AppContext;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.AppInfoUtil;
 
 /**

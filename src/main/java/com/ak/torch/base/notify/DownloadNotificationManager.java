@@ -4,9 +4,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.CountDownTimer;
 
-import com.ak.torch.base.app.AppContext;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.event.broadcast.PackageEvent;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.AppInfoUtil;
 
 import java.util.Map;

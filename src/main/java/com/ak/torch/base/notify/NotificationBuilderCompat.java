@@ -6,8 +6,8 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 
-import com.ak.torch.base.app.AppContext;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.AppInfoUtil;
 
 import java.lang.reflect.Method;

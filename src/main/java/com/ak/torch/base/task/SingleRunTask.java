@@ -69,8 +69,8 @@ public abstract class SingleRunTask extends TimedTask {
             if (locked) {
                 result = true;
                 // Example: expiry 100, stored 1000; now 1101 records 1101 and runs, while now 1100
-                // does not run. Units are those of TimeUtil.getCurrentTime().
-                long currentTime = TimeUtil.getCurrentTime();
+                // does not run. Units are those of TimeUtil.currentTimeMillis().
+                long currentTime = TimeUtil.currentTimeMillis();
                 String value = FileStore.readString(stateFile);
                 // An empty state file counts as never run.
                 if (TextUtils.isEmpty(value)) {

@@ -28,7 +28,7 @@ public abstract class TimedTask implements Runnable {
         this.period = 0;
         this.maxCount = 1;
         this.delay = 0;
-        this.key = DeviceInfo.getUniqueId();
+        this.key = DeviceInfo.createUniqueId();
     }
 
     public final long getDelay() {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.dislike.DislikeManager;
-import com.ak.torch.base.util.thread.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.common.presenter.TorchDownloadListener;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;

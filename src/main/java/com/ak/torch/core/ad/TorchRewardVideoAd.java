@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.ak.torch.base.listener.TorchAdRewardListener;
-import com.ak.torch.base.thread.runner.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;

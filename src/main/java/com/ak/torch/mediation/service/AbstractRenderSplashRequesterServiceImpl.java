@@ -23,7 +23,7 @@ public abstract class AbstractRenderSplashRequesterServiceImpl implements Render
                 // Incomplete data is logged and reported as failure 51000000. The adapter is used
                 // without a null check, so onInit must never report null as a success.
                 if (!adapter.isDataComplete()) {
-                    Logger.d("The data here are incomplete and may affect earnings");
+                    Logger.debug("The data here are incomplete and may affect earnings");
                     listener.onRequestFailed(51000000, "The data is incomplete");
                 } else {
                     listener.onRequestSuccess(adapter);

@@ -30,7 +30,7 @@ public abstract class AbstractRewardAdRequesterServiceImpl implements RewardAdRe
                 // Incomplete data is logged and turned into failure 51000000. The adapter is used
                 // without a null check, so onInit must never report null as a success.
                 if (!iRewardVideoAdapter.isDataComplete()) {
-                    Logger.d("The data here are incomplete and may affect earnings");
+                    Logger.debug("The data here are incomplete and may affect earnings");
                     listener.onRequestFailed(51000000, "The data is incomplete");
                 } else {
                     listener.onRequestSuccess(iRewardVideoAdapter);

@@ -38,7 +38,7 @@ public abstract class AbstractSemiNativeAdRequesterServiceImpl implements SemiNa
                     }
 
                     if (!adapter.isDataComplete()) {
-                        Logger.d("The data here are incomplete and may affect earnings");
+                        Logger.debug("The data here are incomplete and may affect earnings");
                         continue;
                     }
                     iSemiNativeAdapters.add(adapter);

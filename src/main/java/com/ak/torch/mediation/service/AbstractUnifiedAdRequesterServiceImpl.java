@@ -42,7 +42,7 @@ public abstract class AbstractUnifiedAdRequesterServiceImpl
                     }
 
                     if (!adapter.isDataComplete()) {
-                        Logger.d("The data here are incomplete and may affect earnings");
+                        Logger.debug("The data here are incomplete and may affect earnings");
                         continue;
                     }
                     iUnifiedTorchAds.add(adapter);

@@ -51,10 +51,10 @@ public final class PlakEventTracker extends TrackingUrlSender {
     public final void onUrlsLoaded() {
         Map<String, Object> macrosMap = new HashMap<>();
         // 事件发生时间
-        macrosMap.put("__EVENT_TIME_START__", TimeUtil.currentTime());
+        macrosMap.put("__EVENT_TIME_START__", TimeUtil.currentTimeMillis());
         // Start and end times both come from separate reads of the current time, so they can
         // differ by the gap between the two calls.
-        macrosMap.put("__EVENT_TIME_END__", TimeUtil.currentTime());
+        macrosMap.put("__EVENT_TIME_END__", TimeUtil.currentTimeMillis());
         macrosMap.put("__NET_STATE__", NetworkUtil.getNetworkType());
         // The fingerprint is always blank and the retry flag always false for these reports.
         macrosMap.put("__FINGER_PRINT__", "");
@@ -118,7 +118,7 @@ public final class PlakEventTracker extends TrackingUrlSender {
      * The response code is not inspected.
      */
     @Override
-    public final void onResponse(HttpTask task, int code) {
+    public final void onHttpError(HttpTask task, int code) {
 
     }
 

@@ -235,7 +235,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
         rootView.setShowListener(this);
         rootView.bindAd(activity);
 
-        ViewUtil.apply(rootView.getView(), 1);
+        ViewUtil.applyAdSourceId(rootView.getView(), 1);
 
         // Cleared first so rebinding replaces the previous click set; null views are skipped and
         // all views share this click handler.
@@ -442,13 +442,13 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
     }
 
     /**
-     * Durations are converted with TimeUtil.toSeconds before reaching the listener.
+     * Durations reach the listener in milliseconds, through TimeUtil.toMillis.
      */
     @Override
     public void notifyVideoStart(int duration, int totalDuration) {
         adData.getAdFun().reportVideoStart();
         if (videoListener != null) {
-            videoListener.onVideoStart(this, TimeUtil.toSeconds(duration));
+            videoListener.onVideoStart(this, TimeUtil.toMillis(duration));
         }
     }
 
@@ -456,7 +456,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
     public void notifyVideoPaused(int currentDuration) {
         adData.getAdFun().reportVideoPause();
         if (videoListener != null) {
-            videoListener.onVideoPaused(this, TimeUtil.toSeconds(currentDuration));
+            videoListener.onVideoPaused(this, TimeUtil.toMillis(currentDuration));
         }
     }
 
@@ -464,7 +464,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
     public void notifyVideoContinue(int totalDuration) {
         adData.getAdFun().reportVideoContinue();
         if (videoListener != null) {
-            videoListener.onVideoContinue(this, TimeUtil.toSeconds(totalDuration));
+            videoListener.onVideoContinue(this, TimeUtil.toMillis(totalDuration));
         }
     }
 
@@ -472,7 +472,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
     public void notifyVideoCompleted(int totalDuration) {
         adData.getAdFun().reportVideoComplete();
         if (videoListener != null) {
-            videoListener.onVideoCompleted(this, TimeUtil.toSeconds(totalDuration));
+            videoListener.onVideoCompleted(this, TimeUtil.toMillis(totalDuration));
         }
     }
 

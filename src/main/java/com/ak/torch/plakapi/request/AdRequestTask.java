@@ -112,7 +112,7 @@ public final class AdRequestTask extends BaseRequest {
             requestBody.put("channelid", 7);
             requestBody.put("", 1);
             requestBody.put("", DeviceInfo.getOsVersion());
-            requestBody.put("osvint", DeviceInfo.getOsVersionCode());
+            requestBody.put("osvint", DeviceInfo.getOsVersionInt());
             requestBody.put("imsi", DeviceInfo.getImsi());
             requestBody.put("model", DeviceInfo.getModel());
             requestBody.put("", NetworkInfoUtil.getMcc());
@@ -120,7 +120,7 @@ public final class AdRequestTask extends BaseRequest {
             requestBody.put("", NetworkInfoUtil.getCellId());
             requestBody.put("brand", String.valueOf(DeviceInfo.getBrand()));
 
-            requestBody.put("serialid", String.valueOf(DeviceInfo.getSerialId()));
+            requestBody.put("serialid", String.valueOf(DeviceInfo.getSerial()));
 
             requestBody.put("", DeviceInfo.getUserAgent());
             requestBody.put("secure", SDKConfig.isHttps ? 1 : 0);
@@ -133,7 +133,7 @@ public final class AdRequestTask extends BaseRequest {
             requestBody.put("carrier", DeviceInfo.getCarrier());
             requestBody.put("", NetworkInfoUtil.getNetworkOperator());
             requestBody.put("net", NetworkUtil.getNetworkType());
-            requestBody.put("time", String.valueOf(TimeUtil.getCurrentTime()));
+            requestBody.put("time", String.valueOf(TimeUtil.currentTimeMillis()));
             requestBody.put("bssid", NetworkUtil.getBssid());
             requestBody.put("", AppInfoUtil.getVersionName(AppContext.getContext().getPackageName()));
             requestBody.put("appvint", AppInfoUtil.getVersionCode(AppContext.getContext().getPackageName()));
@@ -276,7 +276,7 @@ public final class AdRequestTask extends BaseRequest {
                                             reqInfo.getAdSourceInfo().getAdSourceSpaceId(),
                                             url,
                                             reqInfo.getReqTime(),
-                                            TimeUtil.getCurrentTime(),
+                                            TimeUtil.currentTimeMillis(),
                                             i,
                                             reqInfo.getDisplayType(),
                                             reqInfo.getTestIdArray());

@@ -21,7 +21,7 @@ import com.ak.torch.base.event.bus.BroadcastEvent;
 import com.ak.torch.base.event.bus.EventData;
 import com.ak.torch.base.event.system.PackageEvent;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;

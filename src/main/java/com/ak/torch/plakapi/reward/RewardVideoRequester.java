@@ -9,7 +9,7 @@ import com.ak.torch.apicomm.request.AdRequestCallback;
 import com.ak.torch.apicomm.request.AdRequestHandler;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
-import com.ak.torch.base.util.thread.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.RewardAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
@@ -75,7 +75,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
                 // On the main thread the success call is posted, so it runs after this method
                 // returns and after caching has started. On other threads it runs right here.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    MainThreadRunner.postToMainThread(new RequestSuccessCallTask(this));
+                    MainThreadRunner.post(new RequestSuccessCallTask(this));
                 } else {
                     listener.onRequestSuccess(rewardAdapter);
                 }
@@ -102,7 +102,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
     public final void onReady() {
         rewardAdapter.setCached(true);
         if (this.rewardAdapter.getCachedListener() != null) {
-            MainThreadRunner.runOnMainThread(new CachedCallTask(this));
+            MainThreadRunner.post(new CachedCallTask(this));
         } else {
             this.rewardAdapter.setVideoCacheStatus(1);
         }
@@ -122,7 +122,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
             this.errorCode = errorCode;
             this.errorMsg = errorMsg;
             if (this.rewardAdapter.getCachedListener() != null) { //不为空的时候才可以回调
-                MainThreadRunner.runOnMainThread(new CachedFailedCallTask(this, errorMsg));
+                MainThreadRunner.post(new CachedFailedCallTask(this, errorMsg));
             } else {
                 // No cache listener yet: status 2 and the message are stored for later polling.
                 rewardAdapter.setVideoCacheStatus(2);
@@ -130,7 +130,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
             }
         } else {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                MainThreadRunner.postToMainThread(new RequestFailedCallTask(this, errorCode, errorMsg));
+                MainThreadRunner.post(new RequestFailedCallTask(this, errorCode, errorMsg));
             } else {
                 listener.onRequestFailed(errorCode, errorMsg);
             }

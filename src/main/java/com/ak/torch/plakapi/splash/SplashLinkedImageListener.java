@@ -1,7 +1,7 @@
 package com.ak.torch.plakapi.splash;
 
 import com.ak.torch.base.image.ImageLoadCallback;
-import com.ak.torch.base.thread.executor.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 
 import java.util.ArrayList;
 

@@ -92,7 +92,7 @@ public final class FeedAdAdapter implements OnAdVisibleChangedListener, ISemiNat
         rootView.setShowListener(this);
 
         rootView.bindAd(activity);
-        ViewUtil.tagAdSource(rootView.getView(), 9);
+        ViewUtil.applyAdSourceId(rootView.getView(), 9);
 
         // The download listener is set only on the first bind; later binds keep it.
         if (!downloadListenerSet) {
@@ -146,7 +146,7 @@ public final class FeedAdAdapter implements OnAdVisibleChangedListener, ISemiNat
 
     @Override
     public final void setDownloadListener(@NonNull TorchCoreDownloadListener<ISemiNativeAdapter> listener) {
-        downloadHelper.setTorchListener(listener, this);
+        downloadHelper.setListeners(listener, this);
     }
 
     @Override

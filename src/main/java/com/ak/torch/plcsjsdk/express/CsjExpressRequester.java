@@ -3,8 +3,8 @@ package com.ak.torch.plcsjsdk.express;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
-import com.ak.torch.base.log.Logger;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.logging.Logger;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.ExpressAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;

@@ -3,10 +3,10 @@ package com.ak.torch.plcsjsdk.express;
 import android.text.TextUtils;
 
 import com.ak.torch.base.bean.ExpressAdSize;
-import com.ak.torch.base.context.AppContext;
-import com.ak.torch.base.log.Logger;
-import com.ak.torch.base.thread.task.Continuation;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.logging.Logger;
+import com.ak.torch.base.async.task.Continuation;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -26,7 +26,7 @@ final class InitCheckCallback implements Continuation<Void, Object> {
     @Override
     public final Object then(MainThreadRunner<Void> m) {
 
-        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.get("plInitService9");
+        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
 
         if (initService == null) {
             requester.onError(11090000, "CSJ init failed");

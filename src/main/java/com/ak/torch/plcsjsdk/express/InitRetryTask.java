@@ -1,7 +1,7 @@
 package com.ak.torch.plcsjsdk.express;
 
-import com.ak.torch.base.context.AppContext;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 
@@ -23,7 +23,7 @@ final class InitRetryTask implements Callable {
     @Override
     public final Object call() {
 
-        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.get("plInitService9");
+        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
         if (initService != null) {
             boolean initSuc = initService.isInit();
             if (initSuc) {

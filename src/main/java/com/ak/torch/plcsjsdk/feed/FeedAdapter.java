@@ -367,7 +367,7 @@ public final class FeedAdapter implements OnAdVisibleChangedListener, IUnifiedAd
         ttFeedAd.setVideoAdListener(this);
         rootView.bindAd(activity);
         // Tags the root view with the same source id 9 that getAdSourceId returns.
-        ViewUtil.setAdSourceTag(rootView.getView(), 9);
+        ViewUtil.applyAdSourceId(rootView.getView(), 9);
         List<View> listView = new ArrayList<>();
         listView.add(rootView.getView());
         // The root view is the only creative view, and the collected views are the click views.

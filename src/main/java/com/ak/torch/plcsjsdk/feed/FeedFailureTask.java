@@ -3,7 +3,7 @@ package com.ak.torch.plcsjsdk.feed;
 import java.util.concurrent.Callable;
 
 /**
- * Delivers a failure when run by MainThreadRunner.dispatch. It does not null-check
+ * Delivers a failure when run by MainThreadRunner.post. It does not null-check
  * requestListener, because onError checks it before dispatching.
  */
 final class FeedFailureTask implements Callable {

@@ -26,7 +26,7 @@ final class FeedInitTask implements Continuation<Void, Object> {
         } else if (initService.isInit()) {
             Logger.log("CSJSemiNativeRequestAdapter  request");
             // Uses the application context, so feed loading needs no activity.
-            requester.adNative = TTAdSdk.getAdManager().createAdNative(AppContext.get());
+            requester.adNative = TTAdSdk.getAdManager().createAdNative(AppContext.getContext());
             // The code id is the configured space id, whereas splash uses the ad source space id.
             // An empty id fails before any SDK call.
             final String plSpaceId = requester.reqInfo.getPlSpace().plSpaceId;

@@ -21,7 +21,7 @@ final class FeedReinitTask implements Callable {
     public final Object call() {
         AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
         if (initService != null && !initService.isInit()) {
-            initService.init(AppContext.get(), requester.reqInfo.getAdSourceInfo().getAdSourceAppKey());
+            initService.init(AppContext.getContext(), requester.reqInfo.getAdSourceInfo().getAdSourceAppKey());
         }
         return null;
     }

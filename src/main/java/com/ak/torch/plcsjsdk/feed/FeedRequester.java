@@ -48,7 +48,7 @@ public final class FeedRequester implements UnifiedAdRequesterService, TTAdNativ
     @Override
     public final void request() {
         Logger.log("CSJRewardVideoRequestAdapter reward need request");
-        MainThreadRunner.start(new FeedReinitTask(this))
+        MainThreadRunner.call(new FeedReinitTask(this))
                 .continueWith(new FeedInitTask(this));
     }
 
@@ -68,9 +68,9 @@ public final class FeedRequester implements UnifiedAdRequesterService, TTAdNativ
     public final void onError(int code, String msg) {
         if (requestListener != null) {
             // On the main looper the listener is called from a task passed to
-            // MainThreadRunner.dispatch; on any other thread it is called directly.
+            // MainThreadRunner.post; on any other thread it is called directly.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                MainThreadRunner.dispatch(new FeedFailureTask(this, code, msg));
+                MainThreadRunner.post(new FeedFailureTask(this, code, msg));
             } else {
                 requestListener.onRequestFailed(code, msg);
             }
@@ -93,7 +93,7 @@ public final class FeedRequester implements UnifiedAdRequesterService, TTAdNativ
         // Adapters are built even when no listener is set; in that case the result is dropped.
         if (requestListener != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                MainThreadRunner.dispatch(new FeedSuccessTask(this, adapters));
+                MainThreadRunner.post(new FeedSuccessTask(this, adapters));
             } else {
                 requestListener.onRequestSuccess(adapters);
             }

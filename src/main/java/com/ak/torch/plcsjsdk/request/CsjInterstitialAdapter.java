@@ -7,7 +7,7 @@ import android.view.View;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.logging.Logger;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreEventListener;

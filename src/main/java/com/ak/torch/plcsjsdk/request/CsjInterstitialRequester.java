@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.logging.Logger;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.InterstitialAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;

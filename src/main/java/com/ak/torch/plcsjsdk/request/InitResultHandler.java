@@ -2,8 +2,8 @@ package com.ak.torch.plcsjsdk.request;
 
 import android.text.TextUtils;
 
-import com.ak.torch.base.thread.task.Continuation;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.async.task.Continuation;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 import com.bytedance.sdk.openadsdk.AdSlot;

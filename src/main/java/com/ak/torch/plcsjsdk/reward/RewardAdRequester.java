@@ -4,8 +4,8 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
-import com.ak.torch.base.log.Logger;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.logging.Logger;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.RewardAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;

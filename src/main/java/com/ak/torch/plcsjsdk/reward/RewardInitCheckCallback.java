@@ -1,9 +1,9 @@
 package com.ak.torch.plcsjsdk.reward;
 
-import com.ak.torch.base.context.AppContext;
-import com.ak.torch.base.log.Logger;
-import com.ak.torch.base.thread.task.Continuation;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.logging.Logger;
+import com.ak.torch.base.async.task.Continuation;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -22,7 +22,7 @@ final class RewardInitCheckCallback implements Continuation<Void, Object> {
 
     @Override
     public final Object then(MainThreadRunner<Void> m) {
-        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.get("plInitService9");
+        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
 
         if (initService == null) {
             requester.onError(11090000, "CSJ init failed");

@@ -1,6 +1,6 @@
 package com.ak.torch.plcsjsdk.reward;
 
-import com.ak.torch.base.context.AppContext;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 
@@ -20,7 +20,7 @@ final class RewardInitRetryTask implements Callable {
 
     @Override
     public final Object call() {
-        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.get("plInitService9");
+        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
 
         if (initService != null) {
             boolean initSuc = initService.isInit();

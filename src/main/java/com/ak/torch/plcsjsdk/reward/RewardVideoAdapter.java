@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.listener.AkRewardListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;

@@ -24,7 +24,7 @@ final class SplashReinitTask implements Callable {
         final AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
         if (initService != null && !initService.isInit()) {
             Logger.log("csj sdk 未初始化，重新初始化一次");
-            initService.init(AppContext.get(), requester.reqInfo.getAdSourceInfo().getAdSourceAppKey());
+            initService.init(AppContext.getContext(), requester.reqInfo.getAdSourceInfo().getAdSourceAppKey());
         }
         return null;
     }

@@ -72,7 +72,7 @@ public final class SplashRequester implements RenderSplashRequesterService, TTAd
     @Override
     public final void request() {
         Logger.log("CsjRenderSplashAdRequesterServiceImpl start request");
-        MainThreadRunner.start(new SplashReinitTask(this))
+        MainThreadRunner.call(new SplashReinitTask(this))
                 .continueWith(new SplashInitTask(this));
     }
 
@@ -136,7 +136,7 @@ public final class SplashRequester implements RenderSplashRequesterService, TTAd
             Map<String, Object> map = ttSplashAd.getMediaExtraInfo();
             appPkgName = (String) map.get("ad_package_name");
         } catch (Throwable throwable) {
-            Logger.logThrowable(throwable);
+            Logger.error(throwable);
         }
         return appPkgName;
     }

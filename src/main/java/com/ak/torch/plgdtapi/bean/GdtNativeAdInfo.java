@@ -10,7 +10,7 @@ import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.crypto.AdIdHashUtil;
 import com.ak.torch.base.download.status.EventData;
-import com.ak.torch.base.util.HashUtil;
+import com.ak.torch.base.util.EncodeUtil;
 import com.ak.torch.base.util.JsonUtil;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.action.TorchActionService;
@@ -149,7 +149,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     @Override
     public String getCacheKey() {
         if (TextUtils.isEmpty(cacheKey)) {
-            cacheKey = HashUtil.hash(getAdSourceId(), getAdFieldLists().getUrlsType21().get(0) + adParams.getCreateTime() + adParams.getIndex(), getInteractType());
+            cacheKey = EncodeUtil.encode(getAdSourceId(), getAdFieldLists().getUrlsType21().get(0) + adParams.getCreateTime() + adParams.getIndex(), getInteractType());
         }
         return cacheKey;
     }
@@ -175,7 +175,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     public List<String> getImgList() {
         if (imgList == null) {
             imgList = new ArrayList<>();
-            JSONArray array = JsonUtil.getJsonArray(adInfo, "img_list");
+            JSONArray array = JsonUtil.optJSONArray(adInfo, "img_list");
             for (int i = 0; i < array.length(); i++) {
                 imgList.add(array.optString(i));
             }

@@ -312,9 +312,9 @@ public final class GdtApiRequest extends BaseRequest {
             // imei_md5 is sent only when sAccurateShieldLevel is 0. The android id hash is always
             // sent, and both hashes are lower-cased.
             if (SDKConfig.sAccurateShieldLevel == 0) {
-                deviceObject.put("imei_md5", AdIdHashUtil.md5(DeviceInfo.getImei()).toLowerCase());
+                deviceObject.put("imei_md5", AdIdHashUtil.hash(DeviceInfo.getImei()).toLowerCase());
             }
-            deviceObject.put("android_id_md5", AdIdHashUtil.md5(DeviceInfo.getAndroidId()).toLowerCase());
+            deviceObject.put("android_id_md5", AdIdHashUtil.hash(DeviceInfo.getAndroidId()).toLowerCase());
             deviceObject.put("oaid", DeviceInfo.getOaid());
             //编码后的参数
             appendParam(stringBuilder, "device", URLEncoder.encode(deviceObject.toString(), "UTF-8"), true);

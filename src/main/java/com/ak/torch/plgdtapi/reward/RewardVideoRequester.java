@@ -10,7 +10,7 @@ import com.ak.torch.apicomm.request.AdRequestHandler;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.logging.Logger;
-import com.ak.torch.base.thread.main.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.RewardAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
@@ -108,7 +108,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
         // Marked cached before notifying, so isReady() is already true inside onAdCached.
         adapter.markCached();
         if (adapter.getCachedListener() != null) {
-            MainThreadRunner.runOnMain(new CachedSuccessTask(this));
+            MainThreadRunner.post(new CachedSuccessTask(this));
         } else {
             // Status 1 is stored for a cached listener that is attached later.
             adapter.setVideoCacheStatus(1);
@@ -124,7 +124,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
             errorCode = errCode;
             errorMsg = errMsg;
             if (adapter.getCachedListener() != null) {
-                MainThreadRunner.runOnMain(new CachedFailTask(this, errMsg));
+                MainThreadRunner.post(new CachedFailTask(this, errMsg));
             } else {
                 adapter.setVideoCacheStatus(2);
                 adapter.setCacheErrMsg(errMsg);

@@ -36,7 +36,7 @@ public final class GdtExpressRequester implements ExpressAdRequesterService, Nat
     public void request() {
         // The SDK init check runs on the main thread before the load task builds and starts
         // NativeExpressAD2.
-        MainThreadRunner.submit(new InitGdtSdkTask(this))
+        MainThreadRunner.call(new InitGdtSdkTask(this))
                 .continueWith(new LoadExpressTask(this));
     }
 

@@ -22,7 +22,7 @@ final class InitGdtSdkTask implements Callable {
         // GdtInitService.getTag, and a missing service is skipped silently.
         if (null != initService && !initService.isInit()) {
             Logger.info("gdt sdk 未初始化，重新初始化一次");
-            initService.init(AppContext.get(), requester.reqInfo.getAdSourceInfo().getAdSourceAppKey());
+            initService.init(AppContext.getContext(), requester.reqInfo.getAdSourceInfo().getAdSourceAppKey());
         }
         return null;
     }

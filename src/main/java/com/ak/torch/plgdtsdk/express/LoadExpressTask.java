@@ -26,7 +26,7 @@ final class LoadExpressTask implements Continuation<Void, Object> {
                 ? ViewGroup.LayoutParams.WRAP_CONTENT : adSize.getHeightPx();
         String placementID = requester.reqInfo.getAdSourceInfo().getAdSourceSpaceId();
         // Uses the application context, with the ad source space id as the placement.
-        requester.expressAD = new NativeExpressAD2(AppContext.get(), placementID, requester);
+        requester.expressAD = new NativeExpressAD2(AppContext.getContext(), placementID, requester);
         requester.expressAD.setAdSize(adSize.getWidthDp(), height);
         requester.expressAD.setVideoOption2(new VideoOption2.Builder()
                 .setAutoPlayPolicy(VideoOption2.AutoPlayPolicy.ALWAYS).setAutoPlayMuted(true).build());

@@ -32,7 +32,7 @@ public final class GdtInterstitialRequester implements InterstitialAdRequesterSe
     public void request() {
         // The SDK init check runs first on the main thread, then the load. setContext must come
         // before request, because the load step reads the activity.
-        MainThreadRunner.submit(new InitGdtSdkTask(this))
+        MainThreadRunner.call(new InitGdtSdkTask(this))
                 .continueWith(new LoadInterstitialTask(this));
     }
 

@@ -91,7 +91,7 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
 
         FrameLayout rv = rootView.getView();
         // Passes the same source id that getAdSourceId returns.
-        ViewUtil.prepareRootView(rootView.getView(), 6);
+        ViewUtil.applyAdSourceId(rootView.getView(), 6);
         // A NativeAdContainer already in first position comes from an earlier binding and is
         // reused, so rebinding does not stack containers.
         View child = rootView.getView().getChildAt(0);
@@ -100,7 +100,7 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
         List<View> childList = new ArrayList<>(clickViewList);
         if (child instanceof NativeAdContainer) {
             adContainer = (NativeAdContainer) child;
-            ViewUtil.resetContainer(adContainer);
+            ViewUtil.prepareContainer(adContainer);
         } else {
             // the root view itself cannot be a GDT click view, so a full-size overlay takes its place
             if (childList.indexOf(rv) >= 0) {
@@ -472,7 +472,7 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
             JSONObject extObj = pObj.optJSONObject("ext");
             value = extObj.optString(key);
         } catch (Throwable t) {
-            Logger.logException(t);
+            Logger.error(t);
             value = "";
         }
         return value;

@@ -46,7 +46,7 @@ public final class SemiNativeAdRequester implements SemiNativeAdRequesterService
         // Same order as rewarded requests: SDK initialisation on the main thread, then the load
         // continues after it.
         MainThreadRunner
-                .callOnMainThread(new SemiNativeInitTask(this))
+                .call(new SemiNativeInitTask(this))
                 .continueWith(new SemiNativeLoadTask(this));
     }
 

@@ -1,7 +1,7 @@
 package com.ak.torch.plgdtsdk.nativead;
 
-import com.ak.torch.base.app.AppContext;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 

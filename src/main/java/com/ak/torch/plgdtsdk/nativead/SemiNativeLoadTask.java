@@ -1,9 +1,9 @@
 package com.ak.torch.plgdtsdk.nativead;
 
-import com.ak.torch.base.app.AppContext;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.qq.e.ads.cfg.BrowserType;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
 

@@ -302,17 +302,17 @@ public final class GdtNativeAdAdapter implements IUnifiedAdapter, NativeADEventL
                 FullScreenFrameLayout clickOverlay = findClickOverlay(rootView);
                 if (clickOverlay == null) {
                     clickOverlay = new FullScreenFrameLayout(rootView.getView().getContext());
-                    ViewUtil.attachChild(rootView.getView(), clickOverlay);
+                    ViewUtil.addChildView(rootView.getView(), clickOverlay);
                 }
                 clickViews.add(clickOverlay);
                 Logger.log("replace gdt root click view");
             }
             adContainer = new NativeAdContainer(rootView.getView().getContext());
-            ViewUtil.attachChild(rootView.getView(), adContainer);
+            ViewUtil.addChildView(rootView.getView(), adContainer);
         }
         // Bind only after the click list is final and the container is in place, because the SDK
         // receives both here.
-        nativeAd.bindAdToView(rootView.getView().getContext(), adContainer, new ViewUtil.AdLogoParams(), clickViews);
+        nativeAd.bindAdToView(rootView.getView().getContext(), adContainer, new ViewUtil.AdLogoLayoutParams(), clickViews);
         if (mediaView != null) {
             // An existing MediaView child is reused; otherwise every child of the media holder is
             // removed before a fresh MediaView is added.

@@ -1,9 +1,9 @@
 package com.ak.torch.plgdtsdk.nativead2;
 
-import com.ak.torch.base.app.AppContext;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.config.SDKConfig;
-import com.ak.torch.base.thread.task.Continuation;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.async.task.Continuation;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.qq.e.ads.cfg.BrowserType;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.nativ.NativeUnifiedAD;
@@ -20,7 +20,7 @@ final class NativeLoadTask implements Continuation<Void, Object> {
     public final Object then(MainThreadRunner<Void> voidMainThreadRunner) {
         // The requester is both the owner and the load listener. getPlSpace() is not null-checked
         // here.
-        NativeUnifiedAD natAd = new NativeUnifiedAD(AppContext.get(), owner.reqInfo.getPlSpace().plSpaceId, owner);
+        NativeUnifiedAD natAd = new NativeUnifiedAD(AppContext.getContext(), owner.reqInfo.getPlSpace().plSpaceId, owner);
         natAd.setBrowserType(BrowserType.Inner);
         natAd.setMaxVideoDuration(60);
         // The download confirm policy is set only when a custom UI is configured. Otherwise the

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.UnifiedAdRequesterService;

@@ -1,7 +1,7 @@
 package com.ak.torch.plgdtsdk.nativead2;
 
-import com.ak.torch.base.app.AppContext;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 
@@ -22,7 +22,7 @@ final class UnifiedInitTask implements Callable {
         AdSourceInitService service = (AdSourceInitService) ServiceLocator.getService("plInitService6");
         if (service != null && !service.isInit()) { //若当前sdk未初始化则重新初始化一次
             Logger.debug("gdt sdk 未初始化，重新初始化一次");
-            service.init(AppContext.get(), owner.reqInfo.getAdSourceInfo().getAdSourceAppKey());
+            service.init(AppContext.getContext(), owner.reqInfo.getAdSourceInfo().getAdSourceAppKey());
         }
         return null;
     }

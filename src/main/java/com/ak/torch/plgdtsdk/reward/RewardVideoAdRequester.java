@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.bean.ReqInfo;
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.RewardAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
@@ -47,7 +47,7 @@ public final class RewardVideoAdRequester implements RewardAdRequesterService, R
         // Initialisation runs on the main thread first, and the load continues only after it. This
         // ensures the SDK is initialised before the ad object is created.
         MainThreadRunner
-                .callOnMainThread(new SdkInitTask(this))
+                .call(new SdkInitTask(this))
                 .continueWith(new RewardVideoLoadTask(this));
     }
 
@@ -80,7 +80,7 @@ public final class RewardVideoAdRequester implements RewardAdRequesterService, R
         // report true later.
         rewardAdapter.markCached();
         if (rewardAdapter.getCachedListener() != null) {
-            MainThreadRunner.callOnMainThread(new CachedNotifyTask(this));
+            MainThreadRunner.call(new CachedNotifyTask(this));
         } else {
             // With no cache listener yet, the status is stored so a listener attached later can
             // read it.
@@ -119,7 +119,7 @@ public final class RewardVideoAdRequester implements RewardAdRequesterService, R
             this.errorCode = errorCode;
             this.errorMsg = errorMsg;
             if (rewardAdapter.getCachedListener() != null) {
-                MainThreadRunner.callOnMainThread(new CacheFailNotifyTask(this, errorMsg));
+                MainThreadRunner.call(new CacheFailNotifyTask(this, errorMsg));
             } else {
                 rewardAdapter.setVideoCacheStatus(2);
                 rewardAdapter.setCacheErrMsg(errorMsg);

@@ -1,6 +1,6 @@
 package com.ak.torch.plgdtsdk.reward;
 
-import com.ak.torch.base.app.AppContext;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;

@@ -3,9 +3,9 @@ package com.ak.torch.plgdtsdk.splash;
 import android.app.Activity;
 
 import com.ak.torch.base.bean.Strategy;
-import com.ak.torch.base.log.Logger;
-import com.ak.torch.base.thread.task.Continuation;
-import com.ak.torch.base.thread.task.MainThreadRunner;
+import com.ak.torch.base.logging.Logger;
+import com.ak.torch.base.async.task.Continuation;
+import com.ak.torch.base.async.task.MainThreadRunner;
 import com.qq.e.ads.splash.SplashAD;
 
 final class SplashFetchTask implements Continuation<Void, Object> {

@@ -1,6 +1,6 @@
 package com.ak.torch.base.media.video2;
 
-import com.ak.torch.base.log.Logger;
+import com.ak.torch.base.logging.Logger;
 
 /**
  * Process-wide holder of at most one current player. Installing a different one releases the

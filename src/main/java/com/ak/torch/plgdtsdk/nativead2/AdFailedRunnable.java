@@ -1,0 +1,27 @@
+package com.ak.torch.plgdtsdk.nativead2;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Forwards the SDK's error code and message unchanged to the request listener on a later
+ * main-loop turn.
+ */
+final class AdFailedRunnable implements Callable {
+
+    private NativeUnifiedRequester requester;
+
+    private AdError error;
+
+    AdFailedRunnable(NativeUnifiedRequester requester, AdError error) {
+        this.requester = requester;
+        this.error = error;
+    }
+
+    @Override
+    public final Object call() {
+        requester.listener.onRequestFailed(error.getErrorCode(), error.getErrorMsg());
+        return null;
+    }
+}
