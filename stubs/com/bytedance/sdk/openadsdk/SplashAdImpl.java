@@ -59,7 +59,8 @@ final class SplashAdImpl extends BaseAd implements TTSplashAd {
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             frame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            watchWindow(frame, () -> {
+            // Shown once on screen: a turn after it reaches a window, when its listener is set.
+            watchWindow(frame, () -> handler.post(() -> {
                 if (!shown) {
                     shown = true;
                     if (listener != null) {
@@ -67,7 +68,7 @@ final class SplashAdImpl extends BaseAd implements TTSplashAd {
                     }
                     handler.postDelayed(timeOver, COUNTDOWN_MS);
                 }
-            }, null);
+            }), null);
             view = frame;
         }
         return view;

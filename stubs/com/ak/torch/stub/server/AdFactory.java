@@ -43,7 +43,7 @@ final class AdFactory {
             JSONObject ad = new JSONObject()
                     .put("ad_id", adId)
                     .put("title", "Stand-in ad " + i + " of pos " + posId)
-                    .put("description", "A " + creative + " ad served for pos " + posId)
+                    .put("description", "The " + creative + " ad served for pos " + posId)
                     .put("img_url", creativeUrl(posId, "image" + i + ".png"))
                     .put("img_width", Creatives.IMAGE_WIDTH)
                     .put("img_height", Creatives.IMAGE_HEIGHT)
@@ -85,7 +85,7 @@ final class AdFactory {
             boolean download = StrategyTable.DOWNLOAD.equals(creative);
             JSONObject info = new JSONObject()
                     .put("title", "Stand-in ad " + i + " of space " + spaceId)
-                    .put("desc", "A " + creative + " ad served for space " + spaceId)
+                    .put("desc", "The " + creative + " ad served for space " + spaceId)
                     .put("logo", creativeUrl(spaceId, "logo.png"))
                     .put("icon", creativeUrl(spaceId, "icon.png"))
                     .put("btntext", download ? "Download" : "Open")

@@ -167,9 +167,11 @@ public final class StandInAdServer {
         try (InputStream in = new FileInputStream(store)) {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             keyStore.load(in, password);
-            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keys.init(keyStore, password);
-            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            // The first provider's: in Robolectric's sandbox that is Conscrypt, beside which the
+            // JDK's own TLS fails to start.
+            SSLContext context = SSLContext.getInstance("TLS");
             context.init(keys.getKeyManagers(), null, null);
             return context;
         } catch (IOException e) {

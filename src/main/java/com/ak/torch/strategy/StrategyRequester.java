@@ -6,7 +6,7 @@ import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
-import com.ak.torch.base.storage.FileStore;
+import com.ak.torch.base.file.FileStore;
 import com.ak.torch.base.http.GetTask;
 import com.ak.torch.base.http.HttpRequest;
 import com.ak.torch.base.http.HttpTask;
@@ -108,7 +108,7 @@ public final class StrategyRequester implements TaskListener {
         // Returns an empty string on read failure, which parseStrategy maps to null.
         String localStrategy = "";
         try {
-            localStrategy = FileStore.read(new File(SDKPath.getTorchConfigDFile(spaceId)));
+            localStrategy = FileStore.readString(new File(SDKPath.getTorchConfigDFile(spaceId)));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public final class StrategyRequester implements TaskListener {
             JSONObject object = new JSONObject(strategyJson);
             Strategy strategy = new Strategy();
             // Any missing getX field makes the whole strategy null, even if only one space is
-            // malformed. The opt defaults are ro 1, zjs 0, zk 1, max_threshold 0 and save_time 0.
+            // malformed. The opt defaults are ro 1, zjs 0, zk 1, max_threshold 0, serial 0 and save_time 0.
             strategy.testid = object.optJSONArray("testid");
             strategy.time_out = object.getInt("time_out");
             strategy.time_out_pro = object.optJSONObject("time_out_pro");
@@ -155,6 +155,7 @@ public final class StrategyRequester implements TaskListener {
                 space.zjs_num = jsonObject.getInt("zjs_num");
                 space.maxThreshold = jsonObject.optInt("max_threshold", 0);
                 space.position = jsonObject.getInt("position");
+                space.serial = jsonObject.optInt("serial", 0) == 1;
                 space.finish_sign = jsonObject.getInt("finish_sign");
                 spaces.add(space);
             }
@@ -245,7 +246,7 @@ public final class StrategyRequester implements TaskListener {
      */
     private static void writeToLocal(String spaceId, String strategy) {
         try {
-            FileStore.write(new File(SDKPath.getTorchConfigDFile(spaceId)), strategy);
+            FileStore.writeString(new File(SDKPath.getTorchConfigDFile(spaceId)), strategy);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -163,13 +163,13 @@ public class RenderSplashAdLoaderImpl implements
         if (viewLoaderListener == null || tkBean == null) {
             return;
         }
-        AppContext.post(new RenderSplashLoadSuccessTask(this, adapter));
+        AppContext.post(new RenderSplashAdLoadSuccessTask(this, adapter));
     }
 
     @Override
     public void onAdLoadFailed(final int code, final String message) {
         if (null != viewLoaderListener) {
-            AppContext.post(new RenderSplashLoadFailTask(this, code, message));
+            AppContext.post(new RenderSplashAdLoadFailTask(this, code, message));
         }
     }
 

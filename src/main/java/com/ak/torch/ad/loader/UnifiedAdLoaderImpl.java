@@ -12,7 +12,7 @@ import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.loader.unified.TorchUnifiedAdLoader;
 import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.UnifiedAdRequesterService;
-import com.ak.torch.request.manager.AdRequestManager;
+import com.ak.torch.strategy.loader.StrategyManager;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class UnifiedAdLoaderImpl implements TorchAdLoaderListener, com.ak.torch.
         testAdInfo.setTestAdType(testAdType);
         ReqInfo reqInfo = new ReqInfo().setLoaderId(loaderId).setTorchAdSpaceInfo(adSpace).setDisplayType(15);
         reqInfo.setTestAdInfo(testAdInfo);
-        AdRequestManager.getInstance().request(reqInfo, this);
+        StrategyManager.getInstance().load(reqInfo, this);
     }
 
     @Override

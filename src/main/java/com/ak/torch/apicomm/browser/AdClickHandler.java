@@ -109,7 +109,7 @@ public final class AdClickHandler {
             dataCenterService = ServiceLocator.getService(DataCenterService.class);
             AdBean adBean = (AdBean) dataCenterService.getJavaBean(dataKey);
             if (adBean != null) {
-                adBean.getAdFun().getDownloadInfo().path = downloadUrl;
+                adBean.getAdFun().getAction().path = downloadUrl;
                 dataCenterService.put(dataKey, adBean);
                 AdDownloadHandler adDownloadHandler = new AdDownloadHandler();
                 dispatcher = AdDispatcher.getInstance();

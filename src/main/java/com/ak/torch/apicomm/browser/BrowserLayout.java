@@ -172,19 +172,19 @@ public final class BrowserLayout extends RelativeLayout {
      * Sends mark 131 with the current url and the jump target. It does nothing when no ad bean can
      * be resolved.
      */
-    final void sendUrlJumpMark(String targetUrl, int jumpType, int jumpFlag) {
+    final void reportUrlJump(String targetUrl, int jumpType, int jumpFlag) {
         if (getBean() != null) {
             markPointService.createMark(getBean().getTKBean(), 131).addUrlJumpInfo(this.url, targetUrl, jumpType, jumpFlag).send();
         }
     }
 
     // moves the page to state 4 once and fires the finish callback only on the first time
-    final void notifyPageFinished() {
+    final void loadUrlFailed() {
         if (getBean() != null) {
             PageState pageState = this.state;
             // A new callback is built on every call, but it runs only while pendingFinish is set.
             // reset() sets the flag again.
-            FinishCallback callback = new PageFinishCallback(this);
+            FinishCallback callback = new PageLeaveCallback(this);
             if (pageState.status != pageState.closedState) {
                 pageState.status = pageState.closedState;
                 if (pageState.pendingFinish) {
@@ -198,7 +198,7 @@ public final class BrowserLayout extends RelativeLayout {
     /**
      * Reports both the requested url and finishUrl, the last finished one, under mark 130.
      */
-    final void sendLoadFinishMark() {
+    final void onLoadFinished() {
         if (getBean() != null) {
             markPointService.createMark(getBean().getTKBean(), 130).addLoadFinishInfo(this.url, this.finishUrl).send();
         }
@@ -255,7 +255,7 @@ public final class BrowserLayout extends RelativeLayout {
             state.status = state.loadingState;
             if (getBean() != null) {
                 markPointService.createMark(getBean().getTKBean(), 92).send();
-                getBean().getAdFun().onLandingPageOpen();
+                getBean().getAdFun().onLandingPageStart();
             }
         } catch (Exception e) {
             Logger.error(e);

@@ -23,7 +23,7 @@ final class RwdLoadTask extends NamedTask {
     public final Object call() {
         // The url comes from "video" in ext. The same ext object goes to the callback, which reads
         // "video_md5", so both values come from one source.
-        JSONObject ext = owner.adBean.getAdFun().getExt();
+        JSONObject ext = owner.adBean.getAdFun().getAdContent();
         String videoUrl = ext.optString("video");
         // An empty or absent "video" is reported as a failure, and no download starts.
         if (TextUtils.isEmpty(videoUrl)) {

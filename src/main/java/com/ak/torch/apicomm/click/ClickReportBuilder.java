@@ -41,7 +41,7 @@ public final class ClickReportBuilder extends TrackingUrlSender {
 
         Map<String, Object> replaceStr = new HashMap();
 
-        int adType = adData.getExt().getAdType();
+        int adType = adData.getExt().getDisplayType();
         // Only ad types 5 and 6 get the requested player size.
         if (adType == 5 || adType == 6) {
             int[] ints = ClickUtil.getPlayerSize();
@@ -61,7 +61,7 @@ public final class ClickReportBuilder extends TrackingUrlSender {
         //4)__DOWN_Y__:{点击时View的点击位置的Y坐标}
         //5)__UP_X__:{点击时View的松手位置的X坐标}
         //6)__UP_Y__:{点击时View的松手位置的Y坐标}
-        builder.replaceMacros(builder.urls, replaceStr);
+        builder.replaceMacros(builder.getUrls(), replaceStr);
 
         return (TrackingUrlSender) this;
     }
@@ -94,7 +94,7 @@ public final class ClickReportBuilder extends TrackingUrlSender {
         replaceStr.put("__BEHAVIOR__", 2);
         replaceStr.put("__STATUS__", 0);
 
-        builder.replaceMacros(builder.urls, replaceStr);
+        builder.replaceMacros(builder.getUrls(), replaceStr);
         return (TrackingUrlSender) this;
     }
 }

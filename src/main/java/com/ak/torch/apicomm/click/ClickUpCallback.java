@@ -28,7 +28,7 @@ final class ClickUpCallback implements ClickUpTracker.ClickUpListener {
 
         // The updated bean is put back under its key before the click is handled, so lookups by
         // key return it.
-        ServiceLocator.getDataCenterService().put(adData.getAdFun().getKey(), adData);
+        ServiceLocator.getDataCenterService().put(adData.getAdFun().getAdKey(), adData);
 
         new AdClickHandler().handleAdClick(adData);
     }

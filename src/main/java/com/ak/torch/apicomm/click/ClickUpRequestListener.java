@@ -39,11 +39,11 @@ final class ClickUpRequestListener implements TaskListener {
                         String clickId = linkObject.optString("clickid");
                         // The click id is written in place into the ad's own tracking lists, each
                         // list with its own action id.
-                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getTracking().getStartUrls(), "5", clickId);
-                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getTracking().getFinishUrls(), "7", clickId);
-                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getTracking().getSuccessUrls(), "6", clickId);
-                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getTracking().getVideoStartUrls(), "137", clickId);
-                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getTracking().getVideoEndUrls(), "138", clickId);
+                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getAdFieldLists().getUrlsType42(), "5", clickId);
+                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getAdFieldLists().getUrlsType43(), "7", clickId);
+                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getAdFieldLists().getUrlsType51(), "6", clickId);
+                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getAdFieldLists().getUrlsType82(), "137", clickId);
+                        ClickUpTracker.replaceMacros(tracker.adData.getAdFun().getAdFieldLists().getUrlsType85(), "138", clickId);
 
                         String destUrl = linkObject.optString("dstlink");
                         if (this.tracker.listener != null) {
@@ -65,7 +65,7 @@ final class ClickUpRequestListener implements TaskListener {
                     Action action = new Action();
                     action.path = responseString;
                     action.actionInfo = actionInfo;
-                    tracker.adData.getAdFun().handleAction(action);
+                    tracker.adData.getAdFun().setAction(action);
                     // onClickUpDone fires only after the action has been handled.
                     if (tracker.listener != null) {
                         tracker.listener.onClickUpDone();

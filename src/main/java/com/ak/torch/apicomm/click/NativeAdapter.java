@@ -26,9 +26,9 @@ import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.download.event.DownloadEvent;
 import com.ak.torch.base.download.event.DownloadEventData;
 import com.ak.torch.base.download.event.DownloadStatusUtil;
-import com.ak.torch.base.broadcast.core.BroadcastEvent;
-import com.ak.torch.base.broadcast.core.EventData;
-import com.ak.torch.base.broadcast.receiver.PackageEvent;
+import com.ak.torch.base.event.core.BroadcastEvent;
+import com.ak.torch.base.event.core.EventData;
+import com.ak.torch.base.event.system.PackageEvent;
 import com.ak.torch.base.listener.OnAdVisibleChangedListener;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.media.video2.PlayerListener;
@@ -149,7 +149,7 @@ public class NativeAdapter implements View.OnClickListener,
                     videoOption = new TorchVideoOption.Builder().build();
                 }
                 //初始化播放器
-                videoPlayer = new VideoPlayer(adFun.getContext(), getContentImg(), videoOption, this);
+                videoPlayer = new VideoPlayer(adFun.getVideoUrl(), getContentImg(), videoOption, this);
             }
 
             videoPlayer.setPlayerListener(this);
@@ -177,7 +177,7 @@ public class NativeAdapter implements View.OnClickListener,
     @Override
     public void onAdClosed() {
         if (adFun != null) {
-            adFun.close();
+            adFun.reportClose();
         }
 
         if (videoPlayer != null) {
@@ -214,19 +214,19 @@ public class NativeAdapter implements View.OnClickListener,
     @Override
     public @TorchConstants.ShowType
     int getShowMode() {
-        return adFun.getShowType();
+        return adFun.getCreativeType();
     }
 
     @NonNull
     @Override
     public List<String> getImageList() {
-        return adFun.getImageUrls();
+        return adFun.getImageList();
     }
 
     @NonNull
     @Override
     public String getButtonText() {
-        return adFun.getButtonText();
+        return adFun.getCallToAction();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class NativeAdapter implements View.OnClickListener,
     @NonNull
     @Override
     public String getAdLogo() {
-        return adFun.getAdLogo();
+        return adFun.getLogo();
     }
 
     @NonNull
@@ -294,7 +294,7 @@ public class NativeAdapter implements View.OnClickListener,
 
     /**
      * Returns -1 for an ad that is not a download ad, has no action, or lacks a path or package
-     * name; otherwise the status comes from the download id and package.
+     * name; otherwise the status comes from the download url and package.
      */
     @Override
     public @TorchConstants.DownloadStatus
@@ -312,13 +312,13 @@ public class NativeAdapter implements View.OnClickListener,
         String path = action.path;
         String appPackageName = action.app_pkg;
 
-        String downloadId = adFun.getDownloadId();
+        String downloadUrl = adFun.getDownloadUrl();
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(appPackageName)) {
             return -1;
         }
 
         return DownloadStatusUtil.getStatus(
-                downloadId,
+                downloadUrl,
                 appPackageName);
     }
 
@@ -374,7 +374,7 @@ public class NativeAdapter implements View.OnClickListener,
     @Override
     public InnerActionUtil getInnerActionUtil() {
         // A new helper is created on every call, keyed by the ad key.
-        return new InnerPageActionUtil(adFun.getKey());
+        return new InnerPageActionUtil(adFun.getAdKey());
     }
 
     @NonNull
@@ -386,7 +386,7 @@ public class NativeAdapter implements View.OnClickListener,
     @NonNull
     @Override
     public String getKey() {
-        return adFun.getKey();
+        return adFun.getAdKey();
     }
 
     @NonNull
@@ -406,7 +406,7 @@ public class NativeAdapter implements View.OnClickListener,
     public void onAdShow(View targetView) {
         // Reported every time the root view becomes visible, not only the first time; the player
         // resumes with it.
-        adFun.onShow();
+        adFun.reportShow();
 
         if (eventListener != null) {
             eventListener.onRootViewAdShow(this);
@@ -547,7 +547,7 @@ public class NativeAdapter implements View.OnClickListener,
         // For install broadcasts only ACTION_PACKAGE_ADDED counts; the data URI's scheme-specific
         // part is the package name, e.g. "package:com.example" gives "com.example".
         if (event instanceof PackageEvent) {
-            Intent intent = (Intent) data.data;
+            Intent intent = (Intent) data.payload;
             if (intent == null || intent.getAction() == null || intent.getData() == null) {
                 return;
             }
@@ -567,14 +567,14 @@ public class NativeAdapter implements View.OnClickListener,
         }
 
         if (event instanceof DownloadEvent) {
-            DownloadEventData downloadEventData = (DownloadEventData) data.data;
+            DownloadEventData downloadEventData = (DownloadEventData) data.payload;
             // Every adapter hears every download event, so events whose download id differs from
             // this ad's are ignored.
-            if (downloadEventData.info.getDownloadId().equals(
+            if (downloadEventData.task.getDownloadId().equals(
                     adFun.getDownloadId())) {
                 // Event types map to listener calls: 2 start, 3 paused, 4 continued, 5 progress, 6
                 // completed, 7 failed; other types are dropped.
-                switch (downloadEventData.eventType) {
+                switch (downloadEventData.status) {
                     case 5:
                         downloadListener.onDownloadProgress(this, downloadEventData.progress);
                         break;
@@ -582,10 +582,10 @@ public class NativeAdapter implements View.OnClickListener,
                         downloadListener.onDownloadStart(this);
                         break;
                     case 3:
-                        downloadListener.onDownloadPaused(this, downloadEventData.info.getPosition());
+                        downloadListener.onDownloadPaused(this, downloadEventData.task.getProgress());
                         break;
                     case 4:
-                        downloadListener.onDownloadContinued(this, downloadEventData.info.getPosition());
+                        downloadListener.onDownloadContinued(this, downloadEventData.task.getProgress());
                         break;
                     case 6:
                         downloadListener.onDownloadCompleted(this);

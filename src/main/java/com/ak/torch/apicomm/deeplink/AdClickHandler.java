@@ -27,7 +27,7 @@ public final class AdClickHandler {
             // Activation is reported at most once per ad key. Clearing the pending flag stops a
             // later deep-link success from reporting it again.
             if (AdStateManager.isPendingActivation(adBean.getAdFun().getAdKey())) {
-                Logger.info("App激活:" + adBean.getAdFun().getAdName() + "\n位置:" + adBean.getExt().getPosition());
+                Logger.info("App激活:" + adBean.getAdFun().getAction().app_name + "\n位置:" + adBean.getExt().getIndex());
                 adBean.getAdFun().reportAppActivated();
                 AdStateManager.clearPendingActivation(adBean.getAdFun().getAdKey());
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.model.AdBean;
+import com.ak.torch.apicomm.state.AdStateManager;
 import com.ak.torch.base.download.event.DownloadEvent;
 import com.ak.torch.base.download.event.DownloadEventData;
 import com.ak.torch.base.download.event.EventBus;
@@ -139,12 +140,12 @@ public final class DownloadStateManager implements EventListener {
             AdBean adBean = (AdBean) dataCenter.getJavaBean(key);
             if (adBean != null) {
                 AdFunction adFunc = adBean.getAdFun();
-                String appPackage = adFunc.getDownloadInfo().app_pkg;
+                String appPackage = adFunc.getAction().app_pkg;
                 // The package name carried by the event overrides the stored app_pkg. The bean is
                 // saved only when the two differ.
                 if (!TextUtils.isEmpty(pkgName)) {
                     if (!pkgName.equals(appPackage)) {
-                        adFunc.getDownloadInfo().app_pkg = pkgName;
+                        adFunc.getAction().app_pkg = pkgName;
                         dataCenter.put(key, adBean);
                     }
                 }
@@ -162,7 +163,7 @@ public final class DownloadStateManager implements EventListener {
                             switch (downloadEventData.status) {
                                 case 2:
                                     adFunction.reportDownloadStart();
-                                    adFunction.markDownloadStarted();
+                                    AdStateManager.markDownloadStarted(adFunction.getAdKey());
                                     actionService.onDownloadStart(adBean.getTKBean());
                                     break;
                                 case 3:
@@ -175,12 +176,12 @@ public final class DownloadStateManager implements EventListener {
                                     // Recorded before reporting so that a later package-added
                                     // broadcast can resolve this key. It uses app_pkg as possibly
                                     // just updated above.
-                                    recordPendingInstall(adFunction.getDownloadInfo().app_pkg, downloadEventData.task.getKey());
+                                    recordPendingInstall(adFunction.getAction().app_pkg, downloadEventData.task.getKey());
                                     adFunction.reportDownloadComplete();
                                     actionService.onDownloadCompleted(adBean.getTKBean());
                                     break;
                                 case 7:
-                                    actionService.onDownloadFailed(adBean.getTKBean(), downloadEventData.errorCode, downloadEventData.errorMessage);
+                                    actionService.onDownloadFailed(adBean.getTKBean(), downloadEventData.errorCode, downloadEventData.errorMsg);
                                     break;
                             }
                         }

@@ -66,9 +66,9 @@ public abstract class AdBean implements IDcBean {
   }
 
   private void buildTKBean() {
-    mTkBean = new TkBean(mExt.getAppKey(), mAdFunImpl.getSourceId(), mAdFunImpl.getSpaceId(),
-        mAdFunImpl.getAdType(), mExt.getDisplayType(), mExt.getTestIdArray(), mAdFunImpl.getTemplateId(),
-        mAdFunImpl.getPlacementId(), mAdFunImpl.getPlatform());
+    mTkBean = new TkBean(mExt.getAppKey(), mAdFunImpl.getTorchAdSpaceId(), mAdFunImpl.getAdSourceSpaceId(),
+        mAdFunImpl.getAdSourceId(), mExt.getDisplayType(), mExt.getTestIdArray(), mAdFunImpl.getEcpm(),
+        mAdFunImpl.getAdKey(), mAdFunImpl.getActionType());
     mTkBean.setAction(mAdFunImpl.getAction())
         .setAdContent(mAdFunImpl.getAdContent())
         .setAdId(mAdFunImpl.getAdId())

@@ -20,15 +20,11 @@ public final class AdExtInfo {
   private int displayType;
   private JSONObject extJson;
 
-  /**
-   * The second and third arguments are stored crosswise: spaceId goes to torchSpaceId and
-   * torchSpaceId to adSpaceId.
-   */
-  public AdExtInfo(String appKey, String spaceId, String torchSpaceId, String reqId
+  public AdExtInfo(String appKey, String torchSpaceId, String adSpaceId, String reqId
       , long startReqTime, long reqSuccessTime, int index, int displayType, JSONArray testId) {
     this.appKey = appKey;
-    this.torchSpaceId = spaceId;
-    this.adSpaceId = torchSpaceId;
+    this.torchSpaceId = torchSpaceId;
+    this.adSpaceId = adSpaceId;
     this.reqId = reqId;
     this.startReqTime = startReqTime;
     this.createTime = reqSuccessTime;

@@ -62,7 +62,7 @@ public final class AdRequestHandler implements TaskListener {
       // Ads are stored in the data center before onSuccess runs.
       for (int i = 0; i < result.obj.size(); i++) {
         //每一条广告数据按照placementid存在dataCenterService中
-        dataCenter.put(result.obj.get(i).getAdFun().getPlacementId(), result.obj.get(i));
+        dataCenter.put(result.obj.get(i).getAdFun().getAdKey(), result.obj.get(i));
       }
       callback.onSuccess(result.obj);
     } else {

@@ -33,7 +33,7 @@ public final class LandingPageLauncher {
         // the same "key" extra.
         dataCenter.put(key, rewardListener);
         intent.putExtra("type", 2);
-        intent.putExtra("content", adData.getAdFun().toJson().toString());
+        intent.putExtra("content", adData.getAdFun().getAdContent().toString());
         intent.putExtra("key", key);
         intent.putExtra("o", orientation);
         intent.setClassName(AppContext.getContext(), "com.ak.torch.shell.landingpage.TorchActivity");

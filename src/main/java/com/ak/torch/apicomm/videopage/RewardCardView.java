@@ -35,7 +35,7 @@ public final class RewardCardView extends RelativeLayout {
         iconView.setId(iconView.hashCode());
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
         iconView.setLayoutParams(new RelativeLayout.LayoutParams(ImageUtil.dpToPx(60.0F), ImageUtil.dpToPx(60.0F)));
-        ImageLoader.loadImage(iconUrl, iconView);
+        ImageLoader.load(iconUrl, iconView);
         addView(iconView);
 
         setPadding(ImageUtil.dpToPx(15.0F), ImageUtil.dpToPx(15.0F), ImageUtil.dpToPx(15.0F), ImageUtil.dpToPx(15.0F));

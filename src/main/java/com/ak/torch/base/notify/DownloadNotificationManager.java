@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 
 import com.ak.torch.base.appcontext.AppContext;
-import com.ak.torch.base.event.broadcast.PackageEvent;
+import com.ak.torch.base.event.system.PackageEvent;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.AppInfoUtil;
 

@@ -8,7 +8,7 @@ import com.ak.torch.apicomm.request.AdFieldLists;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.config.SDKPath;
-import com.ak.torch.base.download.apk.EventData;
+import com.ak.torch.base.download.event.DownloadStatusUtil;
 import com.ak.torch.base.util.EncodeUtil;
 import com.ak.torch.base.util.JsonUtil;
 import com.ak.torch.core.locator.ServiceLocator;
@@ -94,7 +94,7 @@ public final class PlakAdData implements AdFunction {
      * @return 缓存key
      */
     @Override
-    public final String getCacheKey() {
+    public final String getAdKey() {
         if (TextUtils.isEmpty(cacheKey)) {
             // The key is built once from the action path, create time and index joined as one
             // string, then encoded with the action type. For example, path "a", time 5 and index 2
@@ -113,21 +113,21 @@ public final class PlakAdData implements AdFunction {
         // A video always gives 13. Without video, exactly three collected image URLs give 12.
         // Otherwise the width decides: a contentimg with w=640 gives 10, and one with w=300 gives
         // 11.
-        return hasVideo() ? 13 : getImageUrls().size() == 3 ?
-                12 : getWidth() > 300 ? 10 : 11;
+        return hasVideo() ? 13 : getImageList().size() == 3 ?
+                12 : getImageWidth() > 300 ? 10 : 11;
     }
 
     /**
      * 返回列表模式图片地址列表
      */
     @Override
-    public final List<String> getImageUrls() {
+    public final List<String> getImageList() {
         // The list is collected once and cached. Only the first three entries are read, and
         // entries with an empty or missing url are skipped. So the list can hold fewer than three
         // URLs even when imgs has more.
         if (imageUrls == null) {
             imageUrls = new ArrayList<>();
-            JSONObject adInfo = getAdInfo();
+            JSONObject adInfo = getAdContent();
             if (adInfo.has("imgs")) {
                 JSONArray array = adInfo.optJSONArray("imgs");
                 if (array != null && array.length() >= 3) {
@@ -149,54 +149,54 @@ public final class PlakAdData implements AdFunction {
      */
     @Override
     public final String getContentImg() {
-        return getAdInfo().optString("contentimg");
+        return getAdContent().optString("contentimg");
     }
 
     /**
      * @return 广告点击按钮文本
      */
     @Override
-    public final String getButtonText() {
-        return getAdInfo().optString("btntext");
+    public final String getCallToAction() {
+        return getAdContent().optString("btntext");
     }
 
     /**
      * @return 广告素材宽度
      */
     @Override
-    public final int getWidth() {
-        return getAdInfo().optInt("w");
+    public final int getImageWidth() {
+        return getAdContent().optInt("w");
     }
 
     /**
      * @return 广告素材高度
      */
     @Override
-    public final int getHeight() {
-        return getAdInfo().optInt("h");
+    public final int getImageHeight() {
+        return getAdContent().optInt("h");
     }
 
     /**
      * @return 广告描述信息
      */
     @Override
-    public final String getExtText() {
-        return getAdInfo().optString("ext_text");
+    public final String getAdSourceName() {
+        return getAdContent().optString("ext_text");
     }
 
     /**
      * @return 广告商标图标地址
      */
     @Override
-    public final String getIcon() {
-        return getAdInfo().optString("icon");
+    public final String getAdSourceIcon() {
+        return getAdContent().optString("icon");
     }
 
     /**
      * 打印信息拓展字段
      */
     @Override
-    public final String getExtString() {
+    public final String getAdSourceSpaceId() {
         return extInfo.getAdSpaceId();
     }
 
@@ -204,7 +204,7 @@ public final class PlakAdData implements AdFunction {
      * 日志打印时查询广告数据字段
      */
     @Override
-    public final String getExtKey() {
+    public final String getTorchAdSpaceId() {
         return extInfo.getTorchSpaceId();
     }
 
@@ -213,15 +213,15 @@ public final class PlakAdData implements AdFunction {
      */
     @Override
     public final String getTitle() {
-        return getAdInfo().optString("title");
+        return getAdContent().optString("title");
     }
 
     /**
      * @return 广告描述
      */
     @Override
-    public final String getDesc() {
-        return getAdInfo().optString("desc");
+    public final String getDescription() {
+        return getAdContent().optString("desc");
     }
 
     /**
@@ -229,7 +229,7 @@ public final class PlakAdData implements AdFunction {
      */
     @Override
     public final String getLogo() {
-        return getAdInfo().optString("logo");
+        return getAdContent().optString("logo");
     }
 
     /**
@@ -262,7 +262,6 @@ public final class PlakAdData implements AdFunction {
      * @return 广告App安装状态
      * -1 当前广告点击响应类型与App状态无关
      */
-    @Override
     public final int getAppStatus() {
         int status;
         // A status is only looked up for type 2 ads that have both a path and a package. Every
@@ -273,11 +272,10 @@ public final class PlakAdData implements AdFunction {
             else {
                 String url = action.path;
                 String pkg = action.app_pkg;
-                String path = getApkCachePath();
                 if (TextUtils.isEmpty(url) || TextUtils.isEmpty(pkg)) {
                     status = -1;
                 } else {
-                    status = EventData.getAppStatus(path, pkg);
+                    status = DownloadStatusUtil.getStatus(url, pkg);
                 }
             }
         } else {
@@ -328,7 +326,7 @@ public final class PlakAdData implements AdFunction {
      * @return 获取广告展现信息
      */
     @Override
-    public final JSONObject getAdInfo() {
+    public final JSONObject getAdContent() {
         // This works on a copy of ad_info with plid set to 1, so the source JSON is left
         // unchanged. If the copy fails, null is returned and the next call tries again.
         if (null == adInfo) {
@@ -347,8 +345,8 @@ public final class PlakAdData implements AdFunction {
      * @return 广告视频素材时长
      */
     @Override
-    public final int getDuration() {
-        return getAdInfo().optInt("duration", 0);
+    public final int getVideoTime() {
+        return getAdContent().optInt("duration", 0);
     }
 
     /**
@@ -356,7 +354,7 @@ public final class PlakAdData implements AdFunction {
      */
     @Override
     public final String getVideoUrl() {
-        return getAdInfo().optString("video");
+        return getAdContent().optString("video");
     }
 
     /**
@@ -365,7 +363,7 @@ public final class PlakAdData implements AdFunction {
      * @param url 新的视频素材地址
      */
     @Override
-    public final String setVideoUrl(String url) {
+    public final String setVideoLocalPath(String url) {
         // The URL is written into the same working copy that getAdInfo returns, creating it first
         // if needed. The method returns "" if the copy cannot be made.
         if (null == adInfo) {
@@ -388,15 +386,15 @@ public final class PlakAdData implements AdFunction {
      */
     @Override
     public final String getVideoMd5() {
-        return getAdInfo().optString("video_md5");
+        return getAdContent().optString("video_md5");
     }
 
     /**
      * @return 原图地址
      */
     @Override
-    public final String getLinkedImg() {
-        return getAdInfo().optString("linkedimg");
+    public final String getLinkedImageUrl() {
+        return getAdContent().optString("linkedimg");
     }
 
     /**
@@ -424,14 +422,13 @@ public final class PlakAdData implements AdFunction {
      * @return 广告类型
      */
     @Override
-    public final int getAdType() {
+    public final int getAdSourceId() {
         return 1;
     }
 
     /**
      * 获取apk缓存路径
      */
-    @Override
     public final String getApkCachePath() {
         // The md5 names the cache entry when present; otherwise the action path does. Either one
         // is followed by the cache directory.
@@ -439,7 +436,7 @@ public final class PlakAdData implements AdFunction {
     }
 
     @Override
-    public final AdFieldLists getTrackList() {
+    public final AdFieldLists getAdFieldLists() {
         if (trackList == null) {
             // The track list is built on first use and shared by every later event of this ad.
             trackList = new PlakTrackList(adSource, extInfo);
@@ -466,7 +463,6 @@ public final class PlakAdData implements AdFunction {
         return deepLink;
     }
 
-    @Override
     public final boolean isActivate() {
         if (activateFlag == null) {
             // Defaults to true when the source has no activate field. The value is read once and
@@ -476,7 +472,6 @@ public final class PlakAdData implements AdFunction {
         return activateFlag;
     }
 
-    @Override
     public final boolean isInstall() {
         if (installFlag == null) {
             // Defaults to true when the source has no install field. The value is read once and
@@ -491,7 +486,7 @@ public final class PlakAdData implements AdFunction {
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final void reportExpose() {
+    public final void reportShow() {
         // The first exposure on this instance sends event 10. Every later call sends 11 instead.
         if (exposedFlag) {
             newEvent(11).sendTrackingUrls();
@@ -502,7 +497,7 @@ public final class PlakAdData implements AdFunction {
     }
 
     @Override
-    public final void reportOffset(int offsetX, int offsetY) {
+    public final void setClickPoint(int offsetX, int offsetY) {
         newEvent(21).withOffset(offsetX, offsetY).sendTrackingUrls();
     }
 
@@ -512,7 +507,7 @@ public final class PlakAdData implements AdFunction {
     }
 
     @Override
-    public final void reportDeepLink(boolean success, int offsetX, int errorCode, String msg) {
+    public final void reportDeepLinkResult(boolean success, int offsetX, int errorCode, String msg) {
         // Tracking is sent first in both branches. The action service is then told 0 for success
         // or -1 for failure, but only when both services exist and an AdBean is cached under
         // getCacheKey.
@@ -522,7 +517,7 @@ public final class PlakAdData implements AdFunction {
             TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
             DataCenterService dataCenter = ServiceLocator.getDataCenterService();
             if (actionService != null && dataCenter != null) {
-                AdBean adBean = (AdBean) dataCenter.getJavaBean(getCacheKey());
+                AdBean adBean = (AdBean) dataCenter.getJavaBean(getAdKey());
                 if (adBean != null)
                     actionService.onDeepLink(adBean.getTKBean(), 0, offsetX, errorCode, msg);
             }
@@ -532,7 +527,7 @@ public final class PlakAdData implements AdFunction {
             TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
             DataCenterService dataCenter = ServiceLocator.getDataCenterService();
             if (actionService != null && dataCenter != null) {
-                AdBean adBean = (AdBean) dataCenter.getJavaBean(getCacheKey());
+                AdBean adBean = (AdBean) dataCenter.getJavaBean(getAdKey());
                 if (adBean != null)
                     actionService.onDeepLink(adBean.getTKBean(), -1, offsetX, errorCode, msg);
             }
@@ -540,7 +535,7 @@ public final class PlakAdData implements AdFunction {
     }
 
     @Override
-    public final void reportDownloadBegin() {
+    public final void reportDownloadStart() {
         // Download events are sent only for type 2 ads, and other ads ignore these calls.
         if (getActionType() == 2) {
             newEvent(41).sendTrackingUrls();
@@ -554,14 +549,12 @@ public final class PlakAdData implements AdFunction {
         }
     }
 
-    @Override
     public final void reportDownloadFailed() {
         if (getActionType() == 2) {
             newEvent(43).sendTrackingUrls();
         }
     }
 
-    @Override
     public final void reportInstall(int installState) {
         // Tracking is sent before, and regardless of, the action service call. That call is
         // skipped when either service or the cached AdBean is missing.
@@ -569,35 +562,35 @@ public final class PlakAdData implements AdFunction {
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
         DataCenterService dataCenter = ServiceLocator.getDataCenterService();
         if (actionService != null && dataCenter != null) {
-            AdBean adBean = (AdBean) dataCenter.getJavaBean(getCacheKey());
+            AdBean adBean = (AdBean) dataCenter.getJavaBean(getAdKey());
             if (adBean != null)
                 actionService.onInstall(adBean.getTKBean(), installState);
         }
     }
 
     @Override
-    public final void reportActive() {
+    public final void reportAppActivated() {
         // Same order as reportInstall: tracking first, then the service call only if everything is
         // available.
         newEvent(61).sendTrackingUrls();
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
         DataCenterService dataCenter = ServiceLocator.getDataCenterService();
         if (actionService != null && dataCenter != null) {
-            AdBean adBean = (AdBean) dataCenter.getJavaBean(getCacheKey());
+            AdBean adBean = (AdBean) dataCenter.getJavaBean(getAdKey());
             if (adBean != null)
                 actionService.onActive(adBean.getTKBean());
         }
     }
 
     @Override
-    public final void reportOpen() {
+    public final void reportAppOpened() {
         // Same order as reportInstall: tracking first, then the service call only if everything is
         // available.
         newEvent(65).sendTrackingUrls();
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
         DataCenterService dataCenter = ServiceLocator.getDataCenterService();
         if (actionService != null && dataCenter != null) {
-            AdBean adBean = (AdBean) dataCenter.getJavaBean(getCacheKey());
+            AdBean adBean = (AdBean) dataCenter.getJavaBean(getAdKey());
             if (adBean != null)
                 actionService.onOpen(adBean.getTKBean());
         }
@@ -609,7 +602,7 @@ public final class PlakAdData implements AdFunction {
     }
 
     @Override
-    public final void reportH5Act(int actionType) {
+    public final void onH5Action(int actionType) {
         newEvent(91).withH5ActType(actionType).sendTrackingUrls();
     }
 
@@ -623,23 +616,22 @@ public final class PlakAdData implements AdFunction {
         newEvent(94).sendTrackingUrls();
     }
 
-    @Override
     public final void reportVideoExit() {
         newEvent(81).sendTrackingUrls();
     }
 
     @Override
-    public final void reportH5Start() {
+    public final void onLandingPageStart() {
         newEvent(82).sendTrackingUrls();
     }
 
     @Override
-    public final void reportH5Success() {
+    public final void onLandingPageFinish() {
         newEvent(83).sendTrackingUrls();
     }
 
     @Override
-    public final void reportH5Fail() {
+    public final void onLandingPageLeave() {
         newEvent(84).sendTrackingUrls();
     }
 
@@ -652,5 +644,19 @@ public final class PlakAdData implements AdFunction {
     public final int getEcpm() {
         // Returns -1 when the source has no ecpm.
         return adSource.optInt("ecpm", -1);
+    }
+
+    @Override
+    public final String getDownloadUrl() {
+        return getAction().path;
+    }
+
+    @Override
+    public final String getDownloadId() {
+        return getApkCachePath();
+    }
+
+    @Override
+    public final void reportVideoError() {
     }
 }

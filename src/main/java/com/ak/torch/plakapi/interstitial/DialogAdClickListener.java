@@ -21,7 +21,7 @@ final class DialogAdClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        layout.adData.getAdFun().reportClick(layout.touchUpPoint.x, layout.touchUpPoint.y);
+        layout.adData.getAdFun().setClickPoint(layout.touchUpPoint.x, layout.touchUpPoint.y);
         new AdClickHandler().handleAdClick(layout.adData);
         if (layout.eventListener != null) {
             layout.eventListener.onAdClick(layout.adapter, v, layout.touchDownPoint, layout.touchUpPoint);

@@ -69,19 +69,19 @@ public final class InterstitialLayout extends RelativeLayout {
         TextView tv_ad = (TextView) view.findViewById(getResourceId("torch_dialog_ad_tv", ""));
         iv_img.setBackgroundColor(Color.WHITE);
 
-        view.getLayoutParams().width = adData.getAdFun().getWidth();
+        view.getLayoutParams().width = adData.getAdFun().getImageWidth();
 
         ViewGroup.LayoutParams lp = iv_img.getLayoutParams();
-        lp.height = adData.getAdFun().getHeight();
-        lp.width = adData.getAdFun().getWidth();
+        lp.height = adData.getAdFun().getImageHeight();
+        lp.width = adData.getAdFun().getImageWidth();
 
         iv_close.setOnClickListener(new DialogCloseClickListener(this));
 
         view.setOnClickListener(new DialogAdClickListener(this));
 
-        ImageLoader.load(adData.getAdFun().getImageUrl(), iv_img);
+        ImageLoader.load(adData.getAdFun().getContentImg(), iv_img);
         tv_title.setText(adData.getAdFun().getTitle());
-        String adSign = adData.getAdFun().getAdLabel();
+        String adSign = adData.getAdFun().getAdSourceName();
         if (!TextUtils.isEmpty(adSign)) {
             tv_ad.setText("" + adSign);
         } else {

@@ -59,8 +59,8 @@ public final class InterstitialRequester implements AdRequestCallback, Interstit
     public final void onSuccess(List<AdBean> adDataList) {
         if (adDataList != null && adDataList.size() > 0) {
             this.adData = adDataList.get(0);
-            if (TextUtils.isEmpty(this.adData.getAdFun().getImageUrl())) {
-                onError(11000005, "content img  is null");
+            if (TextUtils.isEmpty(this.adData.getAdFun().getContentImg())) {
+                onError2(11000005, "content img  is null");
             } else {
                 PlakInterstitialAdapter interstitialAdapter = new PlakInterstitialAdapter(this.activity, this.adData);
                 if (requestListener != null) {
@@ -69,12 +69,12 @@ public final class InterstitialRequester implements AdRequestCallback, Interstit
             }
 
         } else {
-            onError(11000005, "result  is null");
+            onError2(11000005, "result  is null");
         }
     }
 
     @Override
-    public final void onError(int errorCode, String errorMsg) {
+    public final void onError2(int errorCode, String errorMsg) {
         if (this.requestListener != null) {
             this.requestListener.onRequestFailed(errorCode, errorMsg);
         }

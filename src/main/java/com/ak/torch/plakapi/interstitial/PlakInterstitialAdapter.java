@@ -8,9 +8,9 @@ import com.ak.torch.apicomm.download.DownloadStateManager;
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.TkBean;
-import com.ak.torch.base.bus.core.BroadcastEvent;
-import com.ak.torch.base.bus.core.EventData;
-import com.ak.torch.base.bus.receiver.PackageEvent;
+import com.ak.torch.base.event.core.BroadcastEvent;
+import com.ak.torch.base.event.core.EventData;
+import com.ak.torch.base.event.system.PackageEvent;
 import com.ak.torch.base.download.event.DownloadEvent;
 import com.ak.torch.base.download.event.DownloadEventData;
 import com.ak.torch.base.logging.Logger;
@@ -58,7 +58,7 @@ public final class PlakInterstitialAdapter implements DownloadStateManager.Liste
     @Override
     @NonNull
     public final String getKey() {
-        return adData.getAdFun().getKey();
+        return adData.getAdFun().getAdKey();
     }
 
     @Override
@@ -114,7 +114,7 @@ public final class PlakInterstitialAdapter implements DownloadStateManager.Liste
     public final void onEvent(BroadcastEvent event, EventData data) {
         AdFunction adFunction = adData.getAdFun();
         if (event instanceof PackageEvent) {
-            Intent intent = (Intent) data.value;
+            Intent intent = (Intent) data.payload;
             if (intent == null) {
                 return;
             }
@@ -126,17 +126,17 @@ public final class PlakInterstitialAdapter implements DownloadStateManager.Liste
             }
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getData().getSchemeSpecificPart();
-                if (packageName.equals(adFunction.getAppInfo().app_pkg)) {
+                if (packageName.equals(adFunction.getAction().app_pkg)) {
                     this.downloadListener.onInstallCompleted(this, packageName);
                 }
             }
         } else if (event instanceof DownloadEvent) {
-            DownloadEventData tmpDownloadEventData = (DownloadEventData) data.value;
+            DownloadEventData tmpDownloadEventData = (DownloadEventData) data.payload;
 
             String url = tmpDownloadEventData.task.getUrl();
             String downloadUrl = adFunction.getDownloadUrl();
             if (url.equals(downloadUrl)) {
-                switch (tmpDownloadEventData.state) {
+                switch (tmpDownloadEventData.status) {
                     case 5:
                         this.downloadListener.onDownloadProgress(this, tmpDownloadEventData.progress);
                         break;
@@ -144,7 +144,7 @@ public final class PlakInterstitialAdapter implements DownloadStateManager.Liste
                         this.downloadListener.onDownloadCompleted(this);
                         break;
                     case 7:
-                        this.downloadListener.onDownloadFailed(this, tmpDownloadEventData.errorCode, tmpDownloadEventData.errorMessage);
+                        this.downloadListener.onDownloadFailed(this, tmpDownloadEventData.errorCode, tmpDownloadEventData.errorMsg);
                         break;
                     case 3:
                         this.downloadListener.onDownloadPaused(this, tmpDownloadEventData.task.getProgress());

@@ -17,12 +17,12 @@ import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.bean.TkBean;
-import com.ak.torch.base.download.core.DownloadEvent;
-import com.ak.torch.base.download.core.DownloadEventData;
-import com.ak.torch.base.download.core.DownloadHelper;
+import com.ak.torch.base.download.event.DownloadEvent;
+import com.ak.torch.base.download.event.DownloadEventData;
+import com.ak.torch.base.download.event.DownloadStatusUtil;
 import com.ak.torch.base.event.core.BroadcastEvent;
 import com.ak.torch.base.event.core.EventData;
-import com.ak.torch.base.event.install.PackageEvent;
+import com.ak.torch.base.event.system.PackageEvent;
 import com.ak.torch.base.listener.OnAdVisibleChangedListener;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.media.video2.PlayerListener;
@@ -413,7 +413,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
                     String appPkg = action.app_pkg;
                     String downloadUrl = adData.getAdFun().getDownloadUrl();
                     if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(appPkg)) {
-                        downloadState = DownloadHelper.getDownloadState(downloadUrl, appPkg);
+                        downloadState = DownloadStatusUtil.getStatus(downloadUrl, appPkg);
                     }
                 }
             }
@@ -507,7 +507,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
             return;
         }
         if (event instanceof PackageEvent) {
-            Intent intent = (Intent) e.data;
+            Intent intent = (Intent) e.payload;
             if (intent != null && intent.getAction() != null && intent.getData() != null
                     && intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                 // For a data URI like "package:com.example.app" the scheme-specific part is
@@ -519,24 +519,24 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
                 }
             }
         } else if (event instanceof DownloadEvent) {
-            DownloadEventData ed = (DownloadEventData) e.data;
+            DownloadEventData ed = (DownloadEventData) e.payload;
             // Download events for other URLs belong to other ads and are ignored.
-            if (!ed.event.getDownloadUrl().equals(adFun.getDownloadUrl())) {
+            if (!ed.task.getUrl().equals(adFun.getDownloadUrl())) {
                 return;
             }
 
             // Event type codes: 2 start, 3 paused, 4 continued, 5 progress, 6 completed, 7 failed;
             // others are ignored. Paused and continued take progress from the event, and progress
             // takes it from the event data.
-            switch (ed.type) {
+            switch (ed.status) {
                 case 2:
                     downloadListener.onDownloadStart(this);
                     break;
                 case 3:
-                    downloadListener.onDownloadPaused(this, ed.event.getProgress());
+                    downloadListener.onDownloadPaused(this, ed.task.getProgress());
                     break;
                 case 4:
-                    downloadListener.onDownloadContinued(this, ed.event.getProgress());
+                    downloadListener.onDownloadContinued(this, ed.task.getProgress());
                     break;
                 case 5:
                     downloadListener.onDownloadProgress(this, ed.progress);

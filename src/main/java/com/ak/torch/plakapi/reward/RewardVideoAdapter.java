@@ -17,8 +17,9 @@ import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.download.event.DownloadEvent;
 import com.ak.torch.base.download.event.DownloadEventData;
-import com.ak.torch.base.event.bus.BroadcastEvent;
-import com.ak.torch.base.event.bus.EventData;
+import com.ak.torch.base.download.event.DownloadStatusUtil;
+import com.ak.torch.base.event.core.BroadcastEvent;
+import com.ak.torch.base.event.core.EventData;
 import com.ak.torch.base.event.system.PackageEvent;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
 import com.ak.torch.base.logging.Logger;
@@ -207,8 +208,8 @@ public final class RewardVideoAdapter implements IRewardVideoAdapter, AkRewardLi
 
         // The popup decides from the click action what to do. The listener hears of the click only
         // through AdClickCallback, after the popup is done.
-        new DownloadPopup().showDownloadPopup(new WeakReference<>(activity), adData.getAdFun().getClickAction(), adData.getAdFun().getDownloadUrl(),
-                adData.getAdFun().getDeeplinkUrl(), new AdClickCallback(this, downPoint, upPoint, activity, view));
+        new DownloadPopup().showDownloadPopup(new WeakReference<>(activity), adData.getAdFun().getActionType(),
+                DownloadStatusUtil.getStatus(adData.getAdFun().getDownloadUrl(), adData.getAdFun().getAction().app_pkg), adData.getAdFun().getTitle(), new AdClickCallback(this, downPoint, upPoint, activity, view));
     }
 
     /**
@@ -272,13 +273,13 @@ public final class RewardVideoAdapter implements IRewardVideoAdapter, AkRewardLi
         // 4000, progress 6000, type 5 gives 5000, which fires. Progress that does not go up is
         // ignored.
         if (progress > lastProgress) {
-            List<TrackingUrlInfo> list = adData.getAdFun().getVideoInfo().getProgressTrackings();
+            List<TrackingUrlInfo> list = adData.getAdFun().getAdFieldLists().getUrlInfos();
             for (int i = 0; i < list.size(); i++) {
                 TrackingUrlInfo trackingBean = list.get(i);
                 if (lastProgress < trackingBean.type * 1000L && trackingBean.type * 1000L <= progress) {
                     PlakEventTracker tracker = new PlakEventTracker(80, adData.getAdFun());
                     tracker.addUrls(trackingBean.urls);
-                    tracker.report();
+                    tracker.sendTrackingUrls();
                 }
             }
             lastProgress = progress;
@@ -297,13 +298,13 @@ public final class RewardVideoAdapter implements IRewardVideoAdapter, AkRewardLi
                     .equals("android.intent.action.PACKAGE_ADDED")) {
                 String downloadKey = intent.getData().getSchemeSpecificPart();
                 // An install counts only when the added package matches this ad's app package.
-                if (downloadKey.equals(adFun.getAppInfo().app_pkg)) {
+                if (downloadKey.equals(adFun.getAction().app_pkg)) {
                     downloadListener.onInstallCompleted(this, downloadKey);
                 }
             }
         } else if (event instanceof DownloadEvent) {
             DownloadEventData downloadData = (DownloadEventData) data.payload;
-            if (downloadData.task.getTaskKey().equals(adFun.getDownloadKey())) {
+            if (downloadData.task.getDownloadId().equals(adFun.getDownloadId())) {
                 switch (downloadData.status) {
                     case 2: // 下载开始
                         downloadListener.onDownloadStart(this);

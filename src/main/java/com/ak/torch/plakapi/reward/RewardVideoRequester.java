@@ -67,7 +67,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
         // ad, fails with the same code.
         if (result != null && result.size() > 0) {
             adData = result.get(0);
-            if (adData.getAdFun().isVideoAd()) {
+            if (adData.getAdFun().hasVideo()) {
                 rewardAdapter = new RewardVideoAdapter(adData, reqInfo);
                 // Marks that success was delivered, so a later cache error goes to the cache
                 // listener and not to onRequestFailed.
@@ -83,15 +83,15 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
                 RwdVdCache resourceCache = new RwdVdCache(adData, this);
                 resourceCache.cacheVideo();
             } else {
-                onFailure(11000005, "result  is not video ad");
+                onError2(11000005, "result  is not video ad");
             }
         } else {
-            onFailure(11000005, "result  is null");
+            onError2(11000005, "result  is null");
         }
     }
 
     @Override
-    public final void onFailure(int errorCode, String errorMsg) {
+    public final void onError2(int errorCode, String errorMsg) {
         listener.onRequestFailed(errorCode, errorMsg);
     }
 

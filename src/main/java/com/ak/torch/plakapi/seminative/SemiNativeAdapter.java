@@ -63,7 +63,7 @@ public final class SemiNativeAdapter extends NativeAdapter {
         // fire at 0. Progress that does not advance sends nothing.
         if (currentDuration > lastProgress) {
             // 发送进度上报
-            List<TrackingUrlInfo> progressUrlList = adFun.getTrackInfo().getVideoProgressUrls();
+            List<TrackingUrlInfo> progressUrlList = adFun.getAdFieldLists().getUrlInfos();
             for (int i = 0; i < progressUrlList.size(); i++) {
                 TrackingUrlInfo urlInfo = progressUrlList.get(i);
                 if (lastProgress < urlInfo.type * 1000L && urlInfo.type * 1000L <= currentDuration) {

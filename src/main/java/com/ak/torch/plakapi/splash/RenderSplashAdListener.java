@@ -62,7 +62,7 @@ final class RenderSplashAdListener implements AdRequestCallback {
                     // starts caching, so a later request can use the file.
                     if (!cached) {
                         requester.listener.onRequestFailed(11040007, "ak splash render video no cached ");
-                        RenderVdCache renderVideoCache = new RenderVdCache(adFun.getVideoUrl(), adFun.getVideoSize(),
+                        RenderVdCache renderVideoCache = new RenderVdCache(adFun.getVideoUrl(), adFun.getAdId(),
                                 adFun.getVideoMd5());
                         renderVideoCache.cacheVideo();
                         return;

@@ -9,7 +9,7 @@ import com.ak.torch.apicomm.request.AdFieldLists;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.crypto.AdIdHashUtil;
-import com.ak.torch.base.download.status.EventData;
+import com.ak.torch.base.download.event.DownloadStatusUtil;
 import com.ak.torch.base.util.EncodeUtil;
 import com.ak.torch.base.util.JsonUtil;
 import com.ak.torch.core.locator.ServiceLocator;
@@ -80,22 +80,22 @@ public final class GdtNativeAdInfo implements AdFunction {
      * is left out when there are no images.
      */
     @Override
-    public JSONObject getAdJson() {
+    public JSONObject getAdContent() {
         if (adJson == null) {
             adJson = new JSONObject();
-            JsonUtil.put(adJson, "logo", getLogoUrl());
+            JsonUtil.put(adJson, "logo", getLogo());
             JsonUtil.put(adJson, "title", getTitle());
-            JsonUtil.put(adJson, "desc", getDesc());
-            JsonUtil.put(adJson, "contentimg", getImgUrl());
-            JsonUtil.put(adJson, "btntext", getBtnText());
-            JsonUtil.put(adJson, "ext_text", getSourceName());
-            JsonUtil.put(adJson, "icon", getIconUrl());
+            JsonUtil.put(adJson, "desc", getDescription());
+            JsonUtil.put(adJson, "contentimg", getContentImg());
+            JsonUtil.put(adJson, "btntext", getCallToAction());
+            JsonUtil.put(adJson, "ext_text", getAdSourceName());
+            JsonUtil.put(adJson, "icon", getAdSourceIcon());
 
-            JsonUtil.put(adJson, "w", getImgWidth());
-            JsonUtil.put(adJson, "h", getImgHeight());
+            JsonUtil.put(adJson, "w", getImageWidth());
+            JsonUtil.put(adJson, "h", getImageHeight());
 
             JSONArray imgArray = new JSONArray();
-            List<String> imgList = getImgList();
+            List<String> imgList = getImageList();
             for (int i = 0; i < imgList.size(); i++) {
                 JSONObject img = new JSONObject();
                 try {
@@ -114,7 +114,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public int getVideoDuration() {
+    public int getVideoTime() {
 
         return adInfo.optInt("video_duration");
     }
@@ -125,7 +125,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public String setVideoUrl(String url) {
+    public String setVideoLocalPath(String url) {
         JsonUtil.put(adInfo, "video_url", url);
         return getVideoUrl();
     }
@@ -136,7 +136,6 @@ public final class GdtNativeAdInfo implements AdFunction {
         return adInfo.optString("video_md5");
     }
 
-    @Override
     public String getVideoLocalPath() {
 
         return null;
@@ -147,9 +146,9 @@ public final class GdtNativeAdInfo implements AdFunction {
      * key is used to find the AdBean in the data center, so it must stay stable.
      */
     @Override
-    public String getCacheKey() {
+    public String getAdKey() {
         if (TextUtils.isEmpty(cacheKey)) {
-            cacheKey = EncodeUtil.encode(getAdSourceId(), getAdFieldLists().getUrlsType21().get(0) + adParams.getCreateTime() + adParams.getIndex(), getInteractType());
+            cacheKey = EncodeUtil.encode(getAdSourceId(), getAdFieldLists().getUrlsType21().get(0) + adParams.getCreateTime() + adParams.getIndex(), getActionType());
         }
         return cacheKey;
     }
@@ -159,20 +158,20 @@ public final class GdtNativeAdInfo implements AdFunction {
      * gives 10, 300 gives 11.
      */
     @Override
-    public int getAdType() {
+    public int getCreativeType() {
 
-        return isVideo() ?
+        return hasVideo() ?
                 13 :
-                getImgList().size() == 3 ?
+                getImageList().size() == 3 ?
                         12 :
-                        getImgWidth() > 300 ? 10 : 11;
+                        getImageWidth() > 300 ? 10 : 11;
     }
 
     /**
      * Read once and cached; entries may be empty strings.
      */
     @Override
-    public List<String> getImgList() {
+    public List<String> getImageList() {
         if (imgList == null) {
             imgList = new ArrayList<>();
             JSONArray array = JsonUtil.optJSONArray(adInfo, "img_list");
@@ -185,7 +184,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public String getImgUrl() {
+    public String getContentImg() {
         return adInfo.optString("img_url");
     }
 
@@ -193,9 +192,9 @@ public final class GdtNativeAdInfo implements AdFunction {
      * Only interact type 2 gets the download wording.
      */
     @Override
-    public String getBtnText() {
+    public String getCallToAction() {
 
-        switch (getInteractType()) {
+        switch (getActionType()) {
             case 2:
                 return "立即下载";
             default:
@@ -204,32 +203,32 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public int getImgWidth() {
+    public int getImageWidth() {
         return adInfo.optInt("img_width");
     }
 
     @Override
-    public int getImgHeight() {
+    public int getImageHeight() {
         return adInfo.optInt("img_height");
     }
 
     @Override
-    public String getSourceName() {
+    public String getAdSourceName() {
         return "腾讯";
     }
 
     @Override
-    public String getIconUrl() {
+    public String getAdSourceIcon() {
         return "http://p0.qhimg.com/d/jh/icon/gdt.png";
     }
 
     @Override
-    public String getAdSpaceId() {
+    public String getAdSourceSpaceId() {
         return adParams.getAdSpaceId();
     }
 
     @Override
-    public String getTorchSpaceId() {
+    public String getTorchAdSpaceId() {
         return adParams.getTorchSpaceId();
     }
 
@@ -239,12 +238,12 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public String getDesc() {
+    public String getDescription() {
         return adInfo.optString("description");
     }
 
     @Override
-    public String getLogoUrl() {
+    public String getLogo() {
         return adInfo.optString("img2_url");
     }
 
@@ -253,7 +252,7 @@ public final class GdtNativeAdInfo implements AdFunction {
      * download events and the install state.
      */
     @Override
-    public int getInteractType() {
+    public int getActionType() {
 
         switch (adInfo.optInt("interact_type")) {
             case 0:// 跳转协议
@@ -268,12 +267,12 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public boolean isVideo() {
+    public boolean hasVideo() {
         String videoUrl = getVideoUrl();
         return !TextUtils.isEmpty(videoUrl);
     }
 
-    public int getRelationTarget() {
+    public int getDeepLinkTargetType() {
 
         return adInfo.optInt("relation_target", 0);
     }
@@ -313,8 +312,8 @@ public final class GdtNativeAdInfo implements AdFunction {
             } else {
                 if (!TextUtils.isEmpty(getTitle())) {
                     adId = getTitle();
-                } else if (!TextUtils.isEmpty(getImgUrl())) {
-                    adId = getImgUrl();
+                } else if (!TextUtils.isEmpty(getContentImg())) {
+                    adId = getContentImg();
                 }
                 adId = AdIdHashUtil.hash(adId);
             }
@@ -322,7 +321,6 @@ public final class GdtNativeAdInfo implements AdFunction {
         return adId;
     }
 
-    @Override
     public boolean isOfflineAd() {
         return false;
     }
@@ -342,24 +340,22 @@ public final class GdtNativeAdInfo implements AdFunction {
      * Without one it falls back to the cache key.
      */
     @Override
-    public String getDownloadKey() {
-        return TextUtils.isEmpty(getAction().app_pkg) ? getCacheKey() : "gdtdl_" + getAction().app_pkg;
+    public String getDownloadId() {
+        return TextUtils.isEmpty(getAction().app_pkg) ? getAdKey() : "gdtdl_" + getAction().app_pkg;
     }
 
     /**
      * Returns -1 unless this is a download ad with both a path and a package.
      */
-    @Override
     public int getInstallState() {
-        if (getInteractType() == 2) {
+        if (getActionType() == 2) {
             Action action = getAction();
             if (action != null) {
                 String path = action.path;
                 String app_pkg = action.app_pkg;
 
-                String key = getDownloadKey();
                 if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(app_pkg)) {
-                    return EventData.getInstallStatus(key, app_pkg);
+                    return DownloadStatusUtil.getStatus(path, app_pkg);
                 }
             }
         }
@@ -374,14 +370,13 @@ public final class GdtNativeAdInfo implements AdFunction {
         return this.linksHolder;
     }
 
-    @Override
     public JSONObject getExtData() {
         JSONObject json = new JSONObject();
         return json;
     }
 
     @Override
-    public String getCustomizedInvokeUrl() {
+    public String getDeepLink() {
         return this.adInfo.optString("customized_invoke_url", "");
     }
 
@@ -389,13 +384,11 @@ public final class GdtNativeAdInfo implements AdFunction {
         return new ClickReportBuilder(eventCode, this);
     }
 
-    @Override
     public boolean isReportEnabled() {
 
         return true;
     }
 
-    @Override
     public boolean isDownloadConfirmNeeded() {
         return false;
     }
@@ -405,28 +398,27 @@ public final class GdtNativeAdInfo implements AdFunction {
      * this guard.
      */
     @Override
-    public void reportExpose() {
+    public void reportShow() {
 
         if (clicked) {
             return;
         }
 
-        if (isVideo()) {
+        if (hasVideo()) {
             return;
         }
 
         clicked = true;
 
-        newEvent(10).report();
+        newEvent(10).sendTrackingUrls();
     }
 
-    @Override
     public void onVideoProgress(int curr, int duration) {
 
     }
 
     @Override
-    public void onVideoPause() {
+    public void reportVideoPause() {
 
     }
 
@@ -435,15 +427,15 @@ public final class GdtNativeAdInfo implements AdFunction {
      * service is notified.
      */
     @Override
-    public void onDeepLink(boolean isSuccess, int x, int y, String url) {
+    public void reportDeepLinkResult(boolean isSuccess, int x, int y, String url) {
 
         ClickReportBuilder builder = newEvent(73);
-        builder.report();
+        builder.sendTrackingUrls();
 
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
         DataCenterService dataCenterService = ServiceLocator.getDataCenterService();
         if (isSuccess) {
-            newEvent(71).report();
+            newEvent(71).sendTrackingUrls();
 
             if (actionService == null) {
                 return;
@@ -451,20 +443,20 @@ public final class GdtNativeAdInfo implements AdFunction {
             if (dataCenterService == null) {
                 return;
             }
-            AdBean adBean = (AdBean) dataCenterService.getJavaBean(getCacheKey());
+            AdBean adBean = (AdBean) dataCenterService.getJavaBean(getAdKey());
             if (adBean == null) {
                 return;
             }
             actionService.onDeepLink(adBean.getTKBean(), 0, x, y, url);
         } else {
-            newEvent(72).report();
+            newEvent(72).sendTrackingUrls();
             if (actionService == null) {
                 return;
             }
             if (dataCenterService == null) {
                 return;
             }
-            AdBean adBean = (AdBean) dataCenterService.getJavaBean(getCacheKey());
+            AdBean adBean = (AdBean) dataCenterService.getJavaBean(getAdKey());
             if (adBean == null) {
                 return;
             }
@@ -472,7 +464,7 @@ public final class GdtNativeAdInfo implements AdFunction {
         }
 
 
-        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getCacheKey());
+        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getAdKey());
         if (adBean != null) {
             actionService.onDeepLink(adBean.getTKBean(), 1, x, y, url);
         }
@@ -480,21 +472,21 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public void onVideoResume() {
+    public void reportVideoContinue() {
 
     }
 
     @Override
-    public void onDownloadStart() {
-        if (getInteractType() == 2) {
-            newEvent(42).report();
+    public void reportDownloadStart() {
+        if (getActionType() == 2) {
+            newEvent(42).sendTrackingUrls();
         }
     }
 
     @Override
-    public void onDownloadFinish() {
-        if (getInteractType() == 2) {
-            newEvent(43).report();
+    public void reportDownloadComplete() {
+        if (getActionType() == 2) {
+            newEvent(43).sendTrackingUrls();
         }
     }
 
@@ -502,10 +494,9 @@ public final class GdtNativeAdInfo implements AdFunction {
      * Event 51 is sent only for download ads, but the action service is told about the install for
      * every type.
      */
-    @Override
     public void onInstall(int eventCode) {
-        if (getInteractType() == 2) {
-            newEvent(51).report();
+        if (getActionType() == 2) {
+            newEvent(51).sendTrackingUrls();
         }
 
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
@@ -519,7 +510,7 @@ public final class GdtNativeAdInfo implements AdFunction {
             return;
         }
 
-        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getCacheKey());
+        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getAdKey());
         if (adBean == null) {
             return;
         }
@@ -528,7 +519,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public void onActive() {
+    public void reportAppActivated() {
 
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
         DataCenterService dataCenterService = ServiceLocator.getDataCenterService();
@@ -541,7 +532,7 @@ public final class GdtNativeAdInfo implements AdFunction {
             return;
         }
 
-        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getCacheKey());
+        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getAdKey());
         if (adBean == null) {
             return;
         }
@@ -550,7 +541,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public void onOpen() {
+    public void reportAppOpened() {
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
         DataCenterService dataCenterService = ServiceLocator.getDataCenterService();
 
@@ -562,7 +553,7 @@ public final class GdtNativeAdInfo implements AdFunction {
             return;
         }
 
-        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getCacheKey());
+        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getAdKey());
         if (adBean == null) {
             return;
         }
@@ -571,43 +562,81 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     @Override
-    public void onShowLanding() {
+    public void onLandingPageStart() {
     }
 
-    @Override
     public void onVideoProgressUpdate(int curr) {
 
     }
 
     @Override
-    public void onVideoPlayEnd() {
+    public void reportVideoComplete() {
     }
 
     @Override
-    public void onVideoError() {
+    public void reportVideoError() {
     }
 
     @Override
-    public void onClose() {
-        newEvent(81).report();
+    public void reportClose() {
+        newEvent(81).sendTrackingUrls();
     }
 
-    @Override
     public void onSkip() {
     }
 
-    @Override
     public void onReplay() {
 
     }
 
-    @Override
     public void onMute() {
 
     }
 
-    @Override
     public void onUnmute() {
 
+    }
+
+    @Override
+    public String getDownloadUrl() {
+        return getAction().path;
+    }
+
+    @Override
+    public JSONObject getAdtInfo() {
+        return null;
+    }
+
+    @Override
+    public String getLinkedImageUrl() {
+        return "";
+    }
+
+    @Override
+    public boolean isDetect() {
+        return false;
+    }
+
+    /**
+     * Clicks are reported by the click-up request (ClickUtil.reportClickUp), not here.
+     */
+    @Override
+    public void setClickPoint(int x, int y) {
+    }
+
+    @Override
+    public void onH5Action(int actionType) {
+    }
+
+    @Override
+    public void onLandingPageFinish() {
+    }
+
+    @Override
+    public void onLandingPageLeave() {
+    }
+
+    @Override
+    public void reportVideoStart() {
     }
 }

@@ -133,7 +133,7 @@ public final class GdtApiRequest extends BaseRequest {
                             // ad.
                             if (dpOpen) {
                                 GdtNativeAdInfo adFun = (GdtNativeAdInfo) nativeAd.getAdFun();
-                                boolean installed = AppInfoUtil.isInstalled(adFun.getAppInfo().app_pkg);
+                                boolean installed = AppInfoUtil.isInstalled(adFun.getAction().app_pkg);
                                 //按定向类型过滤已安装或未安装应用的广告
                                 switch (adFun.getDeepLinkTargetType()) {
                                     case 1:

@@ -17,6 +17,7 @@ import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.download.event.DownloadEvent;
 import com.ak.torch.base.download.event.DownloadEventData;
+import com.ak.torch.base.download.event.DownloadStatusUtil;
 import com.ak.torch.base.event.core.BroadcastEvent;
 import com.ak.torch.base.event.core.EventData;
 import com.ak.torch.base.event.system.PackageEvent;
@@ -177,7 +178,8 @@ public final class RewardVideoAdapter implements DownloadStateManager.Listener, 
     @Override
     public void onAdClick(@NonNull Activity activity, @Nullable View view, @Nullable Point point, @Nullable Point point1) {
         new DownloadPopup().showDownloadPopup(new WeakReference<>(activity),
-                adData.getAdFun().getInteractionType(), adData.getAdFun().getDeepLink(), adData.getAdFun().getLandingUrl(),
+                adData.getAdFun().getActionType(),
+                DownloadStatusUtil.getStatus(adData.getAdFun().getDownloadUrl(), adData.getAdFun().getAction().app_pkg), adData.getAdFun().getTitle(),
                 new ClickCallback(this, view, point, point1, activity));
     }
 
@@ -221,11 +223,11 @@ public final class RewardVideoAdapter implements DownloadStateManager.Listener, 
                 // The status code is passed twice, with the seconds at the last pause, the current
                 // seconds and reportStatus.
                 new ClickReportBuilder(82, adData.getAdFun()).buildVideoParams(adData, playedSeconds,
-                        videoProgress / 1000, reportStatus, 82).report();
+                        videoProgress / 1000, reportStatus, 82).sendTrackingUrls();
                 break;
             case 85:
                 new ClickReportBuilder(85, adData.getAdFun()).buildVideoParams(adData, playedSeconds,
-                        videoProgress / 1000, reportStatus, 85).report();
+                        videoProgress / 1000, reportStatus, 85).sendTrackingUrls();
                 break;
         }
     }
@@ -267,7 +269,7 @@ public final class RewardVideoAdapter implements DownloadStateManager.Listener, 
     public void onEvent(BroadcastEvent event, EventData eventData) {
         AdFunction adFunction = adData.getAdFun();
         if (event instanceof PackageEvent) {
-            Intent intent = (Intent) eventData.data;
+            Intent intent = (Intent) eventData.payload;
             // Package events without an action or data URI are ignored.
             if (intent == null || intent.getAction() == null) {
                 return;
@@ -279,12 +281,12 @@ public final class RewardVideoAdapter implements DownloadStateManager.Listener, 
                 // For a package URI the scheme-specific part is the package name; only this ad's
                 // app_pkg is forwarded.
                 String pkg = intent.getData().getSchemeSpecificPart();
-                if (pkg.equals(adFunction.getAppInfo().app_pkg)) {
+                if (pkg.equals(adFunction.getAction().app_pkg)) {
                     downloadListener.onInstallCompleted(this, pkg);
                 }
             }
         } else if (event instanceof DownloadEvent) {
-            DownloadEventData downloadEventData = (DownloadEventData) eventData.data;
+            DownloadEventData downloadEventData = (DownloadEventData) eventData.payload;
             // Events for other download URLs are ignored, as are statuses outside 2 to 7.
             if (downloadEventData.task.getUrl().equals(adFunction.getDownloadUrl())) {
                 switch (downloadEventData.status) {

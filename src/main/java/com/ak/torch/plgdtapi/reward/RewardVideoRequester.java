@@ -70,7 +70,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
 
         // Only the first bean is used; any others are ignored.
         adData = adBeans.get(0);
-        if (adData.getAdFun().isVideoAd()) {
+        if (adData.getAdFun().hasVideo()) {
             adapter = new RewardVideoAdapter(reqInfo, adBeans.get(0));
             hasAd = true;
             //callback

@@ -63,12 +63,12 @@ public final class SemiNativeAdapter extends NativeAdapter {
         super.notifyVideoPaused(progress);
         // Reports the segment from progressSeconds to the pause point, e.g. continue at 12500 and
         // pause at 20900 gives 12 to 20.
-        new ClickReportBuilder(82, adFun).buildVideoParams(adData, progressSeconds, progress / 1000, playState, 82).report();
+        new ClickReportBuilder(82, adFun).buildVideoParams(adData, progressSeconds, progress / 1000, playState, 82).sendTrackingUrls();
     }
 
     @Override
     public void notifyVideoCompleted(int baseProgress) {
         super.notifyVideoCompleted(baseProgress);
-        new ClickReportBuilder(85, adFun).buildVideoParams(adData, progressSeconds, baseProgress / 1000, playState, 85).report();
+        new ClickReportBuilder(85, adFun).buildVideoParams(adData, progressSeconds, baseProgress / 1000, playState, 85).sendTrackingUrls();
     }
 }

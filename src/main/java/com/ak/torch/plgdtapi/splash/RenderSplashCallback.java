@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.ak.torch.apicomm.cache.RenderVdCache;
 import com.ak.torch.apicomm.model.AdBean;
-import com.ak.torch.apicomm.render.splash.SplashRenderer;
+import com.ak.torch.apicomm.splash.render.SplashRenderer;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.request.AdRequestCallback;
 import com.ak.torch.base.logging.Logger;
@@ -51,13 +51,13 @@ final class RenderSplashCallback implements AdRequestCallback {
                     if (adFun.hasVideo()) {
                         boolean cached = RenderVdCache.checkCachedMd5(adFun.getVideoUrl(), adFun.getVideoMd5());
                         if (cached) {
-                            adFun.setVideoPath(RenderVdCache.getCacheFilePath(adFun.getVideoUrl()));
+                            adFun.setVideoLocalPath(RenderVdCache.getCacheFilePath(adFun.getVideoUrl()));
                         } else {
                             // An uncached video fails this request and starts caching in the
                             // background, so a later request can find it. The return skips the
                             // success call.
                             owner.listener.onRequestFailed(11080003, "gdt api splash render video no cached ");
-                            RenderVdCache renderVdCache = new RenderVdCache(adFun.getVideoUrl(), adFun.getVideoSize(), adFun.getVideoMd5());
+                            RenderVdCache renderVdCache = new RenderVdCache(adFun.getVideoUrl(), adFun.getAdId(), adFun.getVideoMd5());
                             renderVdCache.cacheVideo();
                             return;
                         }

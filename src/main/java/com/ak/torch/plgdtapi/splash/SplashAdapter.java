@@ -1,7 +1,7 @@
 package com.ak.torch.plgdtapi.splash;
 
 import com.ak.torch.apicomm.model.AdBean;
-import com.ak.torch.apicomm.render.BaseSplashAdapter;
+import com.ak.torch.apicomm.splash.BaseSplashAdapter;
 
 /**
  * Adds nothing to BaseSplashAdapter; gives this source its own splash adapter type.

@@ -12,17 +12,17 @@ import android.view.ViewGroup;
 import com.ak.torch.apicomm.click.ClickUtil;
 import com.ak.torch.apicomm.deeplink.DownloadPopup;
 import com.ak.torch.apicomm.download.DownloadStateManager;
-import com.ak.torch.apicomm.media.video.player.VideoPlayerView;
+import com.ak.torch.apicomm.media.video.player.VideoPlayer;
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.bean.TkBean;
-import com.ak.torch.base.download.core.DownloadEvent;
-import com.ak.torch.base.download.core.DownloadEventData;
-import com.ak.torch.base.download.core.DownloadStatus;
+import com.ak.torch.base.download.event.DownloadEvent;
+import com.ak.torch.base.download.event.DownloadEventData;
+import com.ak.torch.base.download.event.DownloadStatusUtil;
 import com.ak.torch.base.event.core.BroadcastEvent;
 import com.ak.torch.base.event.core.EventData;
-import com.ak.torch.base.event.receiver.PackageEvent;
+import com.ak.torch.base.event.system.PackageEvent;
 import com.ak.torch.base.listener.OnAdVisibleChangedListener;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.media.video2.PlayerListener;
@@ -52,7 +52,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
     private final TorchVideoOption videoOption;
     private List<View> clickViews;
     private ClickThrottle clickGuard = new ClickThrottle();
-    private VideoPlayerView videoPlayer;
+    private VideoPlayer videoPlayer;
     private ITorchRootView rootView;
     private ITorchMediaView mediaView;
     private TorchCoreVideoListener<IUnifiedAdapter> videoListener;
@@ -212,7 +212,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
             // The player is created once and reused across setBuilder calls. It is created again
             // only after releaseForActivity clears it.
             if (videoPlayer == null)
-                videoPlayer = new VideoPlayerView(adInfo.getAdFun().getVideoUrl(),
+                videoPlayer = new VideoPlayer(adInfo.getAdFun().getVideoUrl(),
                         adInfo.getAdFun().getContentImg(), videoOption, new UnifiedClickListener(this));
             videoPlayer.setPlayerListener(this);
             // Attach only if not already a child. A View can have one parent, so it is detached
@@ -270,8 +270,8 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
         if (videoPlayer != null) {
             // Closing reports close and frees the player. Callbacks are unregistered only if the
             // activity is still reachable.
-            videoPlayer.releasePlayer();
-            videoPlayer.stopPlayback();
+            videoPlayer.release();
+            videoPlayer.stop();
         }
         if (activityRef != null) {
             Activity activity = activityRef.get();
@@ -285,7 +285,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
         adInfo.getAdFun().reportShow();
         if (eventListener != null) eventListener.onRootViewAdShow(this);
         // Show is reported each time the root view reports the ad shown.
-        if (videoPlayer != null) videoPlayer.onAdShown();
+        if (videoPlayer != null) videoPlayer.play();
     }
 
     @Override
@@ -315,7 +315,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
                     String appPkg = action.app_pkg;
                     String downloadUrl = adInfo.getAdFun().getDownloadUrl();
                     if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(appPkg)) {
-                        state = DownloadStatus.getState(downloadUrl, appPkg);
+                        state = DownloadStatusUtil.getStatus(downloadUrl, appPkg);
                     }
                 }
             }
@@ -381,9 +381,9 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
             if (lifecycleWatcher != null)
                 activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleWatcher);
             if (videoPlayer != null) {
-                videoPlayer.stopPlayback();
+                videoPlayer.stop();
                 videoPlayer.setPlayerListener(null);
-                videoPlayer.releasePlayer();
+                videoPlayer.release();
                 videoPlayer = null;
             }
         }
@@ -408,7 +408,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
             if (eventData.task.getUrl().equals(adFun.getDownloadUrl())) {
                 // States 2 to 7 map to start, paused, continued, progress, completed and failed;
                 // others are ignored.
-                switch (eventData.state) {
+                switch (eventData.status) {
                     case 2:
                         downloadListener.onDownloadStart(this);
                         break;
@@ -427,7 +427,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
                         downloadListener.onDownloadCompleted(this);
                         break;
                     case 7:
-                        downloadListener.onDownloadFailed(this, eventData.errorCode, eventData.errorMessage);
+                        downloadListener.onDownloadFailed(this, eventData.errorCode, eventData.errorMsg);
                         break;
                     default:
                         break;

@@ -55,6 +55,7 @@ public class StandInAdServerTest {
 
     private static JSONObject get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setReadTimeout(10000);
         assertEquals(200, connection.getResponseCode());
         try (InputStream in = connection.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
