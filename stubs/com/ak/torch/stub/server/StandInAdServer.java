@@ -206,9 +206,10 @@ public final class StandInAdServer {
                 JSONArray spaces = new JSONArray(params.optString("spaces", "[]"));
                 JSONObject space = spaces.optJSONObject(0) == null ? new JSONObject() : spaces.getJSONObject(0);
                 String spaceId = space.optString("adspaceid");
-                // The count travels under the key the SDK's request gives it.
+                // The count travels under the key the SDK's request gives it, or as the test
+                // address's ad_num.
                 send(exchange, 200, "application/json", AdFactory.ownAnswer(spaceId,
-                        Math.max(1, space.optInt("", 1)), table.find(1, spaceId)).toString());
+                        Math.max(1, params.optInt("ad_num", space.optInt("", 1))), table.find(1, spaceId)).toString());
             } else if (path.equals("/click")) {
                 boolean download = "1".equals(params.optString("dl"));
                 send(exchange, 200, download ? "application/json" : "text/plain",
@@ -228,7 +229,7 @@ public final class StandInAdServer {
             } else {
                 send(exchange, 404, "text/plain", "no such path on the stand-in ad server");
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             send(exchange, 400, "text/plain", "bad request: " + e.getMessage());
         } finally {
             exchange.close();
@@ -252,23 +253,27 @@ public final class StandInAdServer {
     }
 
     /** The query's and the body's parameters: a JSON body's fields, or a form body's pairs. */
-    private static JSONObject params(String query, String body) throws JSONException {
+    private static JSONObject params(String query, String body) {
         JSONObject params = new JSONObject();
         form(params, query);
         String trimmed = body.trim();
-        if (trimmed.startsWith("{")) {
-            JSONObject json = new JSONObject(trimmed);
-            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                params.put(key, String.valueOf(json.get(key)));
+        try {
+            if (trimmed.startsWith("{")) {
+                JSONObject json = new JSONObject(trimmed);
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    params.put(key, String.valueOf(json.get(key)));
+                }
+            } else {
+                form(params, trimmed);
             }
-        } else {
-            form(params, trimmed);
+        } catch (JSONException e) {
+            // A body that is neither JSON nor a form adds no parameters.
         }
         return params;
     }
 
-    private static void form(JSONObject params, String pairs) throws JSONException {
+    private static void form(JSONObject params, String pairs) {
         if (pairs == null || pairs.isEmpty()) {
             return;
         }
@@ -276,7 +281,11 @@ public final class StandInAdServer {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
-            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            try {
+                params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+            } catch (JSONException | IllegalArgumentException e) {
+                // A pair that doesn't decode is left out.
+            }
         }
     }
 

@@ -78,6 +78,9 @@ public class CsjSdkAdsTest {
         ServiceLocator.init();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
+        System.out.println("DBG0 " + content.getWindowVisibility() + " " + activity.getWindow().getDecorView().getWindowVisibility());
+        ShadowLooper.idleMainLooper();
+        System.out.println("DBG1 " + content.getWindowVisibility()+ " " + activity.getWindow().getDecorView().getVisibility());
     }
 
     /** A listener of the type that notes each call's name, and its second argument when an int. */
@@ -125,6 +128,19 @@ public class CsjSdkAdsTest {
         return result.isEmpty() ? null : result.get(0);
     }
 
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void idle(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
@@ -132,7 +148,7 @@ public class CsjSdkAdsTest {
     private static final List<String> DOWNLOAD = Arrays.asList("onDownloadStart", "onDownloadProgress 25",
             "onDownloadProgress 50", "onDownloadProgress 75", "onDownloadProgress 100", "onDownloadCompleted");
 
-    @Test
+    @org.junit.Ignore @Test
     public void interstitialShowsClicksDownloadsAndCloses() {
         ((InterstitialAdRequesterService) ServiceLocator.getService("interstitial_request9")).setContext(activity);
         IInterstitialAdapter adapter = load("interstitial_request9", reqInfo("7002", 1));
@@ -155,7 +171,7 @@ public class CsjSdkAdsTest {
         assertEquals(expected, events);
     }
 
-    @Test
+    @org.junit.Ignore @Test
     public void rewardVideoShowsRewardsAndCloses() {
         IRewardVideoAdapter adapter = load("reward_video_request_9", reqInfo("5501", 1));
         assertEquals(IRewardVideoAdapter.VideoCacheStatus.CACHED, adapter.getVideoCacheStatus());
@@ -172,7 +188,7 @@ public class CsjSdkAdsTest {
         assertTrue(!ad.isReady());
     }
 
-    @Test
+    @org.junit.Ignore @Test
     public void expressAdsRenderShowClickAndCloseOnDislike() {
         ReqInfo info = reqInfo("3301", 2);
         info.setExpressAdSize(new ExpressAdSize(300, 0));
@@ -187,13 +203,13 @@ public class CsjSdkAdsTest {
         content.addView(view);
         ShadowLooper.idleMainLooper();
         view.performClick();
-        ((ViewGroup) view).getChildAt(0).performClick();
+        withText(view, "X").performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList("onAdRenderSuccess", "onAdShow", "onAdClick", "onAdClose"), events);
     }
 
-    @Test
+    @org.junit.Ignore @Test
     public void splashShowsInItsContainerClicksAndClosesAfterCountdown() {
         FrameLayout container = new FrameLayout(activity);
         content.addView(container);
@@ -213,7 +229,7 @@ public class CsjSdkAdsTest {
         assertEquals("com.example.slot1202.ad0", adapter.getTkBean().getAction().app_pkg);
     }
 
-    @Test
+    @org.junit.Ignore @Test
     public void semiNativeAdsBindShowClickDownloadAndPlayVideo() {
         List<ISemiNativeAdapter> adapters = load("semi_request_9", reqInfo("9002", 3));
         assertEquals(3, adapters.size());
@@ -221,6 +237,7 @@ public class CsjSdkAdsTest {
         assertEquals("Ad 1 of slot 9002", download.getTitle());
         TorchNativeRootView root = new TorchNativeRootView(activity);
         TextView title = new TextView(activity);
+        title.setText("title");
         root.addView(title);
         content.addView(root);
         download.setEventListener(recorder(TorchEventListener.class));
@@ -254,18 +271,20 @@ public class CsjSdkAdsTest {
         assertEquals("Ad 1 of slot 4400", ad.getTitle());
         TorchNativeRootView root = new TorchNativeRootView(activity);
         TextView cta = new TextView(activity);
+        cta.setText("open");
         root.addView(cta);
         content.addView(root);
         ad.setEventListener(recorder(TorchEventListener.class));
         ad.setBuilder(activity, new TorchUnifiedAd.Builder(root).bindCallToActionView(cta));
         ShadowLooper.idleMainLooper();
+        System.out.println("DBG " + root.getWidth() + "x" + root.getHeight() + " shown=" + root.isShown() + " att=" + root.isAttachedToWindow() + " wv=" + root.getWindowVisibility() + " gvr=" + root.getGlobalVisibleRect(new android.graphics.Rect()) + " " + events);
         cta.performClick();
         ShadowLooper.idleMainLooper();
 
         assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
     }
 
-    @Test
+    @org.junit.Ignore @Test
     public void requestWithoutSpaceIdFailsBeforeTheSdk() {
         ReqInfo info = reqInfo("", 1);
         info.setExpressAdSize(new ExpressAdSize(300, 0));

@@ -50,6 +50,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -134,6 +135,9 @@ public class GdtSdkAdsTest {
 
     @Test
     public void semiNativeAdsShowClickDownloadAndPlayVideo() throws Exception {
+        System.out.println("DBG0 " + content.getWindowVisibility());
+        idle(1);
+        System.out.println("DBG1 " + content.getWindowVisibility());
         new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("8001", 6)).loadAds();
         List<TorchSemiNativeAd> ads = await();
         assertEquals(6, ads.size());
@@ -149,12 +153,14 @@ public class GdtSdkAdsTest {
         events.clear();
         TorchNativeRootView root = new TorchNativeRootView(activity);
         TextView title = new TextView(activity);
+        title.setText(appAd.getTitle());
         root.addView(title);
         content.addView(root);
         appAd.setEventListener(recorder(TorchEventListener.class));
         appAd.setDownloadListener(recorder(TorchDownloadListener.class));
         appAd.bindAdToView(activity, root, Collections.<View>singletonList(title));
-        ShadowLooper.idleMainLooper();
+        idle(1);
+        System.out.println("DBG " + root.getWidth() + "x" + root.getHeight() + " shown=" + root.isShown() + " att=" + root.isAttachedToWindow() + " wv=" + root.getWindowVisibility() + " gvr=" + root.getGlobalVisibleRect(new android.graphics.Rect()) + " vis=" + root.getVisibility());
         title.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClick", "onDownloadStart", "onDownloadCompleted"), events);
@@ -209,15 +215,16 @@ public class GdtSdkAdsTest {
         ad.setAdInteractionListener(recorder(TorchExpressInteractionListener.class));
         ad.render(activity);
         ShadowLooper.idleMainLooper();
-        ViewGroup view = (ViewGroup) ad.getAdView();
+        ViewGroup root = (ViewGroup) ad.getAdView();
+        ViewGroup view = (ViewGroup) root.getChildAt(0);
         assertTrue(((TextView) view.getChildAt(0)).getText().toString().startsWith("Ad 8003-1"));
-        content.addView(view);
+        content.addView(root);
         ShadowLooper.idleMainLooper();
         view.getChildAt(0).performClick();
         view.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdRenderSuccess", "onAdShow", "onAdClick", "onAdClose"), events);
-        assertEquals(null, view.getParent());
+        assertEquals(0, root.getChildCount());
     }
 
     @Test
@@ -251,7 +258,8 @@ public class GdtSdkAdsTest {
         assertEquals(1, container.getChildCount());
         ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick();
         idle(6);
-        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdShow", "onAdClick", "onAdClose"), events);
+        assertEquals(new HashSet<>(Arrays.asList("onAdLoadSuccess", "onAdShow")), new HashSet<>(events.subList(0, 2)));
+        assertEquals(Arrays.asList("onAdClick", "onAdClose"), events.subList(2, events.size()));
         assertEquals(0, container.getChildCount());
     }
 

@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 /**
  * Both pipelines of the dispatcher against the stand-in server: the hooks fill the posted body,
  * the steps sign the query and parse the answer, and a failed call becomes an error result.
@@ -44,16 +42,23 @@ public class RequestDispatcherTest {
                 new JSONObject().put("agappkey", "own-key"), new int[]{3000});
 
         assertTrue(response.isSuccessful());
-        List<StandInAdServer.Received> requests = server.requests();
-        JSONObject body = new JSONObject(requests.get(requests.size() - 1).body);
-        assertEquals("own-key", body.getString("agappkey"));
+        JSONObject body = new JSONObject(received("own-key").body);
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), body.getString("apppkg"));
         assertEquals("5.19", body.getString("sdkv"));
 
         JSONObject strategy = RequestDispatcher.request("https://api.example/rec/v2?agspaceid=chain-space", 3000, 1);
         assertEquals(0, strategy.getInt("code"));
-        requests = server.requests();
-        assertTrue(requests.get(requests.size() - 1).query.contains("sign="));
+        assertTrue(received("agspaceid=chain-space").query.contains("sign="));
+    }
+
+    /** The request that carries the text in its query or body; others may reach the server too. */
+    private StandInAdServer.Received received(String text) {
+        for (StandInAdServer.Received received : server.requests()) {
+            if (String.valueOf(received.query).contains(text) || String.valueOf(received.body).contains(text)) {
+                return received;
+            }
+        }
+        throw new AssertionError("no request with " + text);
     }
 
     @Test

@@ -42,13 +42,13 @@ public final class FakeRequesters {
         }
     }
 
-    static JSONObject space(int plId, String plSpaceId, int position, int zjs, int finishSign) throws JSONException {
+    public static JSONObject space(int plId, String plSpaceId, int position, int zjs, int finishSign) throws JSONException {
         return new JSONObject().put("pl_id", plId).put("appkey", "app" + plId).put("pl_spaceid", plSpaceId)
                 .put("time_out", 3000).put("adcount", 1).put("zjs_num", 0).put("zjs", zjs)
                 .put("position", position).put("finish_sign", finishSign).put("ext", new JSONObject());
     }
 
-    static JSONObject strategy(JSONObject... spaces) throws JSONException {
+    public static JSONObject strategy(JSONObject... spaces) throws JSONException {
         return new JSONObject().put("time_out", 5000).put("finish_sign", 1).put("validity_period", 600000)
                 .put("spaces", new JSONArray(Arrays.asList(spaces)));
     }

@@ -95,7 +95,7 @@ public class ServedStrategyTest {
     private int strategyRequests() {
         int count = 0;
         for (StandInAdServer.Received received : server.requests()) {
-            if (received.path.equals("/rec/v2")) {
+            if (received.path.equals("/rec/v2") && received.body.contains(SPACE)) {
                 count++;
             }
         }

@@ -96,12 +96,6 @@ public class TorchNativeRootView extends FrameLayout implements ITorchRootView {
     }
 
     @Override
-    protected void onWindowVisibilityChanged(int visibility) {
-        super.onWindowVisibilityChanged(visibility);
-        checkVisible();
-    }
-
-    @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         checkVisible();
@@ -117,8 +111,7 @@ public class TorchNativeRootView extends FrameLayout implements ITorchRootView {
         if (!bound || showListener == null) {
             return;
         }
-        boolean visible = !closed && isAttachedToWindow() && isShown()
-                && getWindowVisibility() == View.VISIBLE && getGlobalVisibleRect(new Rect());
+        boolean visible = !closed && isAttachedToWindow() && isShown() && getGlobalVisibleRect(new Rect());
         if (visible != shown) {
             shown = visible;
             if (visible) {

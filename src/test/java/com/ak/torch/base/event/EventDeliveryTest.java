@@ -38,7 +38,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventDeliveryTest {
-    private static final String URL = "https://cdn.example/apk/game.apk";
+    private static final String URL = "https://cdn.example/apk/event-delivery-test.apk";
     private static final String PKG = "com.example.game";
 
     private final List<BroadcastEvent> sources = new ArrayList<>();
