@@ -23,16 +23,15 @@ public class SplashAD {
     private final Activity activity;
     private final String posId;
     private final SplashADListener listener;
-    private final int fetchDelay;
     private ViewGroup container;
     private View adView;
     private long remainingMs;
 
+    /** The stand-in answers at once, so it never runs into the fetch delay. */
     public SplashAD(Activity activity, String posId, SplashADListener listener, int fetchDelay) {
         this.activity = activity;
         this.posId = posId;
         this.listener = listener;
-        this.fetchDelay = fetchDelay;
     }
 
     public void fetchAndShowIn(ViewGroup container) {
@@ -49,9 +48,6 @@ public class SplashAD {
         AdError error = AdSlot.check(posId);
         if (error == null && (container == null || activity == null || activity.isFinishing())) {
             error = new AdError(AdSlot.ERROR_NO_AD, "no container to show the splash in");
-        }
-        if (error == null && fetchDelay <= 0) {
-            error = new AdError(AdSlot.ERROR_NO_AD, "fetch timed out after " + fetchDelay + " ms");
         }
         if (error != null) {
             listener.onNoAD(error);

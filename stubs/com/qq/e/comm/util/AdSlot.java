@@ -21,7 +21,6 @@ public class AdSlot {
     public static final int ERROR_NOT_INIT = 2001;
     public static final int ERROR_NO_AD = 5004;
     public static final int ERROR_NO_VIDEO = 5010;
-    public static final int ERROR_RENDER = 5011;
 
     /** Every listener of the SDK is called on the main thread. */
     public static final Handler MAIN = new Handler(Looper.getMainLooper());

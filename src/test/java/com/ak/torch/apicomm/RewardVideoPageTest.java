@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -37,7 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The reward video page plays the cached video in TorchActivity and reports its events.
+ * The reward video page plays the cached video in TorchActivity and reports its events; leaving
+ * the page pauses the video, and coming back continues it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoPageTest {
@@ -54,13 +56,16 @@ public class RewardVideoPageTest {
 
         new LandingPageLauncher(ad, 1, events).launch();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        TorchActivity activity = Robolectric.buildActivity(TorchActivity.class, started).setup().get();
+        ActivityController<TorchActivity> page = Robolectric.buildActivity(TorchActivity.class, started).setup();
+        TorchActivity activity = page.get();
         // the surface a device gives the video view once it is drawn
         TextureView video = AdClickTest.find(activity.getWindow().getDecorView(), TextureView.class);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
-        assertEquals("[showed, video 81, video 85, reward]", events.list.toString().replaceAll("progress, ", ""));
+        assertEquals("[showed, video 80, video 81, video 83, video 85, reward]", events.list.toString().replaceAll("progress, ", ""));
         assertTrue(events.list.contains("progress"));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());

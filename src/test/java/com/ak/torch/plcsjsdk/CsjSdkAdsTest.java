@@ -7,38 +7,27 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ak.torch.base.appcontext.AppContext;
-import com.ak.torch.base.bean.AdSourceInfo;
 import com.ak.torch.base.bean.ExpressAdSize;
-import com.ak.torch.base.bean.ReqInfo;
-import com.ak.torch.base.bean.SplashReqOption;
-import com.ak.torch.base.bean.Strategy;
-import com.ak.torch.base.listener.RenderSplashAdEventListener;
+import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.listener.TorchAdRewardListener;
+import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
 import com.ak.torch.common.presenter.TorchDownloadListener;
 import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.common.presenter.TorchVideoListener;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.ad.TorchInterstitialAd;
+import com.ak.torch.core.ad.TorchRenderSplashAdViewLoaderListener;
 import com.ak.torch.core.ad.TorchRewardVideoAd;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.ad.TorchUnifiedAd;
-import com.ak.torch.core.locator.ServiceLocator;
-import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
-import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
-import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
-import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
-import com.ak.torch.core.services.adplaforms.ad.ISemiNativeAdapter;
-import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
-import com.ak.torch.core.services.adplaforms.adsource.InterstitialAdRequesterService;
-import com.ak.torch.core.services.adplaforms.adsource.RenderSplashRequesterService;
-import com.ak.torch.core.services.adplaforms.base.IAdRequesterAndParams;
-import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionListener;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,33 +46,40 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Platform 9 through the requesters the registry hands out for its tags, answered by the SDK
- * stand-in, wrapped as the loaders wrap them, with the host's listeners recording what reaches
- * them. A code id ending in 2 gives an app-download ad first (the stand-in's rule).
+ * Each ad type through its loader's loadAds(), with a mock strategy naming platform 9, answered by
+ * the SDK stand-in; the host's listeners record what reaches them. A code id ending in 2 gives an
+ * app-download ad first (the stand-in's rule).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CsjSdkAdsTest {
 
+    private static final List<String> DOWNLOAD = Arrays.asList("onDownloadStart", "onDownloadProgress 25",
+            "onDownloadProgress 50", "onDownloadProgress 75", "onDownloadProgress 100", "onDownloadCompleted");
+
+    private final TorchAdSpace space = new TorchAdSpace("csj-space");
     private final List<String> events = new ArrayList<>();
+    private Object loaded;
     private Activity activity;
     private ViewGroup content;
 
     @Before
     public void setUp() {
-        AppContext.set(RuntimeEnvironment.getApplication());
-        ServiceLocator.init();
+        TorchAd.initSdk(RuntimeEnvironment.getApplication(), "csj-test", false, false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
-        System.out.println("DBG0 " + content.getWindowVisibility() + " " + activity.getWindow().getDecorView().getWindowVisibility());
+        // The test's window manager leaves the activity's window hidden: show it, as on a device.
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         ShadowLooper.idleMainLooper();
-        System.out.println("DBG1 " + content.getWindowVisibility()+ " " + activity.getWindow().getDecorView().getVisibility());
     }
 
-    /** A listener of the type that notes each call's name, and its second argument when an int. */
+    /**
+     * A listener of the type that notes each call's name (and its second argument when an int),
+     * keeping what a loader hands to onAdLoadSuccess.
+     */
     @SuppressWarnings("unchecked")
     private <T> T recorder(Class<?> type) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
@@ -91,41 +87,25 @@ public class CsjSdkAdsTest {
                 return method.getName().equals("equals") ? proxy == args[0]
                         : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
             }
+            if (method.getName().equals("onAdLoadSuccess")) {
+                loaded = args[0];
+            }
             boolean withInt = args != null && args.length > 1 && args[1] instanceof Integer;
             events.add(method.getName() + (withInt ? " " + args[1] : ""));
             return null;
         });
     }
 
-    private static ReqInfo reqInfo(String codeId, int count) {
-        ReqInfo info = new ReqInfo().setTorchAdSpaceInfo(new TorchAdSpace("space-" + codeId))
-                .setAdSourceSpaceInfo(new AdSourceInfo(9, "5001", codeId, count));
-        Strategy.PlSpace space = new Strategy.PlSpace(9, codeId);
-        space.appkey = "5001";
-        space.adcount = count;
-        space.ext = new JSONObject();
-        info.setPlSpace(space);
-        return info;
+    private void mockStrategy(String codeId, int count) throws JSONException {
+        JSONObject entry = new JSONObject().put("pl_id", 9).put("appkey", "5001").put("pl_spaceid", codeId)
+                .put("time_out", 3000).put("adcount", count).put("zjs_num", 0).put("position", 0)
+                .put("finish_sign", 1).put("ext", new JSONObject());
+        TorchAd.setMockStrategy(space.getTorchAdSpaceId(), new JSONObject().put("time_out", 5000)
+                .put("finish_sign", 1).put("validity_period", 600000).put("spaces", new JSONArray().put(entry)));
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> T load(String tag, ReqInfo info) {
-        IAdRequesterAndParams<T> requester = (IAdRequesterAndParams<T>) ServiceLocator.getService(tag);
-        final List<T> result = new ArrayList<>();
-        requester.init(info, new AdRequestListener<T>() {
-            @Override
-            public void onRequestSuccess(T ads) {
-                result.add(ads);
-            }
-
-            @Override
-            public void onRequestFailed(int code, String message) {
-                events.add("failed " + code);
-            }
-        });
-        requester.request();
-        ShadowLooper.idleMainLooper();
-        return result.isEmpty() ? null : result.get(0);
+    private static void idle(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
     private static View withText(View view, String text) {
@@ -141,60 +121,72 @@ public class CsjSdkAdsTest {
         return null;
     }
 
-    private static void idle(long seconds) {
-        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    private TorchNativeRootView rootWith(View... children) {
+        TorchNativeRootView root = new TorchNativeRootView(activity);
+        for (View child : children) {
+            root.addView(child);
+        }
+        content.addView(root);
+        return root;
     }
 
-    private static final List<String> DOWNLOAD = Arrays.asList("onDownloadStart", "onDownloadProgress 25",
-            "onDownloadProgress 50", "onDownloadProgress 75", "onDownloadProgress 100", "onDownloadCompleted");
+    private TextView text(String text) {
+        TextView view = new TextView(activity);
+        view.setText(text);
+        return view;
+    }
 
-    @org.junit.Ignore @Test
-    public void interstitialShowsClicksDownloadsAndCloses() {
-        ((InterstitialAdRequesterService) ServiceLocator.getService("interstitial_request9")).setContext(activity);
-        IInterstitialAdapter adapter = load("interstitial_request9", reqInfo("7002", 1));
-        TorchInterstitialAd ad = new TorchInterstitialAd(adapter);
+    @Test
+    public void interstitialShowsClicksDownloadsAndCloses() throws Exception {
+        mockStrategy("7002", 1);
+        TorchAd.getInterstitialAdLoader(activity, space, recorder(TorchAdLoaderListener.class)).loadAds();
+        ShadowLooper.idleMainLooper();
+        TorchInterstitialAd ad = (TorchInterstitialAd) loaded;
+        assertEquals(9, ad.getAdSourceId());
         ad.setEventListener(recorder(TorchEventListener.class));
         ad.setDownloadListener(recorder(TorchDownloadListener.class));
-        assertEquals(2, adapter.getActionType());
 
         ad.show(activity);
         ShadowLooper.idleMainLooper();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        withText(dialog.getWindow().getDecorView(), "Download").performClick();
         idle(2);
         dialog.dismiss();
         ShadowLooper.idleMainLooper();
 
-        List<String> expected = new ArrayList<>(Arrays.asList("onAdShow", "onAdClick"));
+        List<String> expected = new ArrayList<>(Arrays.asList("onAdLoadSuccess", "onAdShow", "onAdClick"));
         expected.addAll(DOWNLOAD);
         expected.add("onAdClose");
         assertEquals(expected, events);
     }
 
-    @org.junit.Ignore @Test
-    public void rewardVideoShowsRewardsAndCloses() {
-        IRewardVideoAdapter adapter = load("reward_video_request_9", reqInfo("5501", 1));
-        assertEquals(IRewardVideoAdapter.VideoCacheStatus.CACHED, adapter.getVideoCacheStatus());
-        TorchRewardVideoAd ad = new TorchRewardVideoAd(adapter);
-        ad.setRewardAdListener(recorder(TorchAdRewardListener.class));
+    @Test
+    public void rewardVideoIsCachedShowsRewardsAndCloses() throws Exception {
+        mockStrategy("5501", 1);
+        TorchAd.getRewardVideoAdLoader(space, recorder(TorchAdRewordLoaderListener.class)).loadAds();
+        ShadowLooper.idleMainLooper();
+        TorchRewardVideoAd ad = (TorchRewardVideoAd) loaded;
         assertTrue(ad.isReady());
+        ad.setRewardAdListener(recorder(TorchAdRewardListener.class));
 
         ad.show(activity);
         idle(6);
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onReward", "onAdClose"), events);
-        assertTrue(!ad.isReady());
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdCached", "onAdShow", "onVideoComplete", "onReward",
+                "onAdClose"), events);
+        assertFalse(ad.isReady());
     }
 
-    @org.junit.Ignore @Test
-    public void expressAdsRenderShowClickAndCloseOnDislike() {
-        ReqInfo info = reqInfo("3301", 2);
-        info.setExpressAdSize(new ExpressAdSize(300, 0));
-        List<IExpressAdapter> adapters = load("express_request_9", info);
-        assertEquals(2, adapters.size());
-        TorchExpressAd ad = new TorchExpressAd(adapters.get(0));
+    @Test
+    public void expressAdsRenderShowClickAndCloseOnDislike() throws Exception {
+        mockStrategy("3301", 2);
+        TorchAd.getExpressAdLoader(space, new ExpressAdSize(300, 0), recorder(TorchAdLoaderListener.class)).loadAds();
+        ShadowLooper.idleMainLooper();
+        List<TorchExpressAd> ads = (List<TorchExpressAd>) loaded;
+        assertEquals(2, ads.size());
+        TorchExpressAd ad = ads.get(1);
         ad.setAdInteractionListener(recorder(TorchExpressInteractionListener.class));
 
         ad.render(activity);
@@ -202,93 +194,92 @@ public class CsjSdkAdsTest {
         View view = ad.getAdView();
         content.addView(view);
         ShadowLooper.idleMainLooper();
-        view.performClick();
+        ((View) withText(view, "Ad 2 of slot 3301").getParent()).performClick();
         withText(view, "X").performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Arrays.asList("onAdRenderSuccess", "onAdShow", "onAdClick", "onAdClose"), events);
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdRenderSuccess", "onAdShow", "onAdClick", "onAdClose"),
+                events);
     }
 
-    @org.junit.Ignore @Test
-    public void splashShowsInItsContainerClicksAndClosesAfterCountdown() {
+    @Test
+    public void splashShowsInItsViewGroupClicksAndClosesAfterCountdown() throws Exception {
+        mockStrategy("1200", 1);
         FrameLayout container = new FrameLayout(activity);
         content.addView(container);
-        RenderSplashRequesterService requester = (RenderSplashRequesterService) ServiceLocator.getService("render_splash_request_9");
-        requester.setActivity(activity);
-        requester.setRenderSplashAdEventListener(recorder(RenderSplashAdEventListener.class));
-        ReqInfo info = reqInfo("1202", 1);
-        info.setSplashOption(new SplashReqOption().setViewGroup(container));
-        IRenderSplashAdapter adapter = load("render_splash_request_9", info);
-
-        assertEquals(1, container.getChildCount());
+        TorchAd.getRenderSplashAdLoader(activity, space, recorder(TorchRenderSplashAdViewLoaderListener.class))
+                .setAdViewGroup(container).loadAds();
         ShadowLooper.idleMainLooper();
-        ((ViewGroup) container.getChildAt(0)).getChildAt(0).performClick();
+        withText(container, "Open").performClick();
         idle(6);
 
-        assertEquals(Arrays.asList("onAdShowed", "onAdClick", "onAdClose"), events);
-        assertEquals("com.example.slot1202.ad0", adapter.getTkBean().getAction().app_pkg);
+        // The stand-in shows the splash as soon as the requester adds it, before the loader reports.
+        assertTrue(events.subList(0, 2).containsAll(Arrays.asList("onAdLoadSuccess", "onAdShow")));
+        assertEquals(Arrays.asList("onAdClick", "onAdClose"), events.subList(2, events.size()));
     }
 
-    @org.junit.Ignore @Test
-    public void semiNativeAdsBindShowClickDownloadAndPlayVideo() {
-        List<ISemiNativeAdapter> adapters = load("semi_request_9", reqInfo("9002", 3));
-        assertEquals(3, adapters.size());
-        TorchSemiNativeAd download = new TorchSemiNativeAd(adapters.get(0));
+    @Test
+    public void semiNativeAdsShowClickDownloadAndPlayVideo() throws Exception {
+        mockStrategy("9002", 3);
+        TorchAd.getSemiNativeAdLoader(recorder(TorchAdLoaderListener.class), space).loadAds();
+        ShadowLooper.idleMainLooper();
+        List<TorchSemiNativeAd> ads = (List<TorchSemiNativeAd>) loaded;
+        assertEquals(3, ads.size());
+        TorchSemiNativeAd download = ads.get(0);
         assertEquals("Ad 1 of slot 9002", download.getTitle());
-        TorchNativeRootView root = new TorchNativeRootView(activity);
-        TextView title = new TextView(activity);
-        title.setText("title");
-        root.addView(title);
-        content.addView(root);
+        TextView title = text(download.getTitle());
+        TorchNativeRootView root = rootWith(title);
         download.setEventListener(recorder(TorchEventListener.class));
         download.setDownloadListener(recorder(TorchDownloadListener.class));
         download.bindAdToView(activity, root, Collections.singletonList(title));
         ShadowLooper.idleMainLooper();
         title.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        download.changeDownloadStatus();
+        download.changeDownloadStatus();
         idle(2);
-        assertTrue(events.containsAll(Arrays.asList("onAdShow", "onAdClick")));
-        assertEquals(DOWNLOAD, events.subList(events.indexOf("onDownloadStart"), events.size()));
+        List<String> expected = new ArrayList<>(Arrays.asList("onAdLoadSuccess", "onAdShow", "onAdClick"));
+        expected.addAll(DOWNLOAD);
+        // paused and resumed after the first quarter
+        expected.addAll(5, Arrays.asList("onDownloadPaused", "onDownloadProgress 25"));
+        assertEquals(expected, events);
 
         events.clear();
-        TorchSemiNativeAd video = new TorchSemiNativeAd(adapters.get(1));
+        TorchSemiNativeAd video = ads.get(1);
         assertTrue(video.hasVideo());
-        TorchNativeRootView videoRoot = new TorchNativeRootView(activity);
         TorchNativeMediaView media = new TorchNativeMediaView(activity);
-        videoRoot.addView(media);
-        content.addView(videoRoot);
         video.setVideoListener(recorder(TorchVideoListener.class));
-        video.bindAdToView(activity, videoRoot, Collections.singletonList(media));
+        video.bindAdToView(activity, rootWith(media), Collections.singletonList(media));
         video.bindMediaView(media);
         idle(7);
         assertEquals(Arrays.asList("onVideoLoad", "onVideoStart 0", "onVideoCompleted 6"), events);
     }
 
     @Test
-    public void unifiedAdsBindViewsShowAndClick() {
-        List<IUnifiedAdapter> adapters = load("unified_request_9", reqInfo("4400", 2));
-        assertEquals(2, adapters.size());
-        TorchUnifiedAd ad = new TorchUnifiedAd(adapters.get(0));
-        assertEquals("Ad 1 of slot 4400", ad.getTitle());
-        TorchNativeRootView root = new TorchNativeRootView(activity);
-        TextView cta = new TextView(activity);
-        cta.setText("open");
-        root.addView(cta);
-        content.addView(root);
+    public void unifiedAdsBindViewsShowAndClick() throws Exception {
+        mockStrategy("4400", 2);
+        TorchAd.getUnifiedAdLoader(recorder(TorchAdLoaderListener.class), space).loadAds();
+        ShadowLooper.idleMainLooper();
+        List<TorchUnifiedAd> ads = (List<TorchUnifiedAd>) loaded;
+        assertEquals(2, ads.size());
+        TorchUnifiedAd ad = ads.get(0);
+        TextView cta = text(ad.getCallToAction());
+        TorchNativeRootView root = rootWith(cta);
         ad.setEventListener(recorder(TorchEventListener.class));
         ad.setBuilder(activity, new TorchUnifiedAd.Builder(root).bindCallToActionView(cta));
         ShadowLooper.idleMainLooper();
-        System.out.println("DBG " + root.getWidth() + "x" + root.getHeight() + " shown=" + root.isShown() + " att=" + root.isAttachedToWindow() + " wv=" + root.getWindowVisibility() + " gvr=" + root.getGlobalVisibleRect(new android.graphics.Rect()) + " " + events);
         cta.performClick();
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdShow", "onAdClick"), events);
     }
 
-    @org.junit.Ignore @Test
-    public void requestWithoutSpaceIdFailsBeforeTheSdk() {
-        ReqInfo info = reqInfo("", 1);
-        info.setExpressAdSize(new ExpressAdSize(300, 0));
-        assertNull(load("express_request_9", info));
-        assertEquals(Collections.singletonList("failed 11090000"), events);
+    @Test
+    public void aSpaceWithoutCodeIdFailsTheLoad() throws Exception {
+        mockStrategy("", 1);
+        TorchAd.getUnifiedAdLoader(recorder(TorchAdLoaderListener.class), space).loadAds();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.singletonList("onAdLoadFailed"), events);
     }
 }

@@ -2,17 +2,37 @@ package com.ak.torch.plgdtapi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ak.torch.ad.loader.ExpressAdLoaderImpl;
+import com.ak.torch.ad.loader.RenderSplashAdLoaderImpl;
+import com.ak.torch.ad.loader.RewardVideoAdLoaderImpl;
 import com.ak.torch.ad.loader.SemiNativeAdLoaderImpl;
+import com.ak.torch.ad.loader.UnifiedAdLoaderImpl;
 import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.config.SDKConfig;
+import com.ak.torch.base.config.SDKPath;
+import com.ak.torch.base.crypto.AdIdHashUtil;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
+import com.ak.torch.base.listener.TorchAdRewardListener;
+import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
+import com.ak.torch.base.util.TimeUtil;
 import com.ak.torch.common.presenter.TorchEventListener;
+import com.ak.torch.core.ad.TorchExpressAd;
+import com.ak.torch.core.ad.TorchRenderSplashAdViewLoaderListener;
+import com.ak.torch.core.ad.TorchRewardVideoAd;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
+import com.ak.torch.core.ad.TorchUnifiedAd;
 import com.ak.torch.core.locator.ServiceLocator;
+import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionListener;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
@@ -30,12 +50,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,15 +84,13 @@ public class GdtApiAdsTest {
     @Before
     public void setUp() throws Exception {
         AppContext.set(RuntimeEnvironment.getApplication());
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.ak.torch.base.logging.Logger.setDebug(true);
         SDKConfig.isTestAd = false;
         ServiceLocator.init();
         server.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         content = activity.findViewById(android.R.id.content);
+        // the window manager's part: the activity's window is shown, so views in it count as seen
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
-        ShadowLooper.idleMainLooper();
-        System.out.println("DBG0 " + content.getWindowVisibility());
     }
 
     @After
@@ -135,16 +157,34 @@ public class GdtApiAdsTest {
         throw new AssertionError("no " + path + "?" + query + " in " + server.requests() + " " + events);
     }
 
+    /** Waits for the next activity started, as the click handler starts it. */
+    private Intent awaitStarted() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no activity started; " + events);
+    }
+
+    private void assertLandingPageOpened(String prefix) throws InterruptedException {
+        Intent started = awaitStarted();
+        assertEquals(TorchActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url"), started.getStringExtra("url").startsWith(prefix));
+    }
+
     @Test
-    public void semiNativeAdShowsAndClickOpensTheLandingPage() throws Exception {
+    public void semiNativeAdShowsAndClickReportsAndOpensTheLandingPage() throws Exception {
         new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("9001")).loadAds();
         List<TorchSemiNativeAd> ads = await();
         assertEquals(events.toString(), 1, ads.size());
         TorchSemiNativeAd ad = ads.get(0);
         assertEquals(2, ad.getAdSourceId());
-        assertTrue(ad.getTitle(), ad.getTitle().startsWith("Stand-in ad 0 of pos 9001"));
+        assertEquals("Stand-in ad 0 of pos 9001", ad.getTitle());
         assertEquals("https://cdn.example/creative/9001/image0.png", ad.getContentImg());
-        String adId = server.requests().get(0).path.equals("/api/v3") ? "9001-" : null;
 
         events.clear();
         TorchNativeRootView root = new TorchNativeRootView(activity);
@@ -153,19 +193,119 @@ public class GdtApiAdsTest {
         content.addView(root);
         ad.setEventListener(recorder(TorchEventListener.class));
         ad.bindAdToView(activity, root, Collections.<View>singletonList(title));
-        ShadowLooper.idleMainLooper();
-        System.out.println("DBG " + root.getWidth() + "x" + root.getHeight() + " att=" + root.isAttachedToWindow() + " shown=" + root.isShown() + " wv=" + root.getWindowVisibility() + " rect=" + root.getGlobalVisibleRect(new android.graphics.Rect()));
         awaitRequest("/track", "ev=impression");
         title.performClick();
-        awaitRequest("/click", "ad=" + adId);
-        Intent started = null;
-        for (int i = 0; i < 500 && started == null; i++) {
+        awaitRequest("/click", "pos=9001");
+        assertLandingPageOpened("https://cdn.example/landing?ad=9001-");
+        assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+    }
+
+    @Test
+    public void unifiedAdShowsAndClickReportsAndOpensTheLandingPage() throws Exception {
+        new UnifiedAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("9002")).loadAds();
+        List<TorchUnifiedAd> ads = await();
+        assertEquals(events.toString(), 1, ads.size());
+        TorchUnifiedAd ad = ads.get(0);
+        assertEquals("Stand-in ad 0 of pos 9002", ad.getTitle());
+        assertEquals("https://cdn.example/creative/9002/image0.png", ad.getContentImg());
+
+        events.clear();
+        TorchNativeRootView root = new TorchNativeRootView(activity);
+        TextView cta = new TextView(activity);
+        root.addView(cta);
+        content.addView(root);
+        ad.setEventListener(recorder(TorchEventListener.class));
+        ad.setBuilder(activity, new TorchUnifiedAd.Builder(root).bindCallToActionView(cta));
+        awaitRequest("/track", "ev=impression");
+        cta.performClick();
+        awaitRequest("/click", "pos=9002");
+        assertLandingPageOpened("https://cdn.example/landing?ad=9002-");
+        assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+    }
+
+    @Test
+    public void expressAdRendersShowsAndClickReports() throws Exception {
+        new ExpressAdLoaderImpl(space("9003"), new ExpressAdSize(300, 0), recorder(TorchAdLoaderListener.class)).loadAds();
+        List<TorchExpressAd> ads = await();
+        assertEquals(events.toString(), 1, ads.size());
+
+        events.clear();
+        TorchExpressAd ad = ads.get(0);
+        ad.setAdInteractionListener(recorder(TorchExpressInteractionListener.class));
+        ad.render(activity);
+        ViewGroup view = (ViewGroup) ad.getAdView();
+        content.addView(view);
+        awaitRequest("/track", "ev=impression");
+        view.getChildAt(0).performClick();
+        awaitRequest("/click", "pos=9003");
+        assertLandingPageOpened("https://cdn.example/landing?ad=9003-");
+        assertEquals(Arrays.asList("onAdRenderSuccess", "onAdShow", "onAdClick"), events);
+    }
+
+    @Test
+    public void rewardVideoCachesPlaysAndRewards() throws Exception {
+        server.setStrategyTable(new StrategyTable().add(SPACE, 2, "api-app", "9004", 0, 100, StrategyTable.VIDEO));
+        new RewardVideoAdLoaderImpl(space("9004"), recorder(TorchAdRewordLoaderListener.class)).loadAds();
+        TorchRewardVideoAd ad = await();
+        for (int i = 0; i < 500 && events.size() < 2; i++) {
             ShadowLooper.idleMainLooper();
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(10);
         }
-        assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
-        assertEquals(TorchActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("url"), started.getStringExtra("url").startsWith("https://cdn.example/landing?ad=9001-"));
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdCached"), events);
+        assertTrue(ad.isReady());
+
+        events.clear();
+        String video = "https://cdn.example/creative/9004/video.mp4";
+        String cached = SDKPath.getRwdVdCacheDir() + TimeUtil.format("yyyyMMdd") + File.separator + AdIdHashUtil.hash(video);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ad.setRewardAdListener(recorder(TorchAdRewardListener.class));
+        ad.show(activity);
+        TorchActivity page = Robolectric.buildActivity(TorchActivity.class, awaitStarted()).setup().get();
+        TextureView surface = find(page.getWindow().getDecorView(), TextureView.class);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        awaitRequest("/track", "ev=video");
+        assertEquals(Arrays.asList("onAdShow", "onVideoComplete", "onReward", "onAdClose"), events);
+    }
+
+    @Test
+    public void renderSplashShowsClicksAndEndsAfterItsCountdown() throws Exception {
+        FrameLayout container = new FrameLayout(activity);
+        content.addView(container);
+        new RenderSplashAdLoaderImpl(activity, space("9005"), recorder(TorchRenderSplashAdViewLoaderListener.class))
+                .setAdViewGroup(container).loadAds();
+        await();
+        awaitRequest("/track", "ev=impression");
+        View media = ((ViewGroup) ((ViewGroup) container.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        media.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        media.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertLandingPageOpened("https://mi.gdt.qq.com/click?ad=9005-");
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(0, container.getChildCount());
+        assertEquals(Arrays.asList("onAdShow", "onAdLoadSuccess", "onAdClick", "onAdClose"), events);
+    }
+
+    @Test
+    public void anAnswerWithoutTheAskedPosIdFailsTheLoad() throws Exception {
+        new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("not-a-number")).loadAds();
+        assertEquals(null, await());
+        assertTrue(events.toString(), events.get(0).startsWith("onAdLoadFailed"));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

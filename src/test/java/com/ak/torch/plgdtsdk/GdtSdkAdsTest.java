@@ -135,9 +135,6 @@ public class GdtSdkAdsTest {
 
     @Test
     public void semiNativeAdsShowClickDownloadAndPlayVideo() throws Exception {
-        System.out.println("DBG0 " + content.getWindowVisibility());
-        idle(1);
-        System.out.println("DBG1 " + content.getWindowVisibility());
         new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("8001", 6)).loadAds();
         List<TorchSemiNativeAd> ads = await();
         assertEquals(6, ads.size());
@@ -160,7 +157,6 @@ public class GdtSdkAdsTest {
         appAd.setDownloadListener(recorder(TorchDownloadListener.class));
         appAd.bindAdToView(activity, root, Collections.<View>singletonList(title));
         idle(1);
-        System.out.println("DBG " + root.getWidth() + "x" + root.getHeight() + " shown=" + root.isShown() + " att=" + root.isAttachedToWindow() + " wv=" + root.getWindowVisibility() + " gvr=" + root.getGlobalVisibleRect(new android.graphics.Rect()) + " vis=" + root.getVisibility());
         title.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClick", "onDownloadStart", "onDownloadCompleted"), events);

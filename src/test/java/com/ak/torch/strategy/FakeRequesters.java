@@ -23,7 +23,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Unified-ad requesters of platforms 1, 2, 6 and 9, registered under their tags. The platform
+ * Unified-ad requesters of platforms 3, 4, 5 and 7, registered under their tags (ids no real
+ * platform has, so later tests in the same sandbox still find the real requesters). The platform
  * space id tells each what to answer: "fail-…" fails, "ok-<ecpm>" gives one ad at that price.
  * Every request is recorded as "<plId>:<space id>".
  */
@@ -38,7 +39,7 @@ public final class FakeRequesters {
         CALLS.clear();
         if (!registered) {
             registered = true;
-            ServiceLocator.registerServices(Arrays.<BaseService>asList(new Pl1(), new Pl2(), new Pl6(), new Pl9()));
+            ServiceLocator.registerServices(Arrays.<BaseService>asList(new Pl3(), new Pl4(), new Pl5(), new Pl7()));
         }
     }
 
@@ -102,31 +103,31 @@ public final class FakeRequesters {
         }
     }
 
-    public static final class Pl1 extends Requester {
+    public static final class Pl3 extends Requester {
         @Override
         int plId() {
-            return 1;
+            return 3;
         }
     }
 
-    public static final class Pl2 extends Requester {
+    public static final class Pl4 extends Requester {
         @Override
         int plId() {
-            return 2;
+            return 4;
         }
     }
 
-    public static final class Pl6 extends Requester {
+    public static final class Pl5 extends Requester {
         @Override
         int plId() {
-            return 6;
+            return 5;
         }
     }
 
-    public static final class Pl9 extends Requester {
+    public static final class Pl7 extends Requester {
         @Override
         int plId() {
-            return 9;
+            return 7;
         }
     }
 }

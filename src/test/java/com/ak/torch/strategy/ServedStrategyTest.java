@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ak.torch.ad.loader.UnifiedAdLoaderImpl;
 import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
 import com.ak.torch.base.file.FileStore;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.core.ad.TorchUnifiedAd;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 import com.ak.torch.stub.server.StandInAdServer;
 import com.ak.torch.stub.server.StrategyTable;
@@ -36,9 +36,9 @@ import java.util.List;
 public class ServedStrategyTest {
     private static final String SPACE = "served-space";
     private final StandInAdServer server = new StandInAdServer(new StrategyTable()
-            .add(SPACE, 2, "app2", "fail-x", 0, 100, StrategyTable.IMAGE)
-            .add(SPACE, 6, "app6", "ok-40", 1, 40, StrategyTable.IMAGE)
-            .add(SPACE, 9, "app9", "ok-90", 2, 90, StrategyTable.IMAGE));
+            .add(SPACE, 4, "app4", "fail-x", 0, 100, StrategyTable.IMAGE)
+            .add(SPACE, 5, "app5", "ok-40", 1, 40, StrategyTable.IMAGE)
+            .add(SPACE, 7, "app7", "ok-90", 2, 90, StrategyTable.IMAGE));
 
     @After
     public void stopServer() {
@@ -52,8 +52,8 @@ public class ServedStrategyTest {
         FakeRequesters.register();
         server.start();
 
-        assertEquals(6, load().get(0).getAdSourceId());
-        assertEquals(Arrays.asList("2:fail-x", "6:ok-40"), CALLS);
+        assertEquals(5, load().get(0).getAdSourceId());
+        assertEquals(Arrays.asList("4:fail-x", "5:ok-40"), CALLS);
         assertEquals(1, strategyRequests());
 
         load();
@@ -68,7 +68,7 @@ public class ServedStrategyTest {
 
     private List<TorchUnifiedAd> load() throws InterruptedException {
         final Object[] result = new Object[1];
-        new UnifiedAdLoaderImpl(new TorchAdLoaderListener<List<TorchUnifiedAd>>() {
+        TorchAd.getUnifiedAdLoader(new TorchAdLoaderListener<List<TorchUnifiedAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchUnifiedAd> loaded) {
                 result[0] = loaded;

@@ -10,11 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.ak.torch.ad.loader.UnifiedAdLoaderImpl;
 import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.core.ad.TorchUnifiedAd;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A mock strategy (as TorchAd.setMockStrategy keeps it) drives the unified loader's loadAds through the
+ * A mock strategy (TorchAd.setMockStrategy) drives the unified loader's loadAds through the
  * strategy layer to the platform requesters registered under their tags.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +51,8 @@ public class StrategyManagerTest {
     }
 
     private void load(JSONObject strategy) {
-        SDKConfig.sMockStrategyList.put(SPACE, strategy);
-        new UnifiedAdLoaderImpl(new TorchAdLoaderListener<List<TorchUnifiedAd>>() {
+        TorchAd.setMockStrategy(SPACE, strategy);
+        TorchAd.getUnifiedAdLoader(new TorchAdLoaderListener<List<TorchUnifiedAd>>() {
             @Override
             public void onAdLoadSuccess(List<TorchUnifiedAd> loaded) {
                 ads = loaded;
@@ -68,33 +68,33 @@ public class StrategyManagerTest {
 
     @Test
     public void positionsRunInOrderAndTheFirstSuccessOfAGroupWins() throws Exception {
-        load(strategy(space(2, "fail-a", 1, 0, 1), space(1, "fail-b", 0, 0, 1),
-                space(6, "ok-50", 1, 0, 1), space(9, "ok-70", 2, 0, 1)));
+        load(strategy(space(4, "fail-a", 1, 0, 1), space(3, "fail-b", 0, 0, 1),
+                space(5, "ok-50", 1, 0, 1), space(7, "ok-70", 2, 0, 1)));
 
-        assertEquals(Arrays.asList("1:fail-b", "2:fail-a", "6:ok-50"), CALLS);
-        assertEquals(6, ads.get(0).getAdSourceId());
+        assertEquals(Arrays.asList("3:fail-b", "4:fail-a", "5:ok-50"), CALLS);
+        assertEquals(5, ads.get(0).getAdSourceId());
     }
 
     @Test
     public void aSerialGroupFallsThroughAFailingSpaceToTheNext() throws Exception {
-        load(strategy(space(2, "fail-a", 0, 0, 1).put("serial", 1), space(6, "ok-10", 0, 0, 1).put("serial", 1),
-                space(9, "ok-20", 0, 0, 1).put("serial", 1)));
+        load(strategy(space(4, "fail-a", 0, 0, 1).put("serial", 1), space(5, "ok-10", 0, 0, 1).put("serial", 1),
+                space(7, "ok-20", 0, 0, 1).put("serial", 1)));
 
-        assertEquals(Arrays.asList("2:fail-a", "6:ok-10"), CALLS);
-        assertEquals(6, ads.get(0).getAdSourceId());
+        assertEquals(Arrays.asList("4:fail-a", "5:ok-10"), CALLS);
+        assertEquals(5, ads.get(0).getAdSourceId());
     }
 
     @Test
     public void thePriceRacePicksTheHighestEcpmNotTheHighestEstimate() throws Exception {
-        load(strategy(space(2, "ok-100", 0, 500, 3), space(6, "ok-300", 0, 200, 3)));
+        load(strategy(space(4, "ok-100", 0, 500, 3), space(5, "ok-300", 0, 200, 3)));
 
         assertEquals(2, CALLS.size());
-        assertEquals(6, ads.get(0).getAdSourceId());
+        assertEquals(5, ads.get(0).getAdSourceId());
     }
 
     @Test
     public void whenEveryGroupFailsTheLoaderGetsAllErrors() throws Exception {
-        load(strategy(space(1, "fail-a", 0, 0, 1), space(2, "fail-b", 1, 0, 1)));
+        load(strategy(space(3, "fail-a", 0, 0, 1), space(4, "fail-b", 1, 0, 1)));
 
         assertNull(ads);
         assertTrue(error, error.startsWith("11040000 ") && error.contains("no fill fail-a") && error.contains("no fill fail-b"));

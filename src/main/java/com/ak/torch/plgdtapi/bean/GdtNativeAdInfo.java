@@ -108,6 +108,7 @@ public final class GdtNativeAdInfo implements AdFunction {
                 JsonUtil.put(adJson, "imgs", imgArray);
             }
             JsonUtil.put(adJson, "video", getVideoUrl());
+            JsonUtil.put(adJson, "video_md5", getVideoMd5());
         }
 
         return adJson;

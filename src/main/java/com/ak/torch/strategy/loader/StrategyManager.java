@@ -22,7 +22,6 @@ import com.ak.torch.strategy.TaskListener;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -100,9 +99,7 @@ public final class StrategyManager {
                     }
                     group.add(space);
                 }
-                for (Map.Entry<Integer, ArrayList<Strategy.PlSpace>> entry : byPosition.entrySet()) {
-                    groups.add(entry.getValue());
-                }
+                groups.addAll(byPosition.values());
             }
             if (groups.isEmpty()) {
                 fail("no strategy for space " + reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId());

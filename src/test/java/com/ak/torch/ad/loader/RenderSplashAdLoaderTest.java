@@ -24,6 +24,7 @@ import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.RenderSplashRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
 import com.ak.torch.markpoint.MarkPointServiceImpl;
+import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 import com.ak.torch.stub.server.StandInAdServer;
 import com.ak.torch.stub.server.StrategyTable;
@@ -60,12 +61,12 @@ public class RenderSplashAdLoaderTest {
         AppContext.set(RuntimeEnvironment.getApplication());
         SDKConfig.isTestAd = false;
         ServiceLocator.registerServices(Arrays.<BaseService>asList(new MarkPointServiceImpl(), new SplashRequester()));
-        SDKConfig.sMockStrategyList.put("splash-space", strategy(space(6, "slot", 0, 0, 1)));
+        TorchAd.setMockStrategy("splash-space", strategy(space(5, "slot", 0, 0, 1)));
         server.start();
         final List<String> calls = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
-        new RenderSplashAdLoaderImpl(activity, new TorchAdSpace("splash-space"), new TorchRenderSplashAdViewLoaderListener() {
+        TorchAd.getRenderSplashAdLoader(activity, new TorchAdSpace("splash-space"), new TorchRenderSplashAdViewLoaderListener() {
             @Override
             public void onAdLoadSuccess(TorchRenderSplashAd ad) {
                 calls.add("load");
@@ -123,7 +124,7 @@ public class RenderSplashAdLoaderTest {
         @NonNull
         @Override
         public String getTag() {
-            return "render_splash_request_6";
+            return "render_splash_request_5";
         }
 
         @Override

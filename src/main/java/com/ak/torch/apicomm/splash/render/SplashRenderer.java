@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import com.ak.torch.apicomm.deeplink.AdClickHandler;
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.splash.BaseSplashAdapter;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.image.ImageLoader;
 import com.ak.torch.base.listener.ITorchRenderSplashRenderListener;
 import com.ak.torch.base.listener.RenderSplashAdEventListener;
@@ -61,6 +63,11 @@ public final class SplashRenderer implements View.OnTouchListener, View.OnClickL
     }
 
     public void render() {
+        // The ad requests answer on an HTTP thread: the views are built on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            AppContext.post(this::render);
+            return;
+        }
         Context context = adContainer != null ? adContainer.getContext() : activity;
         root = new FrameLayout(context);
         root.setBackgroundColor(Color.WHITE);

@@ -38,14 +38,14 @@ import org.json.JSONObject;
  */
 public final class VideoPlayer extends FrameLayout implements VideoPlayerListener {
     /** Video states reported to the reward listener; they double as mark types. */
-    private static final int STATE_START = 81, STATE_PAUSE = 82, STATE_CONTINUE = 83, STATE_COMPLETE = 85;
+    private static final int STATE_SHOWN = 80, STATE_START = 81, STATE_PAUSE = 82, STATE_CONTINUE = 83, STATE_COMPLETE = 85;
 
     private final TorchVideoPlayerImpl engine;
     private final String videoPath;
     private ImageView coverView;
     private PlayerListener playerListener;
     private boolean started;
-    private boolean paused;
+    private boolean startReported;
     private boolean completed;
     private boolean muted;
     private int duration;
@@ -130,6 +130,7 @@ public final class VideoPlayer extends FrameLayout implements VideoPlayerListene
         activity.setContentView(this);
         if (rewardListener != null) {
             rewardListener.onAdShowed(this);
+            rewardListener.onVideoChanged(this, STATE_SHOWN, 0);
         }
         play();
     }
@@ -166,8 +167,7 @@ public final class VideoPlayer extends FrameLayout implements VideoPlayerListene
     }
 
     public void pause() {
-        if (started && !paused && !completed) {
-            paused = true;
+        if (engine.isPlaying() || engine.isBuffering()) {
             engine.pause();
             int position = engine.getCurrentPosition();
             if (playerListener != null) {
@@ -179,19 +179,14 @@ public final class VideoPlayer extends FrameLayout implements VideoPlayerListene
         }
     }
 
+    /**
+     * The engine's start after a pause is reported as the video's continuation.
+     */
     public void resume() {
         if (!started) {
             play();
-        } else if (paused) {
-            paused = false;
+        } else {
             engine.resume();
-            int position = engine.getCurrentPosition();
-            if (playerListener != null) {
-                playerListener.notifyVideoContinue(position);
-            }
-            if (rewardListener != null) {
-                rewardListener.onVideoChanged(this, STATE_CONTINUE, position);
-            }
         }
     }
 
@@ -205,7 +200,7 @@ public final class VideoPlayer extends FrameLayout implements VideoPlayerListene
     public void reset() {
         engine.release();
         started = false;
-        paused = false;
+        startReported = false;
         completed = false;
         if (coverView != null) {
             coverView.setVisibility(View.VISIBLE);
@@ -215,6 +210,7 @@ public final class VideoPlayer extends FrameLayout implements VideoPlayerListene
     public void release() {
         engine.release();
         started = false;
+        startReported = false;
     }
 
     private void close() {
@@ -252,6 +248,16 @@ public final class VideoPlayer extends FrameLayout implements VideoPlayerListene
 
     @Override
     public void onStart(int position) {
+        if (startReported) {
+            if (playerListener != null) {
+                playerListener.notifyVideoContinue(position);
+            }
+            if (rewardListener != null) {
+                rewardListener.onVideoChanged(this, STATE_CONTINUE, position);
+            }
+            return;
+        }
+        startReported = true;
         if (coverView != null) {
             coverView.setVisibility(View.GONE);
         }
