@@ -147,7 +147,7 @@ public class GdtApiAdsTest {
     private void awaitRequest(String path, String query) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             for (StandInAdServer.Received received : server.requests()) {
-                if (received.path.equals(path) && received.query != null && received.query.contains(query)) {
+                if (received.path.equals(path) && String.valueOf(received.query).contains(query)) {
                     return;
                 }
             }
@@ -198,6 +198,26 @@ public class GdtApiAdsTest {
         awaitRequest("/click", "pos=9001");
         assertLandingPageOpened("https://cdn.example/landing?ad=9001-");
         assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+    }
+
+    @Test
+    public void downloadAdClickReportsAndDownloadsTheApp() throws Exception {
+        server.setStrategyTable(new StrategyTable().add(SPACE, 2, "api-app", "9006", 0, 100, StrategyTable.DOWNLOAD));
+        new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("9006")).loadAds();
+        List<TorchSemiNativeAd> ads = await();
+        TorchSemiNativeAd ad = ads.get(0);
+        assertEquals(2, ad.getActionType());
+
+        TorchNativeRootView root = new TorchNativeRootView(activity);
+        TextView button = new TextView(activity);
+        root.addView(button);
+        content.addView(root);
+        ad.bindAdToView(activity, root, Collections.<View>singletonList(button));
+        button.performClick();
+        awaitRequest("/click", "dl=1");
+        // the click id the click answer gave replaces the macro of the download-start link
+        awaitRequest("/creative/9006/app.apk", "");
+        awaitRequest("/track", "click=click-9006-");
     }
 
     @Test

@@ -526,7 +526,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
             }
 
             // Event type codes: 2 start, 3 paused, 4 continued, 5 progress, 6 completed, 7 failed;
-            // others are ignored. Paused and continued take progress from the event, and progress
+            // others are ignored. Paused and continued take progress from the task, and progress
             // takes it from the event data.
             switch (ed.status) {
                 case 2:

@@ -76,8 +76,8 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     /**
-     * Built once and cached, so later edits such as setVideoUrl no longer reach it. The "imgs" key
-     * is left out when there are no images.
+     * Built once and cached, so later edits such as setVideoLocalPath no longer reach it. The
+     * "imgs" key is left out when there are no images.
      */
     @Override
     public JSONObject getAdContent() {

@@ -23,8 +23,8 @@ import java.util.List;
  * Requests one platform space of a strategy: the platform's requester for the ad type is looked
  * up by its tag ("<type>_request_<plId>", interstitial without the underscore), handed out fresh
  * and passed through the loader's converter, then given a copy of the request that carries the
- * space. Its result is posted to the callback on the main thread, never run inside the task's own
- * request loop, and also sends a request mark (event 0).
+ * space. Its result goes to the callback (see SpaceListener) and also sends a request mark
+ * (event 0).
  */
 public final class SpaceRequester {
 
@@ -51,57 +51,79 @@ public final class SpaceRequester {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void requestSpace(@NonNull final Strategy.PlSpace space, @NonNull ReqInfo reqInfo, @NonNull final SpaceCallback callback) {
-        final ReqInfo spaceReqInfo = reqInfo.clone();
+    public void requestSpace(@NonNull Strategy.PlSpace space, @NonNull ReqInfo reqInfo, @NonNull SpaceCallback callback) {
+        ReqInfo spaceReqInfo = reqInfo.clone();
         spaceReqInfo.setPlSpace(space);
         spaceReqInfo.setAdSourceSpaceInfo(new AdSourceInfo(space.plId, space.appkey, space.plSpaceId, space.adcount));
-        final long start = System.currentTimeMillis();
+        SpaceListener listener = new SpaceListener(space, spaceReqInfo, callback);
         String tag = requesterTag(reqInfo.getDisplayType(), space.plId);
         BaseService service = tag == null ? null : ServiceLocator.getRequester(reqInfo.getLoaderId(), tag);
-        if (!(service instanceof IAdRequesterAndParams)) {
-            String msg = "no requester for " + tag;
-            mark(spaceReqInfo, space, 0, 1, ErrorCode.FUN_UNIVERSAL_REQ_AD_FAILURE, msg, start);
-            failed(callback, space, spaceReqInfo, ErrorCode.FUN_UNIVERSAL_REQ_AD_FAILURE, msg);
-            return;
-        }
-        Logger.debug("SpaceRequester request " + tag + " spaceId: " + space.plSpaceId);
-        IAdRequesterAndParams requester = (IAdRequesterAndParams) service;
         try {
-            requester.init(spaceReqInfo, new AdRequestListener() {
-                @Override
-                public void onRequestSuccess(@NonNull final Object result) {
-                    mark(spaceReqInfo, space, result instanceof List ? ((List) result).size() : 1, 0, 0, null, start);
-                    final int ecpm = ecpmOf(result, space);
-                    AppContext.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSpaceSuccess(space, result, ecpm);
-                        }
-                    });
-                }
-
-                @Override
-                public void onRequestFailed(int code, @NonNull String message) {
-                    mark(spaceReqInfo, space, 0, 1, code, message, start);
-                    failed(callback, space, spaceReqInfo, code, message);
-                }
-            });
+            if (!(service instanceof IAdRequesterAndParams)) {
+                listener.onRequestFailed(ErrorCode.FUN_UNIVERSAL_REQ_AD_FAILURE, "no requester for " + tag);
+                return;
+            }
+            Logger.debug("SpaceRequester request " + tag + " spaceId: " + space.plSpaceId);
+            IAdRequesterAndParams requester = (IAdRequesterAndParams) service;
+            requester.init(spaceReqInfo, listener);
             requester.request();
         } catch (RuntimeException e) {
             Logger.error(e);
-            mark(spaceReqInfo, space, 0, 1, ErrorCode.UNKNOWN_ERROR, String.valueOf(e), start);
-            failed(callback, space, spaceReqInfo, ErrorCode.UNKNOWN_ERROR, String.valueOf(e));
+            listener.onRequestFailed(ErrorCode.UNKNOWN_ERROR, String.valueOf(e));
+        } finally {
+            listener.requesting = null;
         }
     }
 
-    private static void failed(final SpaceCallback<?> callback, final Strategy.PlSpace space, final ReqInfo reqInfo,
-                               final int code, final String msg) {
-        AppContext.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onSpaceFailed(space, reqInfo, code, msg);
+    /**
+     * Hands a platform's answer to the callback. An answer given on the requesting thread while
+     * requestSpace still runs is posted to the main thread instead, so it never reaches a task
+     * inside its own request loop; later answers go on at once, ahead of the ad's own events.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static final class SpaceListener implements AdRequestListener {
+        private final Strategy.PlSpace space;
+        private final ReqInfo reqInfo;
+        private final SpaceCallback callback;
+        private final long start = System.currentTimeMillis();
+        volatile Thread requesting = Thread.currentThread();
+
+        SpaceListener(Strategy.PlSpace space, ReqInfo reqInfo, SpaceCallback callback) {
+            this.space = space;
+            this.reqInfo = reqInfo;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onRequestSuccess(@NonNull final Object result) {
+            mark(reqInfo, space, result instanceof List ? ((List) result).size() : 1, 0, 0, null, start);
+            final int ecpm = ecpmOf(result, space);
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSpaceSuccess(space, result, ecpm);
+                }
+            });
+        }
+
+        @Override
+        public void onRequestFailed(final int code, @NonNull final String message) {
+            mark(reqInfo, space, 0, 1, code, message, start);
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onSpaceFailed(space, reqInfo, code, message);
+                }
+            });
+        }
+
+        private void deliver(Runnable runnable) {
+            if (requesting == Thread.currentThread()) {
+                AppContext.post(runnable);
+            } else {
+                runnable.run();
             }
-        });
+        }
     }
 
     /**
