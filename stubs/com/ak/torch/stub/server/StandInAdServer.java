@@ -214,7 +214,7 @@ public final class StandInAdServer {
                 boolean download = "1".equals(params.optString("dl"));
                 send(exchange, 200, download ? "application/json" : "text/plain",
                         AdFactory.clickAnswer(params.optString("ad"), params.optString("pos"), download));
-            } else if (path.equals("/aggregate") || path.equals("/videotrace") || path.equals("/track")) {
+            } else if (path.equals("/aggregate") || path.equals("/videotrace") || path.equals("/track") || path.equals("/t")) {
                 send(exchange, 200, "text/plain", new byte[0]);
             } else if (path.equals("/landing")) {
                 send(exchange, 200, "text/html; charset=utf-8", Creatives.landingPage(params.optString("ad")));

@@ -16,6 +16,7 @@ import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
 import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.ad.TorchInterstitialAd;
+import com.ak.torch.core.ad.TorchRenderSplashAd;
 import com.ak.torch.core.ad.TorchRenderSplashAdViewLoaderListener;
 import com.ak.torch.core.ad.TorchRewardVideoAd;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
@@ -239,6 +240,8 @@ public class Example {
         System.out.println("[PaySDK] onExit " + pay.onExit() + ", onOpenMoreGame " + pay.onOpenMoreGame());
         idle(2);
         for (ActivityLifeCycle plugin : new ActivityLifeCycle[] {pay, start, inter, video}) {
+            plugin.onStart();
+            plugin.onResume();
             plugin.onPause();
             plugin.onStop();
             plugin.onDestroy();
@@ -322,8 +325,9 @@ public class Example {
         try {
             return '"' + String.valueOf(ad.getClass().getMethod("getTitle").invoke(ad)) + '"';
         } catch (ReflectiveOperationException e) {
+            String id = ad instanceof TorchRenderSplashAd ? "getAdPlId" : "getAdSourceId";
             try {
-                return "(platform " + ad.getClass().getMethod("getAdSourceId").invoke(ad) + ")";
+                return "(platform " + ad.getClass().getMethod(id).invoke(ad) + ")";
             } catch (ReflectiveOperationException none) {
                 return String.valueOf(ad);
             }

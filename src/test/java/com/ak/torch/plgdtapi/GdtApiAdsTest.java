@@ -304,7 +304,7 @@ public class GdtApiAdsTest {
         assertLandingPageOpened("https://mi.gdt.qq.com/click?ad=9005-");
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         assertEquals(0, container.getChildCount());
-        assertEquals(Arrays.asList("onAdShow", "onAdLoadSuccess", "onAdClick", "onAdClose"), events);
+        assertEquals(Arrays.asList("onAdLoadSuccess", "onAdShow", "onAdClick", "onAdClose"), events);
     }
 
     @Test

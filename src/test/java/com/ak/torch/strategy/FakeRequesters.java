@@ -25,7 +25,8 @@ import java.util.List;
 /**
  * Unified-ad requesters of platforms 3, 4, 5 and 7, registered under their tags (ids no real
  * platform has, so later tests in the same sandbox still find the real requesters). The platform
- * space id tells each what to answer: "fail-…" fails, "ok-<ecpm>" gives one ad at that price.
+ * space id tells each what to answer: "fail-…" fails, "hang-…" never answers, "ok-<ecpm>" gives
+ * one ad at that price.
  * Every request is recorded as "<plId>:<space id>".
  */
 public final class FakeRequesters {
@@ -82,6 +83,9 @@ public final class FakeRequesters {
             CALLS.add(space.plId + ":" + space.plSpaceId);
             if (space.plSpaceId.startsWith("fail")) {
                 listener.onRequestFailed(1, "no fill " + space.plSpaceId);
+                return;
+            }
+            if (space.plSpaceId.startsWith("hang")) {
                 return;
             }
             final int plId = space.plId;

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,6 +90,15 @@ public class StrategyManagerTest {
         load(strategy(space(4, "ok-100", 0, 500, 3), space(5, "ok-300", 0, 200, 3)));
 
         assertEquals(2, CALLS.size());
+        assertEquals(5, ads.get(0).getAdSourceId());
+    }
+
+    @Test
+    public void theStrategyTimeOutEndsTheRaceWithTheAdsThatArrived() throws Exception {
+        load(strategy(space(4, "hang-a", 0, 900, 3), space(5, "ok-30", 0, 100, 3)));
+        assertNull(ads);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         assertEquals(5, ads.get(0).getAdSourceId());
     }
 

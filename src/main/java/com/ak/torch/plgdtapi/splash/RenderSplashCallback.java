@@ -1,7 +1,6 @@
 package com.ak.torch.plgdtapi.splash;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -10,11 +9,9 @@ import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.splash.render.SplashRenderer;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.request.AdRequestCallback;
-import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.logging.Logger;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Turns the response into one rendered splash ad, or a failure code for the requester's listener.
@@ -29,19 +26,7 @@ final class RenderSplashCallback implements AdRequestCallback {
     }
 
     @Override
-    public void onSuccess(final List<AdBean> ads) {
-        // The answer arrives on the HTTP thread; the splash is rendered into views, so the rest
-        // runs on the main thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            MainThreadRunner.post(new Callable<Void>() {
-                @Override
-                public Void call() {
-                    onSuccess(ads);
-                    return null;
-                }
-            });
-            return;
-        }
+    public void onSuccess(List<AdBean> ads) {
         // A null or empty list is reported as failure 11040004.
         if (ads == null || ads.isEmpty()) {
             owner.listener.onRequestFailed(11040004, "gdt api splash ad list is null");
