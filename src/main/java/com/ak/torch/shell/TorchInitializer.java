@@ -118,10 +118,10 @@ public enum TorchInitializer implements OnOaidUpdateListener {
             Logger.info("First init SDK");
 
             // 注册并且注入crash处理器
-            ServiceLocator.getFrameworkService().injectCrashHandler();
+            ServiceLocator.getMarkPointService().injectCrashHandler();
 
             // 注入log日志收集代理
-            ServiceLocator.getFrameworkService().injectLogCollector();
+            ServiceLocator.getMarkPointService().injectLogCollector();
 
             // 默认定位方式
             LocationUtil.init();

@@ -159,13 +159,6 @@ public final class ServiceLocator {
         return getService(MarkPointService.class);
     }
 
-    /**
-     * The service that installs the crash handler and the log collector.
-     */
-    public static MarkPointService getFrameworkService() {
-        return getService(MarkPointService.class);
-    }
-
     @Nullable
     public static DataCenterService getDataCenterService() {
         return getService(DataCenterService.class);

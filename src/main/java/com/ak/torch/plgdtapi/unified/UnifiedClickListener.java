@@ -3,7 +3,7 @@ package com.ak.torch.plgdtapi.unified;
 import android.view.View;
 
 /**
- * Given to VideoPlayerView, so taps on the player take the same throttled click path as other
+ * Given to VideoPlayer, so taps on the player take the same throttled click path as other
  * bound views.
  */
 final class UnifiedClickListener implements View.OnClickListener {

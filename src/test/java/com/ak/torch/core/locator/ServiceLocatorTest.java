@@ -62,7 +62,7 @@ public class ServiceLocatorTest {
         }
         assertTrue(ServiceLocator.getService("splash_linked_request") instanceof IAdRequester);
         assertEquals(2, ServiceLocator.getServices("JsonFormat").size());
-        assertTrue(ServiceLocator.getFrameworkService() instanceof MarkPointServiceImpl);
+        assertTrue(ServiceLocator.getMarkPointService() instanceof MarkPointServiceImpl);
         assertTrue(ServiceLocator.getService("do_action") instanceof TorchActionServiceImpl);
         // A repeated init registers nothing twice.
         assertEquals(1, ServiceLocator.getServices(TorchActionService.class).size());
