@@ -50,6 +50,8 @@ public class SplashRendererTest {
         activity.setContentView(container);
 
         render(activity, ad, container);
+        assertEquals("[render start, render finished]", events.toString());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[render start, render finished, showed]", events.toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("close without trace", events.get(events.size() - 1));

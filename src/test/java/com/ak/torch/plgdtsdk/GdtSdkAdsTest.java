@@ -228,6 +228,11 @@ public class GdtSdkAdsTest {
         new RewardVideoAdLoaderImpl(space("8004", 1), recorder(TorchAdRewordLoaderListener.class)).loadAds();
         TorchRewardVideoAd ad = await();
         idle(1);
+        // the loader posts the cached notice from the background thread right after the success
+        for (int i = 0; i < 300 && events.size() < 2; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(Arrays.asList("onAdLoadSuccess", "onAdCached"), events);
         assertTrue(ad.isReady());
 

@@ -260,6 +260,7 @@ public class TorchAdTest {
         TorchAd.setIsOpenDownloadNotification(false);
 
         clickFirstAd();
+        await(() -> !dialogs.isEmpty());
         assertEquals(1, dialogs.size());
         File apks = new File(SDKPath.getApkCacheDir());
         assertFalse(apks.exists() && apks.list().length > 0);

@@ -1,6 +1,7 @@
 package com.ak.torch.apicomm.request;
 
 import com.ak.torch.apicomm.model.AdBean;
+import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.bean.MethodResult;
 import com.ak.torch.base.http.GetTask;
 import com.ak.torch.base.http.HttpRequest;
@@ -64,9 +65,10 @@ public final class AdRequestHandler implements TaskListener {
         //每一条广告数据按照placementid存在dataCenterService中
         dataCenter.put(result.obj.get(i).getAdFun().getAdKey(), result.obj.get(i));
       }
-      callback.onSuccess(result.obj);
+      // The callbacks run on the main thread: the splash callbacks build views.
+      AppContext.post(() -> callback.onSuccess(result.obj));
     } else {
-      callback.onError2(result.code, result.msg);
+      AppContext.post(() -> callback.onError2(result.code, result.msg));
     }
   }
 
@@ -76,12 +78,12 @@ public final class AdRequestHandler implements TaskListener {
   @Override
   public final void onHttpError(HttpTask httpTask, int stateCode) {
     /* 出现请求异常时，返回错误码 */
-    callback.onError2(11041000 + stateCode, "http request stateCode:" + stateCode);
+    AppContext.post(() -> callback.onError2(11041000 + stateCode, "http request stateCode:" + stateCode));
   }
 
   @Override
   public final void onFailure(HttpTask httpTask, Throwable throwable, String message) {
     // Transport failures share code 11040000 with the null-request case.
-    callback.onError2(11040000, message);
+    AppContext.post(() -> callback.onError2(11040000, message));
   }
 }

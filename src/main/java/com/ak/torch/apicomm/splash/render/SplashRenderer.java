@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -20,7 +19,6 @@ import com.ak.torch.apicomm.deeplink.AdClickHandler;
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.splash.BaseSplashAdapter;
-import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.image.ImageLoader;
 import com.ak.torch.base.listener.ITorchRenderSplashRenderListener;
 import com.ak.torch.base.listener.RenderSplashAdEventListener;
@@ -63,11 +61,6 @@ public final class SplashRenderer implements View.OnTouchListener, View.OnClickL
     }
 
     public void render() {
-        // The ad requests answer on an HTTP thread: the views are built on the main thread.
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            AppContext.post(this::render);
-            return;
-        }
         Context context = adContainer != null ? adContainer.getContext() : activity;
         root = new FrameLayout(context);
         root.setBackgroundColor(Color.WHITE);
@@ -114,11 +107,16 @@ public final class SplashRenderer implements View.OnTouchListener, View.OnClickL
         if (renderListener != null) {
             renderListener.onRenderFinished(root);
         }
+        // Shown once laid out, after the caller has handed the ad on as loaded.
+        root.post(this::onShown);
+        root.postDelayed(this, 1000);
+    }
+
+    private void onShown() {
         adFun.reportShow();
         if (eventListener != null) {
             eventListener.onAdShowed(root);
         }
-        root.postDelayed(this, 1000);
     }
 
     private static void addText(LinearLayout column, String text, int sizeSp) {
