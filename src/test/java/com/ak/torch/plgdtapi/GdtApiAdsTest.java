@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ak.torch.LoadRecordingTest;
 import com.ak.torch.ad.loader.ExpressAdLoaderImpl;
 import com.ak.torch.ad.loader.RenderSplashAdLoaderImpl;
 import com.ak.torch.ad.loader.RewardVideoAdLoaderImpl;
@@ -54,8 +55,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -71,13 +70,11 @@ import static org.robolectric.Shadows.shadowOf;
  * request log tell what happened.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GdtApiAdsTest {
+public class GdtApiAdsTest extends LoadRecordingTest {
     private static final String SPACE = "gdt-api-space";
 
     private final StandInAdServer server = new StandInAdServer(new StrategyTable()
             .add(SPACE, 2, "api-app", "9001", 0, 100, StrategyTable.IMAGE));
-    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private volatile Object loaded;
     private Activity activity;
     private ViewGroup content;
 
@@ -107,40 +104,6 @@ public class GdtApiAdsTest {
         TorchAd.setMockStrategy(SPACE, new JSONObject().put("time_out", 8000).put("finish_sign", 1)
                 .put("validity_period", 600000).put("spaces", new JSONArray().put(pl)));
         return new TorchAdSpace(SPACE);
-    }
-
-    /** A listener that notes each call (with its first int argument) and keeps what a load gives. */
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<?> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
-            }
-            if (method.getName().equals("onAdLoadSuccess")) {
-                loaded = args[0];
-            }
-            String event = method.getName();
-            for (int i = 0; args != null && i < args.length; i++) {
-                if (args[i] instanceof Integer) {
-                    event += " " + args[i];
-                    break;
-                }
-            }
-            events.add(event);
-            return null;
-        });
-    }
-
-    /** Runs the main looper until a listener has heard something; the HTTP steps run elsewhere. */
-    @SuppressWarnings("unchecked")
-    private <T> T await() throws InterruptedException {
-        for (int i = 0; i < 500 && events.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        return (T) loaded;
     }
 
     /** Waits until the stand-in has been asked for a path whose query contains the given text. */

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ak.torch.LoadRecordingTest;
 import com.ak.torch.ad.loader.ExpressAdLoaderImpl;
 import com.ak.torch.ad.loader.InterstitialAdLoaderImpl;
 import com.ak.torch.ad.loader.RenderSplashAdLoaderImpl;
@@ -46,8 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -63,11 +62,9 @@ import static org.junit.Assert.assertTrue;
  * plgdtsdk requesters ask the SDK stand-in, and the host's listeners record what reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GdtSdkAdsTest {
+public class GdtSdkAdsTest extends LoadRecordingTest {
     private static final String SPACE = "gdt-space";
 
-    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-    private volatile Object loaded;
     private Activity activity;
     private ViewGroup content;
 
@@ -93,40 +90,6 @@ public class GdtSdkAdsTest {
         TorchAd.setMockStrategy(SPACE, new JSONObject().put("time_out", 5000).put("finish_sign", 1)
                 .put("validity_period", 600000).put("spaces", new JSONArray().put(pl)));
         return new TorchAdSpace(SPACE);
-    }
-
-    /** A listener that notes each call (with its first int argument) and keeps what a load gives. */
-    @SuppressWarnings("unchecked")
-    private <T> T recorder(Class<?> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == args[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : type.getName();
-            }
-            if (method.getName().equals("onAdLoadSuccess")) {
-                loaded = args[0];
-            }
-            String event = method.getName();
-            for (int i = 0; args != null && i < args.length; i++) {
-                if (args[i] instanceof Integer) {
-                    event += " " + args[i];
-                    break;
-                }
-            }
-            events.add(event);
-            return null;
-        });
-    }
-
-    /** Runs the main looper until a load has answered; some steps hop to a background thread. */
-    @SuppressWarnings("unchecked")
-    private <T> T await() throws InterruptedException {
-        for (int i = 0; i < 300 && events.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-        return (T) loaded;
     }
 
     private static void idle(long seconds) {
