@@ -33,7 +33,7 @@ public class UnifiedInterstitialAD {
         AdSlot.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                AdError error = AdSlot.check(posId);
+                AdError error = AdSlot.check(posId, 1);
                 if (error == null && activity == null) {
                     error = new AdError(AdSlot.ERROR_NO_AD, "no activity");
                 }

@@ -37,7 +37,7 @@ public class RewardVideoAD {
         AdSlot.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                AdError error = AdSlot.check(posId);
+                AdError error = AdSlot.check(posId, 1);
                 if (error != null) {
                     listener.onError(error);
                     return;

@@ -45,7 +45,7 @@ public class SplashAD {
     }
 
     private void present() {
-        AdError error = AdSlot.check(posId);
+        AdError error = AdSlot.check(posId, 1);
         if (error == null && (container == null || activity == null || activity.isFinishing())) {
             error = new AdError(AdSlot.ERROR_NO_AD, "no container to show the splash in");
         }

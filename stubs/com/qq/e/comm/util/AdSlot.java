@@ -36,12 +36,15 @@ public class AdSlot {
     }
 
     /** Null when an ad can be served for posId, else the error the load ends with. */
-    public static AdError check(String posId) {
+    public static AdError check(String posId, int count) {
         if (!GDTADManager.getInstance().isInitialized()) {
             return new AdError(ERROR_NOT_INIT, "sdk not initialized");
         }
         if (TextUtils.isEmpty(posId)) {
             return new AdError(ERROR_NO_AD, "no ad for empty pos id");
+        }
+        if (count <= 0) {
+            return new AdError(ERROR_NO_AD, "no ad for count " + count);
         }
         return null;
     }

@@ -42,10 +42,7 @@ public class NativeExpressAD2 {
         AdSlot.MAIN.post(new Runnable() {
             @Override
             public void run() {
-                AdError error = AdSlot.check(posId);
-                if (error == null && count <= 0) {
-                    error = new AdError(AdSlot.ERROR_NO_AD, "no ad for count " + count);
-                }
+                AdError error = AdSlot.check(posId, count);
                 if (error != null) {
                     listener.onNoAD(error);
                     return;
