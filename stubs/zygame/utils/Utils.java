@@ -70,7 +70,12 @@ public class Utils {
         ZLog.log("game closed");
         final Activity current = activity;
         if (current != null) {
-            new Handler(Looper.getMainLooper()).post(current::finish);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    current.finish();
+                }
+            });
         }
     }
 }

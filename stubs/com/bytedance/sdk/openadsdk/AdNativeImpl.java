@@ -48,59 +48,76 @@ final class AdNativeImpl implements TTAdNative {
     }
 
     private void loadExpress(final AdSlot slot, final int count, final NativeExpressAdListener listener) {
-        handler.post(() -> {
-            int error = check(slot);
-            if (error != 0) {
-                listener.onError(error, message(error));
-                return;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int error = check(slot);
+                if (error != 0) {
+                    listener.onError(error, message(error));
+                    return;
+                }
+                List<TTNativeExpressAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, count); i++) {
+                    ads.add(new ExpressAdImpl(context, slot, i));
+                }
+                listener.onNativeExpressAdLoad(ads);
             }
-            List<TTNativeExpressAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, count); i++) {
-                ads.add(new ExpressAdImpl(context, slot, i));
-            }
-            listener.onNativeExpressAdLoad(ads);
         });
     }
 
     @Override
     public void loadSplashAd(final AdSlot adSlot, final SplashAdListener listener, int timeoutMs) {
-        handler.post(() -> {
-            int error = check(adSlot);
-            if (error != 0) {
-                listener.onError(error, message(error));
-            } else {
-                listener.onSplashAdLoad(new SplashAdImpl(context, adSlot));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int error = check(adSlot);
+                if (error != 0) {
+                    listener.onError(error, message(error));
+                } else {
+                    listener.onSplashAdLoad(new SplashAdImpl(context, adSlot));
+                }
             }
         });
     }
 
     @Override
     public void loadFeedAd(final AdSlot adSlot, final FeedAdListener listener) {
-        handler.post(() -> {
-            int error = check(adSlot);
-            if (error != 0) {
-                listener.onError(error, message(error));
-                return;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int error = check(adSlot);
+                if (error != 0) {
+                    listener.onError(error, message(error));
+                    return;
+                }
+                List<TTFeedAd> ads = new ArrayList<>();
+                for (int i = 0; i < Math.max(1, adSlot.adCount); i++) {
+                    ads.add(new FeedAdImpl(context, adSlot, i));
+                }
+                listener.onFeedAdLoad(ads);
             }
-            List<TTFeedAd> ads = new ArrayList<>();
-            for (int i = 0; i < Math.max(1, adSlot.adCount); i++) {
-                ads.add(new FeedAdImpl(context, adSlot, i));
-            }
-            listener.onFeedAdLoad(ads);
         });
     }
 
     @Override
     public void loadRewardVideoAd(final AdSlot adSlot, final RewardVideoAdListener listener) {
-        handler.post(() -> {
-            int error = check(adSlot);
-            if (error != 0) {
-                listener.onError(error, message(error));
-                return;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                int error = check(adSlot);
+                if (error != 0) {
+                    listener.onError(error, message(error));
+                    return;
+                }
+                listener.onRewardVideoAdLoad(new RewardVideoAdImpl(context, adSlot));
+                // The video is fetched after the ad's data.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onRewardVideoCached();
+                    }
+                });
             }
-            listener.onRewardVideoAdLoad(new RewardVideoAdImpl(context, adSlot));
-            // The video is fetched after the ad's data.
-            handler.post(listener::onRewardVideoCached);
         });
     }
 }

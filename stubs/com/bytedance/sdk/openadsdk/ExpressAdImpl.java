@@ -9,6 +9,7 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -29,9 +30,12 @@ final class ExpressAdImpl extends BaseAd implements TTNativeExpressAd {
 
     @Override
     public void render() {
-        handler.post(() -> {
-            if (!destroyed && listener != null) {
-                listener.onRenderSuccess(getExpressAdView(), slot.expressWidthDp, slot.expressHeightDp);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!destroyed && listener != null) {
+                    listener.onRenderSuccess(getExpressAdView(), slot.expressWidthDp, slot.expressHeightDp);
+                }
             }
         });
     }
@@ -39,21 +43,32 @@ final class ExpressAdImpl extends BaseAd implements TTNativeExpressAd {
     @Override
     public View getExpressAdView() {
         if (view == null) {
-            final LinearLayout layout = newAdView(context, v -> {
-                if (listener != null) {
-                    listener.onAdClicked(v, interactionType);
+            final LinearLayout layout = newAdView(context, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onAdClicked(v, interactionType);
+                    }
+                    handleClick();
                 }
-                handleClick();
             });
             TextView close = newText(context, "X", 14);
-            close.setOnClickListener(v -> close());
+            close.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    close();
+                }
+            });
             layout.addView(close, 0);
             layout.setLayoutParams(new ViewGroup.LayoutParams(px(slot.expressWidthDp, ViewGroup.LayoutParams.MATCH_PARENT),
                     px(slot.expressHeightDp, ViewGroup.LayoutParams.WRAP_CONTENT)));
-            watchWindow(layout, () -> {
-                if (!shown && listener != null) {
-                    shown = true;
-                    listener.onAdShow(layout, interactionType);
+            watchWindow(layout, new Runnable() {
+                @Override
+                public void run() {
+                    if (!shown && listener != null) {
+                        shown = true;
+                        listener.onAdShow(layout, interactionType);
+                    }
                 }
             }, null);
             view = layout;
@@ -94,9 +109,12 @@ final class ExpressAdImpl extends BaseAd implements TTNativeExpressAd {
         }
         dialog = new Dialog(activity);
         dialog.setContentView(content);
-        dialog.setOnDismissListener(d -> {
-            if (listener instanceof AdInteractionListener) {
-                ((AdInteractionListener) listener).onAdDismiss();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (listener instanceof AdInteractionListener) {
+                    ((AdInteractionListener) listener).onAdDismiss();
+                }
             }
         });
         dialog.show();

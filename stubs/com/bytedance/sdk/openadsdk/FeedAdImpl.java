@@ -99,9 +99,19 @@ final class FeedAdImpl extends BaseAd implements TTFeedAd {
         listenForClicks(creativeViews, true);
         listenForClicks(clickViews, false);
         if (container.isAttachedToWindow()) {
-            handler.post(this::reportShow);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    reportShow();
+                }
+            });
         } else {
-            watchWindow(container, this::reportShow, null);
+            watchWindow(container, new Runnable() {
+                @Override
+                public void run() {
+                    reportShow();
+                }
+            }, null);
         }
     }
 
@@ -110,15 +120,18 @@ final class FeedAdImpl extends BaseAd implements TTFeedAd {
             return;
         }
         for (View view : views) {
-            view.setOnClickListener(v -> {
-                if (listener != null) {
-                    if (creative) {
-                        listener.onAdCreativeClick(v, this);
-                    } else {
-                        listener.onAdClicked(v, this);
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        if (creative) {
+                            listener.onAdCreativeClick(v, FeedAdImpl.this);
+                        } else {
+                            listener.onAdClicked(v, FeedAdImpl.this);
+                        }
                     }
+                    handleClick();
                 }
-                handleClick();
             });
         }
     }
@@ -137,7 +150,17 @@ final class FeedAdImpl extends BaseAd implements TTFeedAd {
             frame.setBackgroundColor(imageMode == MODE_VIDEO ? Color.DKGRAY : Color.LTGRAY);
             frame.addView(newText(context, title, 14));
             if (imageMode == MODE_VIDEO) {
-                watchWindow(frame, this::play, this::pause);
+                watchWindow(frame, new Runnable() {
+                    @Override
+                    public void run() {
+                        play();
+                    }
+                }, new Runnable() {
+                    @Override
+                    public void run() {
+                        pause();
+                    }
+                });
             }
             adView = frame;
         }

@@ -9,6 +9,8 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -20,11 +22,14 @@ final class RewardVideoAdImpl extends BaseAd implements TTRewardVideoAd {
     private boolean shown;
     private boolean completed;
 
-    private final Runnable complete = () -> {
-        completed = true;
-        if (listener != null) {
-            listener.onVideoComplete();
-            listener.onRewardVerify(true, slot.rewardAmount, "");
+    private final Runnable complete = new Runnable() {
+        @Override
+        public void run() {
+            completed = true;
+            if (listener != null) {
+                listener.onVideoComplete();
+                listener.onRewardVerify(true, slot.rewardAmount, "");
+            }
         }
     };
 
@@ -44,30 +49,44 @@ final class RewardVideoAdImpl extends BaseAd implements TTRewardVideoAd {
         }
         shown = true;
         final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        LinearLayout layout = newAdView(activity, v -> {
-            if (listener != null) {
-                listener.onAdVideoBarClick();
+        LinearLayout layout = newAdView(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onAdVideoBarClick();
+                }
+                handleClick();
             }
-            handleClick();
         });
         Button close = new Button(activity);
         close.setText("Close");
-        close.setOnClickListener(v -> dialog.dismiss());
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
         layout.addView(close);
         dialog.setContentView(layout);
-        dialog.setOnShowListener(d -> {
-            if (listener != null) {
-                listener.onAdShow();
-            }
-            handler.postDelayed(complete, VIDEO_MS);
-        });
-        dialog.setOnDismissListener(d -> {
-            handler.removeCallbacks(complete);
-            if (listener != null) {
-                if (!completed) {
-                    listener.onSkippedVideo();
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface d) {
+                if (listener != null) {
+                    listener.onAdShow();
                 }
-                listener.onAdClose();
+                handler.postDelayed(complete, VIDEO_MS);
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                handler.removeCallbacks(complete);
+                if (listener != null) {
+                    if (!completed) {
+                        listener.onSkippedVideo();
+                    }
+                    listener.onAdClose();
+                }
             }
         });
         dialog.show();

@@ -24,10 +24,13 @@ final class SplashAdImpl extends BaseAd implements TTSplashAd {
     private boolean shown;
     private boolean over;
 
-    private final Runnable timeOver = () -> {
-        over = true;
-        if (listener != null) {
-            listener.onAdTimeOver();
+    private final Runnable timeOver = new Runnable() {
+        @Override
+        public void run() {
+            over = true;
+            if (listener != null) {
+                listener.onAdTimeOver();
+            }
         }
     };
 
@@ -39,19 +42,25 @@ final class SplashAdImpl extends BaseAd implements TTSplashAd {
     public View getSplashView() {
         if (view == null) {
             final FrameLayout frame = new FrameLayout(context);
-            frame.addView(newAdView(context, v -> {
-                if (listener != null) {
-                    listener.onAdClicked(v, interactionType);
+            frame.addView(newAdView(context, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onAdClicked(v, interactionType);
+                    }
+                    handleClick();
                 }
-                handleClick();
             }), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             TextView skip = newText(context, "Skip", 14);
-            skip.setOnClickListener(v -> {
-                if (!over) {
-                    over = true;
-                    handler.removeCallbacks(timeOver);
-                    if (listener != null) {
-                        listener.onAdSkip();
+            skip.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!over) {
+                        over = true;
+                        handler.removeCallbacks(timeOver);
+                        if (listener != null) {
+                            listener.onAdSkip();
+                        }
                     }
                 }
             });
@@ -60,15 +69,23 @@ final class SplashAdImpl extends BaseAd implements TTSplashAd {
             frame.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             // Shown once on screen: a turn after it reaches a window, when its listener is set.
-            watchWindow(frame, () -> handler.post(() -> {
-                if (!shown) {
-                    shown = true;
-                    if (listener != null) {
-                        listener.onAdShow(frame, interactionType);
-                    }
-                    handler.postDelayed(timeOver, COUNTDOWN_MS);
+            watchWindow(frame, new Runnable() {
+                @Override
+                public void run() {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!shown) {
+                                shown = true;
+                                if (listener != null) {
+                                    listener.onAdShow(frame, interactionType);
+                                }
+                                handler.postDelayed(timeOver, COUNTDOWN_MS);
+                            }
+                        }
+                    });
                 }
-            }), null);
+            }, null);
             view = frame;
         }
         return view;

@@ -9,6 +9,7 @@
 package com.ak.torch.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -31,6 +32,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -96,17 +98,25 @@ public final class StandInAdServer {
         if (executor != null) {
             return;
         }
-        executor = Executors.newCachedThreadPool(runnable -> {
-            Thread thread = new Thread(runnable, "stand-in-ad-server");
-            thread.setDaemon(true);
-            return thread;
+        executor = Executors.newCachedThreadPool(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "stand-in-ad-server");
+                thread.setDaemon(true);
+                return thread;
+            }
         });
         try {
             https = (HttpsServer) bind(true);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             http = bind(false);
             for (HttpServer server : new HttpServer[] {https, http}) {
-                server.createContext("/", this::handle);
+                server.createContext("/", new HttpHandler() {
+                    @Override
+                    public void handle(HttpExchange exchange) throws IOException {
+                        StandInAdServer.this.handle(exchange);
+                    }
+                });
                 server.setExecutor(executor);
                 server.start();
             }

@@ -48,13 +48,23 @@ public class Matrix {
             System.err.println("Matrix: initInApplication was not called");
             return;
         }
-        post(() -> cb.execute(current, 2092, ""));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                cb.execute(current, 2092, "");
+            }
+        });
     }
 
     /** Host side: the user asks for another account in the service's floating window. */
     public static void switchAccount() {
         if (callBack != null) {
-            post(() -> callBack.execute(activity, 258, ""));
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callBack.execute(activity, 258, "");
+                }
+            });
         }
     }
 
@@ -107,7 +117,12 @@ public class Matrix {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        post(() -> cb.onFinished(answer));
+        post(new Runnable() {
+            @Override
+            public void run() {
+                cb.onFinished(answer);
+            }
+        });
     }
 
     /** The game's key from the QIHOO_APP_KEY meta-data of its manifest, or null. */

@@ -66,9 +66,19 @@ public final class AdRequestHandler implements TaskListener {
         dataCenter.put(result.obj.get(i).getAdFun().getAdKey(), result.obj.get(i));
       }
       // The callbacks run on the main thread: the splash callbacks build views.
-      AppContext.post(() -> callback.onSuccess(result.obj));
+      AppContext.post(new Runnable() {
+        @Override
+        public void run() {
+          callback.onSuccess(result.obj);
+        }
+      });
     } else {
-      AppContext.post(() -> callback.onError2(result.code, result.msg));
+      AppContext.post(new Runnable() {
+        @Override
+        public void run() {
+          callback.onError2(result.code, result.msg);
+        }
+      });
     }
   }
 
@@ -78,12 +88,22 @@ public final class AdRequestHandler implements TaskListener {
   @Override
   public final void onHttpError(HttpTask httpTask, int stateCode) {
     /* 出现请求异常时，返回错误码 */
-    AppContext.post(() -> callback.onError2(11041000 + stateCode, "http request stateCode:" + stateCode));
+    AppContext.post(new Runnable() {
+      @Override
+      public void run() {
+        callback.onError2(11041000 + stateCode, "http request stateCode:" + stateCode);
+      }
+    });
   }
 
   @Override
   public final void onFailure(HttpTask httpTask, Throwable throwable, String message) {
     // Transport failures share code 11040000 with the null-request case.
-    AppContext.post(() -> callback.onError2(11040000, message));
+    AppContext.post(new Runnable() {
+      @Override
+      public void run() {
+        callback.onError2(11040000, message);
+      }
+    });
   }
 }

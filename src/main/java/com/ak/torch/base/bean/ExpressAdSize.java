@@ -15,7 +15,7 @@ public class ExpressAdSize {
      */
     public ExpressAdSize(int widthDp, int heightDp) {
         width = widthDp;
-        height = AUTO_HEIGHT;
+        height = heightDp;
     }
 
     /**

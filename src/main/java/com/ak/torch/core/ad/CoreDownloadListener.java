@@ -26,7 +26,12 @@ class CoreDownloadListener<A, I extends IBaseAdAdapter> implements TorchCoreDown
     public void onDownloadStart(I ad) {
         final TorchDownloadListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onDownloadStart(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onDownloadStart(owner);
+                }
+            });
         }
     }
 
@@ -34,7 +39,12 @@ class CoreDownloadListener<A, I extends IBaseAdAdapter> implements TorchCoreDown
     public void onDownloadProgress(I ad, final int progress) {
         final TorchDownloadListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onDownloadProgress(owner, progress));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onDownloadProgress(owner, progress);
+                }
+            });
         }
     }
 
@@ -42,7 +52,12 @@ class CoreDownloadListener<A, I extends IBaseAdAdapter> implements TorchCoreDown
     public void onDownloadCompleted(I ad) {
         final TorchDownloadListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onDownloadCompleted(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onDownloadCompleted(owner);
+                }
+            });
         }
     }
 
@@ -50,7 +65,12 @@ class CoreDownloadListener<A, I extends IBaseAdAdapter> implements TorchCoreDown
     public void onDownloadFailed(I ad, int errorCode, String errorMsg) {
         final TorchDownloadListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onDownloadFailed(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onDownloadFailed(owner);
+                }
+            });
         }
     }
 
@@ -58,7 +78,12 @@ class CoreDownloadListener<A, I extends IBaseAdAdapter> implements TorchCoreDown
     public void onDownloadPaused(I ad, int progress) {
         final TorchDownloadListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onDownloadPaused(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onDownloadPaused(owner);
+                }
+            });
         }
     }
 
@@ -66,7 +91,12 @@ class CoreDownloadListener<A, I extends IBaseAdAdapter> implements TorchCoreDown
     public void onDownloadContinued(I ad, int progress) {
         final TorchDownloadListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onDownloadContinued(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onDownloadContinued(owner);
+                }
+            });
         }
     }
 
@@ -74,7 +104,12 @@ class CoreDownloadListener<A, I extends IBaseAdAdapter> implements TorchCoreDown
     public void onInstallCompleted(I ad, final String packageName) {
         final TorchDownloadListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onInstallCompleted(owner, packageName));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onInstallCompleted(owner, packageName);
+                }
+            });
         }
     }
 }

@@ -38,7 +38,12 @@ class CoreEventListener<A, I extends IBaseAdAdapter> implements TorchCoreEventLi
         shown = true;
         final TorchEventListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onAdShow(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onAdShow(owner);
+                }
+            });
         }
     }
 
@@ -57,7 +62,12 @@ class CoreEventListener<A, I extends IBaseAdAdapter> implements TorchCoreEventLi
         }
         final TorchEventListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onAdClick(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onAdClick(owner);
+                }
+            });
         }
     }
 
@@ -65,7 +75,12 @@ class CoreEventListener<A, I extends IBaseAdAdapter> implements TorchCoreEventLi
     public void onAdCreativeClick(I ad, View view, Point pointDown, Point pointUp) {
         final TorchEventListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onAdCreativeClick(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onAdCreativeClick(owner);
+                }
+            });
         }
     }
 
@@ -74,7 +89,12 @@ class CoreEventListener<A, I extends IBaseAdAdapter> implements TorchCoreEventLi
         ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), 31).send();
         final TorchEventListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onAdClose(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onAdClose(owner);
+                }
+            });
         }
     }
 }

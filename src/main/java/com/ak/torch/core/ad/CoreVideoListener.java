@@ -25,7 +25,12 @@ class CoreVideoListener<A, I extends IBaseAdAdapter> implements TorchCoreVideoLi
     public void onVideoLoad(I ad) {
         final TorchVideoListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onVideoLoad(owner));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onVideoLoad(owner);
+                }
+            });
         }
     }
 
@@ -33,7 +38,12 @@ class CoreVideoListener<A, I extends IBaseAdAdapter> implements TorchCoreVideoLi
     public void onVideoStart(I ad, final int position) {
         final TorchVideoListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onVideoStart(owner, position));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onVideoStart(owner, position);
+                }
+            });
         }
     }
 
@@ -41,7 +51,12 @@ class CoreVideoListener<A, I extends IBaseAdAdapter> implements TorchCoreVideoLi
     public void onVideoPaused(I ad, final int position) {
         final TorchVideoListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onVideoPaused(owner, position));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onVideoPaused(owner, position);
+                }
+            });
         }
     }
 
@@ -49,7 +64,12 @@ class CoreVideoListener<A, I extends IBaseAdAdapter> implements TorchCoreVideoLi
     public void onVideoContinue(I ad, final int position) {
         final TorchVideoListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onVideoContinue(owner, position));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onVideoContinue(owner, position);
+                }
+            });
         }
     }
 
@@ -57,7 +77,12 @@ class CoreVideoListener<A, I extends IBaseAdAdapter> implements TorchCoreVideoLi
     public void onVideoCompleted(I ad, final int position) {
         final TorchVideoListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onVideoCompleted(owner, position));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onVideoCompleted(owner, position);
+                }
+            });
         }
     }
 
@@ -65,7 +90,12 @@ class CoreVideoListener<A, I extends IBaseAdAdapter> implements TorchCoreVideoLi
     public void onVideoError(I ad, final int errorCode, final String errorMsg) {
         final TorchVideoListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onVideoError(owner, errorCode, errorMsg));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onVideoError(owner, errorCode, errorMsg);
+                }
+            });
         }
     }
 
@@ -73,7 +103,12 @@ class CoreVideoListener<A, I extends IBaseAdAdapter> implements TorchCoreVideoLi
     public void onVideoStop(I ad, final int position) {
         final TorchVideoListener<A> l = devListener;
         if (l != null) {
-            AppContext.runOnUiThread(() -> l.onVideoStop(owner, position));
+            AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    l.onVideoStop(owner, position);
+                }
+            });
         }
     }
 }

@@ -188,7 +188,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
         rootView.setShowListener(this);
         // activityRef was just set from the argument, so this passes the given activity.
         rootView.bindAd(activityRef.get());
-        ViewUtil.applyAdSourceId(rootView.getView(), 1);
+        ViewUtil.applyAdSourceId(rootView.getView(), 2);
         // Cleared so a repeated setBuilder does not keep views from an earlier binding.
         clickViews.clear();
         if (mediaView != null) clickViews.add(mediaView.getView());
@@ -237,7 +237,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
 
     @Override
     public int getAdSourceId() {
-        return 1;
+        return 2;
     }
 
     @NonNull

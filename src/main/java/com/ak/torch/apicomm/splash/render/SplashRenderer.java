@@ -108,7 +108,12 @@ public final class SplashRenderer implements View.OnTouchListener, View.OnClickL
             renderListener.onRenderFinished(root);
         }
         // Shown once laid out, after the caller has handed the ad on as loaded.
-        root.post(this::onShown);
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                onShown();
+            }
+        });
         root.postDelayed(this, 1000);
     }
 
