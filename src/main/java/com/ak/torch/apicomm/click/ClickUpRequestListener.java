@@ -57,7 +57,7 @@ final class ClickUpRequestListener implements TaskListener {
                 }
 
                 // For navigate ads the whole response body is the landing path; it is wrapped in a
-                // new Action whose actionInfo repeats it under "path".
+                // new Action whose actionInfo repeats it under "path"; the app's package stays.
                 if (this.tracker.actionType == 1) {
                     responseString = new String(data);
                     JSONObject actionInfo = new JSONObject();
@@ -65,6 +65,7 @@ final class ClickUpRequestListener implements TaskListener {
                     Action action = new Action();
                     action.path = responseString;
                     action.actionInfo = actionInfo;
+                    action.app_pkg = tracker.adData.getAdFun().getAction().app_pkg;
                     tracker.adData.getAdFun().setAction(action);
                     // onClickUpDone fires only after the action has been handled.
                     if (tracker.listener != null) {
