@@ -58,6 +58,9 @@ final class AdFactory {
             if (download) {
                 ad.put("package_name", packageName(posId));
             }
+            if (StrategyTable.DEEPLINK.equals(creative)) {
+                ad.put("customized_invoke_url", "standin://open?ad=" + adId);
+            }
             if (StrategyTable.VIDEO.equals(creative)) {
                 ad.put("video_url", creativeUrl(posId, "video.mp4"))
                         .put("video_duration", Creatives.VIDEO_SECONDS)

@@ -246,19 +246,23 @@ public final class StandInAdServer {
         }
     }
 
-    /** The sign-in service's user behind an access token: the same token gives the same user. */
+    /**
+     * The sign-in service's user behind an access token: the same token gives the same user. The
+     * sex follows the numeric id: id % 3 gives 0 "男", 1 "女", 2 "" (not given).
+     */
     private static void userLookup(HttpExchange exchange, String token) throws IOException, JSONException {
         if (token.isEmpty()) {
             send(exchange, 401, "application/json",
                     new JSONObject().put("error_code", 4010201).put("error", "no access token").toString());
             return;
         }
-        String id = String.valueOf(token.hashCode() & 0x7fffffffL);
+        long number = token.hashCode() & 0x7fffffffL;
+        String id = String.valueOf(number);
         send(exchange, 200, "application/json", new JSONObject()
                 .put("id", id)
                 .put("name", "Player " + id)
                 .put("avatar", AdFactory.CDN + "/creative/user/" + id + ".png")
-                .put("sex", "")
+                .put("sex", new String[] {"男", "女", ""}[(int) (number % 3)])
                 .toString());
     }
 

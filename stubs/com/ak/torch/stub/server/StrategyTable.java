@@ -25,6 +25,8 @@ public final class StrategyTable {
     public static final String VIDEO = "video";
     /** An image ad that downloads an app. */
     public static final String DOWNLOAD = "download";
+    /** An image ad that opens its deep link, or its landing page when no app handles the link. */
+    public static final String DEEPLINK = "deeplink";
 
     static final class Row {
         final String agSpaceId;
@@ -52,7 +54,7 @@ public final class StrategyTable {
     /**
      * Adds a platform space to a Torch ad space. Rows keep their order; {@code position} groups
      * them, {@code price} is the estimated price (and the ads' ecpm), {@code creative} one of
-     * {@link #IMAGE}, {@link #VIDEO}, {@link #DOWNLOAD}.
+     * {@link #IMAGE}, {@link #VIDEO}, {@link #DOWNLOAD}, {@link #DEEPLINK}.
      */
     public synchronized StrategyTable add(String agSpaceId, int plId, String appKey, String plSpaceId,
             int position, int price, String creative) {

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,6 +18,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+
+import zygame.utils.Utils;
 
 /**
  * Stand-in for the game-center SDK's entry class, a sign-in and billing service (outside code,
@@ -125,15 +125,9 @@ public class Matrix {
         });
     }
 
-    /** The game's key from the QIHOO_APP_KEY meta-data of its manifest, or null. */
+    /** The game's key: the QIHOO_APP_KEY meta-data the host handed the framework, or null. */
     public static String getAppKey(Context context) {
-        try {
-            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            return meta == null ? null : meta.getString("QIHOO_APP_KEY");
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
+        return Utils.getMetaDataKey("QIHOO_APP_KEY");
     }
 
     public static void statEventInfo(Context context, HashMap<String, String> info) {
