@@ -1,5 +1,6 @@
 package lib.core.libpay360;
 
+import static com.ak.torch.LoadRecordingTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,11 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.ak.torch.stub.server.StandInAdServer;
+import com.ak.torch.stub.server.StrategyTable;
 import com.qihoo.gamecenter.sdk.matrix.Matrix;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,27 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
+import java.util.Set;
 
 import zygame.anti.AddictionUtils;
 import zygame.core.KengSDK;
@@ -53,25 +48,23 @@ import zygame.utils.Utils;
 
 /**
  * The login/pay plug-ins driven as the game framework drives them, against the game-center
- * stand-in. The sign-in service's user lookup is answered by a local server that the https proxy
- * setting points the lookup host at, so that each test picks the user it answers.
+ * stand-in; the sign-in service's user lookup is answered by the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaySDKTest {
-    private static final String HOST = "signin.gamecenter.example";
+    private static final String APP_KEY = "keng-app-key";
 
+    private final StandInAdServer server = new StandInAdServer(new StrategyTable());
     private final List<String> payEvents = Collections.synchronizedList(new ArrayList<>());
-    private final List<String> lookups = Collections.synchronizedList(new ArrayList<>());
-    private volatile String userJson;
-    private ServerSocket proxy;
     private Activity activity;
     private PaySDK paySDK;
 
     @Before
     public void frameworkStarts() throws Exception {
-        startLookupServer();
+        server.start();
         Map<String, String> meta = new HashMap<>();
         meta.put("KENG_APPID", "keng-9");
+        meta.put("QIHOO_APP_KEY", APP_KEY);
         Utils.init(RuntimeEnvironment.getApplication(), meta);
         new InitPay().onInit(null);
 
@@ -91,58 +84,40 @@ public class PaySDKTest {
                 payEvents.add("error " + code + " " + msg);
             }
         });
-        AddictionUtils.reset();
         paySDK = new PaySDK();
     }
 
     @After
-    public void stopLookupServer() throws Exception {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        proxy.close();
+    public void stopServer() {
+        server.stop();
     }
 
     @Test
-    public void loginHandsTheUserToTheFrameworkAndAuthenticatesByRealNameStatus() {
-        Matrix.setRealNameStatus(2);
-        initAndLogIn("{\"id\":\"u1\",\"name\":\"Ann\",\"avatar\":\"http://img.example/a.png\",\"sex\":\"男\"}");
-
-        UserData user = UserData.getCurrent();
-        assertEquals("u1 Ann http://img.example/a.png 1",
-                user.openid + " " + user.nickName + " " + user.avatar + " " + user.sex);
-        assertEquals(20, AddictionUtils.getAge());
-        Bundle query = Matrix.getLastIntent().getExtras();
-        assertEquals(2052, query.getInt("function_code"));
-        assertEquals("u1", query.getString("qihoo_user_id"));
-        assertTrue(lookups.get(0).startsWith("GET /user/me?access_token=" + query.getString("access_token") + "&"));
-
-        // status 1 is a minor, 0 and unknown ones a guest; the sex maps to "0" or, when blank, "2"
-        Object[][] cases = {{1, "女", 16, "0"}, {0, "", 0, "2"}, {3, "男", 0, "1"}};
-        for (Object[] c : cases) {
-            userJson = "{\"id\":\"u2\",\"name\":\"Bo\",\"sex\":\"" + c[1] + "\"}";
-            Matrix.setRealNameStatus((Integer) c[0]);
-            AddictionUtils.reset();
-            UserData previous = UserData.getCurrent();
-            if ((Integer) c[0] == 0) {
-                Matrix.switchAccount();
-            } else {
-                paySDK.onLogin();
-            }
-            await(() -> UserData.getCurrent() != previous && AddictionUtils.getAge() != -1);
-            assertEquals(c[2], AddictionUtils.getAge());
-            assertEquals(c[3], UserData.getCurrent().sex);
+    public void loginHandsTheServersUserToTheFrameworkAndAuthenticatesByRealNameStatus() throws Exception {
+        // real-name status -> age: 2 an adult, 1 a minor, 0 and unknown ones a guest (0)
+        int[][] cases = {{2, 20}, {1, 16}, {0, 0}, {3, 0}};
+        Set<String> sexes = new HashSet<>();
+        for (int i = 0; i < 40 && (i < cases.length || sexes.size() < 3); i++) {
+            int[] c = cases[i % cases.length];
+            Matrix.setRealNameStatus(c[0]);
+            logIn(i == 0 ? () -> paySDK.onInit(null) : c[0] == 0 ? Matrix::switchAccount : paySDK::onLogin);
+            assertEquals(c[1], AddictionUtils.getAge());
+            sexes.add(checkLastLogin());
         }
+        assertEquals(Set.of("男", "女", ""), sexes);
     }
 
     @Test
     public void payOfAKnownProductSendsTheOrderAndEndsUnpaidWhileAnUnknownIdOnlyLogs() throws Exception {
-        initAndLogIn("{\"id\":\"u1\",\"name\":\"Ann\",\"sex\":\"\"}");
+        logIn(() -> paySDK.onInit(null));
+        UserData user = UserData.getCurrent();
 
         paySDK.pay(1);
         Bundle order = Matrix.getLastIntent().getExtras();
         assertEquals(1025, order.getInt("function_code"));
         assertEquals("600.0", order.getString("amount"));
-        assertEquals("60 gems 1 u1 Ann u1", order.getString("product_name") + " " + order.getString("product_id")
+        assertEquals("60 gems 1 " + user.openid + " " + user.nickName + " " + user.openid,
+                order.getString("product_name") + " " + order.getString("product_id")
                 + " " + order.getString("qihoo_user_id") + " " + order.getString("app_user_name")
                 + " " + order.getString("app_user_id"));
         assertEquals("https://pay.game.example/api/order/360_keng-9", order.getString("notify_uri"));
@@ -179,82 +154,50 @@ public class PaySDKTest {
     }
 
     @Test
-    public void exitGoesThroughTheQuitDialogAndClosesTheGame() {
-        initAndLogIn("{\"id\":\"u1\",\"name\":\"Ann\",\"sex\":\"\"}");
+    public void exitGoesThroughTheQuitDialogAndClosesTheGame() throws Exception {
+        logIn(() -> paySDK.onInit(null));
         assertTrue(paySDK.onExit());
 
         assertEquals(2050, Matrix.getLastIntent().getIntExtra("function_code", 0));
         await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
     }
 
-    /** The framework binds the plug-in to its activity, which logs in by itself; waits for the user. */
-    private void initAndLogIn(String lookupAnswer) {
-        userJson = lookupAnswer;
+    /** Starts a login (the framework binding the plug-in logs in by itself) and waits for the user. */
+    private void logIn(Runnable start) throws InterruptedException {
+        AddictionUtils.reset();
         UserData before = UserData.getCurrent();
-        paySDK.onInit(null);
+        start.run();
         await(() -> UserData.getCurrent() != before && AddictionUtils.getAge() != -1);
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /**
-     * A local https proxy that answers the lookup host itself, with the build's stand-in key (the
-     * test JVM's trust store, whose certificate names the host).
+     * The last login's lookup carried its access token and the host's app key, and the user the
+     * server gives for that token reached the framework, its sex mapped "男" 1, "女" 0, blank 2.
+     * Returns the user's raw sex.
      */
-    private void startLookupServer() throws Exception {
-        char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
-            keys.load(in, pass);
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
-
-        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
-        Thread server = new Thread(() -> {
-            while (!proxy.isClosed()) {
-                try (Socket tunnel = proxy.accept()) {
-                    BufferedReader connect = new BufferedReader(new InputStreamReader(tunnel.getInputStream()));
-                    while (!connect.readLine().isEmpty()) {
-                        // the CONNECT request's lines
-                    }
-                    tunnel.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-                    SSLSocket https = (SSLSocket) tls.getSocketFactory().createSocket(tunnel, HOST, 443, false);
-                    https.setUseClientMode(false);
-                    BufferedReader request = new BufferedReader(
-                            new InputStreamReader(https.getInputStream(), StandardCharsets.UTF_8));
-                    lookups.add(request.readLine());
-                    while (!request.readLine().isEmpty()) {
-                        // headers
-                    }
-                    byte[] body = userJson.getBytes(StandardCharsets.UTF_8);
-                    OutputStream out = https.getOutputStream();
-                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
-                            + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                    out.write(body);
-                    out.flush();
-                    https.close();
-                } catch (Exception e) {
-                    // closed after the test
-                }
+    private String checkLastLogin() throws Exception {
+        Bundle query = Matrix.getLastIntent().getExtras();
+        assertEquals(2052, query.getInt("function_code"));
+        String token = query.getString("access_token");
+        String lookup = null;
+        for (StandInAdServer.Received received : server.requests()) {
+            if (received.path.equals("/user/me")) {
+                lookup = received.query;
             }
-        });
-        server.setDaemon(true);
-        server.start();
+        }
+        assertEquals("access_token=" + token + "&app_key=" + APP_KEY, lookup);
+
+        JSONObject answer;
+        try (InputStream in = new URL("https://signin.gamecenter.example/user/me?access_token=" + token).openStream()) {
+            answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        String sex = answer.getString("sex");
+        UserData user = UserData.getCurrent();
+        assertEquals(answer.getString("id") + " " + answer.getString("name") + " " + answer.getString("avatar")
+                + " " + Map.of("男", "1", "女", "0", "", "2").get(sex),
+                user.openid + " " + user.nickName + " " + user.avatar + " " + user.sex);
+        assertEquals(user.openid, query.getString("qihoo_user_id"));
+        return sex;
     }
 }

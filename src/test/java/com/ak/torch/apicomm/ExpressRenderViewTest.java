@@ -2,13 +2,12 @@ package com.ak.torch.apicomm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ak.torch.LoadRecordingTest;
 import com.ak.torch.apicomm.click.NativeAdapter;
 import com.ak.torch.apicomm.express.ExpressRenderView;
 import com.ak.torch.base.appcontext.AppContext;
@@ -60,7 +59,7 @@ public class ExpressRenderViewTest {
         assertEquals("desc of small", text(small));
         assertEquals("desc of three", text(three));
         assertEquals("desc of video", text(video));
-        assertNotNull(AdClickTest.find(video, TorchNativeMediaView.class));
+        assertNotNull(LoadRecordingTest.find(video, TorchNativeMediaView.class));
         assertLoaded(image(big, "torch_item_ad_single_image"));
         assertLoaded(image(small, "torch_item_ad_single_image"));
         assertLoaded(image(three, "torch_item_ad_image_three"));
@@ -90,11 +89,8 @@ public class ExpressRenderViewTest {
                 .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    private static void assertLoaded(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 100 && view.getDrawable() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void assertLoaded(final ImageView view) throws InterruptedException {
+        LoadRecordingTest.await(() -> view.getDrawable() != null);
         assertNotNull(view.getDrawable());
     }
 }

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.TextureView;
 import android.view.View;
 
+import com.ak.torch.LoadRecordingTest;
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.videopage.LandingPageLauncher;
 import com.ak.torch.base.appcontext.AppContext;
@@ -59,7 +60,7 @@ public class RewardVideoPageTest {
         ActivityController<TorchActivity> page = Robolectric.buildActivity(TorchActivity.class, started).setup();
         TorchActivity activity = page.get();
         // the surface a device gives the video view once it is drawn
-        TextureView video = AdClickTest.find(activity.getWindow().getDecorView(), TextureView.class);
+        TextureView video = LoadRecordingTest.find(activity.getWindow().getDecorView(), TextureView.class);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         page.pause().resume();

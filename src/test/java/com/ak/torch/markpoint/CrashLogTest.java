@@ -1,5 +1,6 @@
 package com.ak.torch.markpoint;
 
+import static com.ak.torch.LoadRecordingTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,17 +52,14 @@ public class CrashLogTest {
 
         server.start();
         service.injectLogCollector();
-        StandInAdServer.Received upload = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (upload == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
+        StandInAdServer.Received[] upload = {null};
+        await(() -> {
             for (StandInAdServer.Received received : server.requests()) {
-                if (received.path.equals("/t")) {
-                    upload = received;
-                }
+                upload[0] = received.path.equals("/t") ? received : upload[0];
             }
-        }
-        assertTrue(new JSONObject(upload.body).getString("log").contains("sdk crash"));
+            return upload[0] != null;
+        });
+        assertTrue(new JSONObject(upload[0].body).getString("log").contains("sdk crash"));
     }
 
     private static Throwable crash(String message, String className) {

@@ -30,13 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.ak.torch.LoadRecordingTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -72,10 +72,7 @@ public class AkApiAdsTest {
     }
 
     private String awaitFailure() throws InterruptedException {
-        for (int i = 0; i < 500 && failures.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> !failures.isEmpty());
         assertEquals(failures.toString(), 1, failures.size());
         return failures.remove(0);
     }

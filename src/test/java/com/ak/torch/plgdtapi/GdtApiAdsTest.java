@@ -1,13 +1,18 @@
 package com.ak.torch.plgdtapi;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.SurfaceTexture;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -22,10 +27,14 @@ import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
 import com.ak.torch.base.crypto.AdIdHashUtil;
+import com.ak.torch.base.download.event.DownloadStatusUtil;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.listener.TorchAdRewardListener;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
+import com.ak.torch.base.util.ImageUtil;
+import com.ak.torch.base.util.InnerActionUtil;
 import com.ak.torch.base.util.TimeUtil;
+import com.ak.torch.common.presenter.TorchDownloadListener;
 import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.ad.TorchRenderSplashAdViewLoaderListener;
@@ -59,6 +68,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -107,80 +117,120 @@ public class GdtApiAdsTest extends LoadRecordingTest {
     }
 
     /** Waits until the stand-in has been asked for a path whose query contains the given text. */
-    private void awaitRequest(String path, String query) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+    private void awaitRequest(final String path, final String query) throws InterruptedException {
+        BooleanSupplier asked = () -> {
             for (StandInAdServer.Received received : server.requests()) {
                 if (received.path.equals(path) && String.valueOf(received.query).contains(query)) {
-                    return;
+                    return true;
                 }
             }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no " + path + "?" + query + " in " + server.requests() + " " + events);
+            return false;
+        };
+        await(asked);
+        assertTrue("no " + path + "?" + query + " in " + server.requests() + " " + events, asked.getAsBoolean());
     }
 
     /** Waits for the next activity started, as the click handler starts it. */
     private Intent awaitStarted() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null) {
-                return started;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no activity started; " + events);
+        Intent[] started = {null};
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertTrue("no activity started; " + events, started[0] != null);
+        return started[0];
     }
 
-    private void assertLandingPageOpened(String prefix) throws InterruptedException {
+    private Intent assertLandingPageOpened(String prefix) throws InterruptedException {
         Intent started = awaitStarted();
         assertEquals(TorchActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("url"), started.getStringExtra("url").startsWith(prefix));
+        return started;
     }
 
-    @Test
-    public void semiNativeAdShowsAndClickReportsAndOpensTheLandingPage() throws Exception {
-        new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("9001")).loadAds();
+    /** Loads the pos's one semi-native ad; the listeners' notes start empty after it. */
+    private TorchSemiNativeAd loadSemiNative(String posId) throws Exception {
+        loaded = null;
+        events.clear();
+        new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space(posId)).loadAds();
         List<TorchSemiNativeAd> ads = await();
         assertEquals(events.toString(), 1, ads.size());
-        TorchSemiNativeAd ad = ads.get(0);
-        assertEquals(2, ad.getAdSourceId());
-        assertEquals("Stand-in ad 0 of pos 9001", ad.getTitle());
-        assertEquals("https://cdn.example/creative/9001/image0.png", ad.getContentImg());
-
         events.clear();
+        return ads.get(0);
+    }
+
+    /** Binds the ad to a new view in the window, as a host app does, and gives the view to click. */
+    private TextView bind(TorchSemiNativeAd ad) {
         TorchNativeRootView root = new TorchNativeRootView(activity);
         TextView title = new TextView(activity);
         root.addView(title);
         content.addView(root);
-        ad.setEventListener(recorder(TorchEventListener.class));
         ad.bindAdToView(activity, root, Collections.<View>singletonList(title));
-        awaitRequest("/track", "ev=impression");
-        title.performClick();
-        awaitRequest("/click", "pos=9001");
-        assertLandingPageOpened("https://cdn.example/landing?ad=9001-");
-        assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+        return title;
     }
 
     @Test
-    public void downloadAdClickReportsAndDownloadsTheApp() throws Exception {
-        server.setStrategyTable(new StrategyTable().add(SPACE, 2, "api-app", "9006", 0, 100, StrategyTable.DOWNLOAD));
-        new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("9006")).loadAds();
-        List<TorchSemiNativeAd> ads = await();
-        TorchSemiNativeAd ad = ads.get(0);
-        assertEquals(2, ad.getActionType());
+    public void semiNativeAdShowsAndClickReportsAndOpensTheLandingPage() throws Exception {
+        TorchSemiNativeAd ad = loadSemiNative("9001");
+        assertEquals(2, ad.getAdSourceId());
+        assertEquals("Stand-in ad 0 of pos 9001", ad.getTitle());
+        assertEquals("https://cdn.example/creative/9001/image0.png", ad.getContentImg());
 
-        TorchNativeRootView root = new TorchNativeRootView(activity);
-        TextView button = new TextView(activity);
-        root.addView(button);
-        content.addView(root);
-        ad.bindAdToView(activity, root, Collections.<View>singletonList(button));
-        button.performClick();
+        ad.setEventListener(recorder(TorchEventListener.class));
+        TextView title = bind(ad);
+        awaitRequest("/track", "ev=impression");
+        title.performClick();
+        awaitRequest("/click", "pos=9001");
+        Intent started = assertLandingPageOpened("https://cdn.example/landing?ad=9001-");
+        assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+        TorchActivity page = Robolectric.buildActivity(TorchActivity.class, started).setup().get();
+        WebView webView = find(page.getWindow().getDecorView(), WebView.class);
+        assertEquals(started.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void deepLinkAdLaunchesTheAppThatHandlesItElseOpensTheLandingPage() throws Exception {
+        server.setStrategyTable(new StrategyTable().add(SPACE, 2, "api-app", "9007", 0, 100, StrategyTable.DEEPLINK));
+        bind(loadSemiNative("9007")).performClick();
+        assertLandingPageOpened("https://cdn.example/landing?ad=9007-");
+
+        ComponentName handler = new ComponentName("com.example.target", "com.example.target.Main");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme("standin");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(handler);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(handler, links);
+        bind(loadSemiNative("9007")).performClick();
+        Intent started = awaitStarted();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertTrue(started.getDataString(), started.getDataString().startsWith("standin://open?ad=9007-"));
+    }
+
+    @Test
+    public void aLandingPageApkThenADownloadAdEachDownloadTheirApp() throws Exception {
+        // a landing ad whose page links an APK, through the hooks a host's page calls
+        TorchSemiNativeAd landing = loadSemiNative("9001");
+        landing.setDownloadListener(recorder(TorchDownloadListener.class));
+        bind(landing).performClick();
+        InnerActionUtil page = TorchAd.getInnerActionUtil(
+                assertLandingPageOpened("https://cdn.example/landing?ad=9001-").getStringExtra("key"));
+        String apk = "application/vnd.android.package-archive";
+        page.onDownloadStart("https://nowhere.example/app.apk", null, apk);
+        await(() -> events.contains("onDownloadFailed"));
+        page.onDownloadStart("https://cdn.example/creative/9001/app.apk", null, apk);
+        await(() -> events.contains("onDownloadCompleted"));
+        assertEquals(Arrays.asList("onDownloadStart", "onDownloadFailed", "onDownloadStart", "onDownloadCompleted"), events);
+
+        // then a download ad: the click answer's click id goes into its download tracking
+        server.setStrategyTable(new StrategyTable().add(SPACE, 2, "api-app", "9006", 0, 100, StrategyTable.DOWNLOAD));
+        TorchSemiNativeAd app = loadSemiNative("9006");
+        assertEquals(2, app.getActionType());
+        app.setDownloadListener(recorder(TorchDownloadListener.class));
+        bind(app).performClick();
         awaitRequest("/click", "dl=1");
-        // the click id the click answer gave replaces the macro of the download-start link
         awaitRequest("/creative/9006/app.apk", "");
-        awaitRequest("/track", "click=click-9006-");
+        awaitRequest("/track", "action=7&click=click-9006-");
+        await(() -> events.contains("onDownloadCompleted"));
+        assertEquals(Arrays.asList("onDownloadStart", "onDownloadCompleted"), events);
+        assertEquals(3, DownloadStatusUtil.getStatus("https://cdn.example/creative/9006/app.apk", "com.example.standin.app9006"));
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(notifications).getAllNotifications().size());
     }
 
     @Test
@@ -189,6 +239,7 @@ public class GdtApiAdsTest extends LoadRecordingTest {
         List<TorchUnifiedAd> ads = await();
         assertEquals(events.toString(), 1, ads.size());
         TorchUnifiedAd ad = ads.get(0);
+        assertEquals(2, ad.getAdSourceId());
         assertEquals("Stand-in ad 0 of pos 9002", ad.getTitle());
         assertEquals("https://cdn.example/creative/9002/image0.png", ad.getContentImg());
 
@@ -207,8 +258,15 @@ public class GdtApiAdsTest extends LoadRecordingTest {
     }
 
     @Test
-    public void expressAdRendersShowsAndClickReports() throws Exception {
+    public void expressAdRendersAtItsSizeShowsAndClickReports() throws Exception {
         new ExpressAdLoaderImpl(space("9003"), new ExpressAdSize(300, 0), recorder(TorchAdLoaderListener.class)).loadAds();
+        TorchExpressAd auto = this.<List<TorchExpressAd>>await().get(0);
+        auto.render(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, ((ViewGroup) auto.getAdView()).getChildAt(0).getLayoutParams().height);
+        loaded = null;
+        events.clear();
+        new ExpressAdLoaderImpl(space("9003"), new ExpressAdSize(340, 260), recorder(TorchAdLoaderListener.class)).loadAds();
         List<TorchExpressAd> ads = await();
         assertEquals(events.toString(), 1, ads.size());
 
@@ -218,6 +276,8 @@ public class GdtApiAdsTest extends LoadRecordingTest {
         ad.render(activity);
         ViewGroup view = (ViewGroup) ad.getAdView();
         content.addView(view);
+        ShadowLooper.idleMainLooper();
+        assertEquals(ImageUtil.dpToPx(260), view.getChildAt(0).getLayoutParams().height);
         awaitRequest("/track", "ev=impression");
         view.getChildAt(0).performClick();
         awaitRequest("/click", "pos=9003");
@@ -230,10 +290,7 @@ public class GdtApiAdsTest extends LoadRecordingTest {
         server.setStrategyTable(new StrategyTable().add(SPACE, 2, "api-app", "9004", 0, 100, StrategyTable.VIDEO));
         new RewardVideoAdLoaderImpl(space("9004"), recorder(TorchAdRewordLoaderListener.class)).loadAds();
         TorchRewardVideoAd ad = await();
-        for (int i = 0; i < 500 && events.size() < 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        await(() -> events.size() >= 2);
         assertEquals(Arrays.asList("onAdLoadSuccess", "onAdCached"), events);
         assertTrue(ad.isReady());
 
@@ -275,20 +332,5 @@ public class GdtApiAdsTest extends LoadRecordingTest {
         new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("not-a-number")).loadAds();
         assertEquals(null, await());
         assertTrue(events.toString(), events.get(0).startsWith("onAdLoadFailed"));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -192,10 +192,7 @@ public class GdtSdkAdsTest extends LoadRecordingTest {
         TorchRewardVideoAd ad = await();
         idle(1);
         // the loader posts the cached notice from the background thread right after the success
-        for (int i = 0; i < 300 && events.size() < 2; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> events.size() >= 2);
         assertEquals(Arrays.asList("onAdLoadSuccess", "onAdCached"), events);
         assertTrue(ad.isReady());
 

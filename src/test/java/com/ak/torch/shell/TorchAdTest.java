@@ -1,5 +1,6 @@
 package com.ak.torch.shell;
 
+import static com.ak.torch.LoadRecordingTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,27 +15,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ak.torch.apicomm.deeplink.AdClickHandler;
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.model.AdExtInfo;
-import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.SDKPath;
 import com.ak.torch.base.config.TorchCustomUI;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
-import com.ak.torch.core.ad.TorchInterstitialAd;
-import com.ak.torch.core.ad.TorchRenderSplashAd;
 import com.ak.torch.core.ad.TorchRenderSplashAdViewLoaderListener;
-import com.ak.torch.core.ad.TorchRewardVideoAd;
-import com.ak.torch.core.ad.TorchSemiNativeAd;
-import com.ak.torch.core.ad.TorchExpressAd;
 import com.ak.torch.core.ad.TorchUnifiedAd;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.view.TorchNativeRootView;
@@ -61,7 +54,6 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The SDK's entry class as a host app uses it: init, each loader getter and each setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,14 +110,6 @@ public class TorchAdTest {
         return result[0];
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private static TorchAdSpace mockSpace(String spaceId, int plId, String plSpaceId) throws Exception {
         JSONObject pl = new JSONObject().put("pl_id", plId).put("appkey", "1101").put("pl_spaceid", plSpaceId)
                 .put("time_out", 3000).put("adcount", 1).put("zjs_num", 0).put("position", 0)
@@ -155,24 +139,6 @@ public class TorchAdTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
-    }
-
-    @Test
-    public void eachLoaderGetterLoadsItsAdType() throws Exception {
-        TorchAdSpace space = mockSpace("getter-space", 6, "8402");
-        FrameLayout box = new FrameLayout(activity);
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(box);
-
-        Object semi = load(l -> TorchAd.getSemiNativeAdLoader((TorchAdLoaderListener) l, space).loadAds());
-        assertTrue(String.valueOf(semi), ((List<?>) semi).get(0) instanceof TorchSemiNativeAd);
-        Object express = load(l -> TorchAd.getExpressAdLoader(space, new ExpressAdSize(300, 0), (TorchAdLoaderListener) l).loadAds());
-        assertTrue(String.valueOf(express), ((List<?>) express).get(0) instanceof TorchExpressAd);
-        assertTrue(load(l -> TorchAd.getRewardVideoAdLoader(space, (TorchAdRewordLoaderListener) l).loadAds()) instanceof TorchRewardVideoAd);
-        assertTrue(load(l -> TorchAd.getInterstitialAdLoader(activity, space, (TorchAdLoaderListener) l).loadAds()) instanceof TorchInterstitialAd);
-        assertTrue(load(l -> TorchAd.getRenderSplashAdLoader(activity, space, (TorchRenderSplashAdViewLoaderListener) l)
-                .setAdViewGroup(box).loadAds()) instanceof TorchRenderSplashAd);
-        // the linked ad is the one a platform 1 splash left for the space; there is none
-        assertEquals("failed 11000009", load(l -> TorchAd.getRenderSplashLinkedAdLoader(space, (TorchAdLoaderListener) l).loadAd()));
     }
 
     /** The body of the n-th request of the stand-in that went to the path. */

@@ -1,10 +1,9 @@
 package com.ak.torch.strategy;
 
+import static com.ak.torch.LoadRecordingTest.await;
 import static com.ak.torch.strategy.FakeRequesters.CALLS;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.config.SDKConfig;
@@ -79,11 +78,7 @@ public class ServedStrategyTest {
                 result[0] = errCode + " " + errMsg;
             }
         }, new TorchAdSpace(SPACE)).loadAds();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (result[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        await(() -> result[0] != null);
         if (!(result[0] instanceof List)) {
             throw new AssertionError("no ads: " + result[0]);
         }

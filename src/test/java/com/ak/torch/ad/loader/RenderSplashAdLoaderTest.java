@@ -1,5 +1,6 @@
 package com.ak.torch.ad.loader;
 
+import static com.ak.torch.LoadRecordingTest.await;
 import static com.ak.torch.strategy.FakeRequesters.space;
 import static com.ak.torch.strategy.FakeRequesters.strategy;
 import static org.junit.Assert.assertEquals;
@@ -100,10 +101,7 @@ public class RenderSplashAdLoaderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("load", "show", "click", "close"), calls);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!marks().containsAll(Arrays.asList("type=10", "type=21", "type=31")) && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        await(() -> marks().containsAll(Arrays.asList("type=10", "type=21", "type=31")));
         assertTrue(marks().toString(), marks().containsAll(Arrays.asList("type=10", "type=21", "type=31")));
     }
 
