@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ak.torch.LoadRecordingTest;
@@ -22,6 +23,7 @@ import com.ak.torch.ad.loader.RenderSplashAdLoaderImpl;
 import com.ak.torch.ad.loader.RewardVideoAdLoaderImpl;
 import com.ak.torch.ad.loader.SemiNativeAdLoaderImpl;
 import com.ak.torch.ad.loader.UnifiedAdLoaderImpl;
+import com.ak.torch.apicomm.browser.BrowserLayout;
 import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.config.SDKConfig;
@@ -59,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +74,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,9 +184,20 @@ public class GdtApiAdsTest extends LoadRecordingTest {
         awaitRequest("/click", "pos=9001");
         Intent started = assertLandingPageOpened("https://cdn.example/landing?ad=9001-");
         assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
-        TorchActivity page = Robolectric.buildActivity(TorchActivity.class, started).setup().get();
+        ActivityController<TorchActivity> controller = Robolectric.buildActivity(TorchActivity.class, started).setup();
+        TorchActivity page = controller.get();
         WebView webView = find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(started.getStringExtra("url"), shadowOf(webView).getLastLoadedUrl());
+
+        // brought to front again with another page; then the toolbar's last button (refresh) and
+        // the one before it (close)
+        controller.newIntent(new Intent(started).putExtra("url", "https://cdn.example/landing?ad=next"));
+        assertEquals("https://cdn.example/landing?ad=next", shadowOf(webView).getLastLoadedUrl());
+        ViewGroup toolbar = find(find(page.getWindow().getDecorView(), BrowserLayout.class), LinearLayout.class);
+        toolbar.getChildAt(4).performClick();
+        assertFalse(page.isFinishing());
+        toolbar.getChildAt(3).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test

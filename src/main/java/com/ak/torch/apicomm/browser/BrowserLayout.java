@@ -154,8 +154,8 @@ public final class BrowserLayout extends RelativeLayout {
         }
 
         try {
-            closeButton.setOnClickListener(new ReloadClickListener(this));
-            refreshButton.setOnClickListener(new CloseClickListener(this));
+            closeButton.setOnClickListener(new CloseClickListener(this));
+            refreshButton.setOnClickListener(new ReloadClickListener(this));
             backButton.setOnClickListener(new BackClickListener(this));
             forwardButton.setOnClickListener(new ForwardClickListener(this));
         } catch (Exception e) {
@@ -281,10 +281,13 @@ public final class BrowserLayout extends RelativeLayout {
 
     @Override
     public final boolean dispatchKeyEvent(KeyEvent event) {
-        // Back is handled here, and the event is still passed to super, so other key listeners
-        // also receive it.
+        // Back is consumed on both down and up, and goBack runs only on up, so one press goes back
+        // one step; other keys are passed to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                goBack();
+            }
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }

@@ -22,8 +22,8 @@ public final class LandingPageActivity extends ActivityBridgeAdapter {
     private BrowserLayout landingView;
 
     /**
-     * Static, so it is shared by all instances. onNewIntent reloads this stored value, not
-     * anything from the new intent.
+     * Static, so it is shared by all instances. onNewIntent replaces it with the new intent's url
+     * and loads that.
      */
     private static String url;
 
@@ -102,6 +102,7 @@ public final class LandingPageActivity extends ActivityBridgeAdapter {
         // Exceptions from reloading are swallowed.
         try {
             if (landingView != null) {
+                url = intent.getStringExtra("url");
                 landingView.loadUrl(url);
             }
         } catch (Exception e) {

@@ -26,7 +26,9 @@ final class RwdLoadCallback implements DownloadCallback {
         try {
             if (null != file && file.exists()) {
                 if (FileStore.checkMd5(file, adJson.optString("video_md5"))) {
-                    task.owner.cache.onReady();
+                    if (task.owner.cache != null) {
+                        task.owner.cache.onReady();
+                    }
                     Logger.debug("激励视频广告预加载成功:" + file.getAbsolutePath());
                 } else {
                     task.owner.adBean.getTKBean().getKey();

@@ -69,7 +69,8 @@ public class NativeAdapter implements View.OnClickListener,
 
     protected TorchCoreEventListener<ISemiNativeAdapter> eventListener;
     /**
-     * Created lazily by bindMediaView and dropped again when the bound activity is destroyed.
+     * Created lazily by bindMediaView and dropped again when the ad is closed or the bound activity
+     * is destroyed.
      */
     private VideoPlayer videoPlayer;
 
@@ -107,8 +108,9 @@ public class NativeAdapter implements View.OnClickListener,
         this.rootView = rootView;
         activityRef = new WeakReference<>(activity);
 
-        // The watcher is registered once per adapter and hears every activity in the application,
-        // so releaseActivity checks that the destroyed one is the activity bound last.
+        // The watcher is registered once until the bound activity is destroyed and hears every
+        // activity in the application, so releaseActivity checks that the destroyed one is the
+        // activity bound last.
         if (lifecycleWatcher == null) {
             lifecycleWatcher = new LifecycleWatcher(this);
             activity.getApplication().registerActivityLifecycleCallbacks(lifecycleWatcher);
@@ -183,6 +185,7 @@ public class NativeAdapter implements View.OnClickListener,
         if (videoPlayer != null) {
             videoPlayer.stop();
             videoPlayer.release();
+            videoPlayer = null;
         }
 
         // The watcher is unregistered through the bound activity's Application, which is reachable
@@ -398,7 +401,7 @@ public class NativeAdapter implements View.OnClickListener,
     @NonNull
     @Override
     public String getAppName() {
-        return adFun.getAction().app_pkg;
+        return adFun.getAction().app_name;
     }
 
 
@@ -544,6 +547,11 @@ public class NativeAdapter implements View.OnClickListener,
      */
     @Override
     public final void onEvent(BroadcastEvent event, EventData data) {
+        // Events are dropped while no download listener is set.
+        if (downloadListener == null) {
+            return;
+        }
+
         // For install broadcasts only ACTION_PACKAGE_ADDED counts; the data URI's scheme-specific
         // part is the package name, e.g. "package:com.example" gives "com.example".
         if (event instanceof PackageEvent) {
@@ -617,6 +625,8 @@ public class NativeAdapter implements View.OnClickListener,
             }
             if (lifecycleWatcher != null) {
                 activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleWatcher);
+                // Cleared so that binding to a new activity registers a watcher again.
+                lifecycleWatcher = null;
             }
         }
     }

@@ -118,7 +118,7 @@ public final class IntentLauncher {
             result.code = RESULT_UNKNOWN_ERROR;
             try {
                 try {
-                    info.put("msg", URLEncoder.encode(e.getMessage(), "UTF-8"));
+                    info.put("msg", URLEncoder.encode(String.valueOf(e.getMessage()), "UTF-8"));
                     result.msg = info.toString();
                 } catch (UnsupportedEncodingException e1) {
                     info.put("msg", "exception_encode_failed");

@@ -59,7 +59,10 @@ public final class AdExtInfo {
       testIdArray = extInfo.optJSONArray("testId");
       // A missing displaytype defaults to 4.
       displayType = extInfo.optInt("displaytype", 4);
-      testIdArray = extInfo.optJSONArray("testid_pro");
+      // "testid_pro" is read only when "testId", the key the other constructor writes, is absent.
+      if (testIdArray == null) {
+        testIdArray = extInfo.optJSONArray("testid_pro");
+      }
       // The instance shares the caller's JSON object rather than copying it.
       extJson = extInfo;
     }
