@@ -410,6 +410,7 @@ public class AntiheroInfo {
     public static void putSensorValues(final Context context, final JSONObject data) {
         try {
             final Semaphore lock = new Semaphore(0);
+            final boolean[] done = new boolean[1];
             final SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
             final Sensor sensor = sensorManager.getDefaultSensor(9);
             final SensorEventListener sensorEventListener = new SensorEventListener() {
@@ -422,9 +423,14 @@ public class AntiheroInfo {
                         float x = event.values[0];
                         float y = event.values[1];
                         float z = event.values[2];
-                        data.put("", x);
-                        data.put("", y);
-                        data.put("", z);
+                        synchronized (done) {
+                            if (done[0]) {
+                                return;
+                            }
+                            data.put("", x);
+                            data.put("", y);
+                            data.put("", z);
+                        }
                         lock.release();
                     } catch (Throwable th) {
                         LogUtils.error(th, th.toString());
@@ -433,6 +439,9 @@ public class AntiheroInfo {
             };
             sensorManager.registerListener(sensorEventListener, sensor, 0);
             lock.tryAcquire(1, TimeUnit.SECONDS);
+            synchronized (done) {
+                done[0] = true;
+            }
             sensorManager.unregisterListener(sensorEventListener);
         } catch (Throwable th2) {
             LogUtils.error(th2, th2.toString());
@@ -465,7 +474,9 @@ public class AntiheroInfo {
                     }
                 }
             });
-            lockSem.tryAcquire(100, TimeUnit.MILLISECONDS);
+            if (!lockSem.tryAcquire(100, TimeUnit.MILLISECONDS)) {
+                return 0;
+            }
             if (sb.length() == 0) {
                 sb.append("0");
             }

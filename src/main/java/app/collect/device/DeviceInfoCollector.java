@@ -56,9 +56,10 @@ public class DeviceInfoCollector {
                 }
             }
 
-            // classContent stays null when no entry matches. Each entry must have the form
-            // name:flag, because the code reads the part after the first colon.
-            for (int i = 0; i < class_content.length(); i++) {
+            // classContent stays null when no entry matches, and then no field is selected. Each
+            // entry must have the form name:flag, because the code reads the part after the first
+            // colon.
+            for (int i = 0; class_content != null && i < class_content.length(); i++) {
                 String[] utils_field = class_content.getString(i).split(":");
                 // Only an exact "1" selects a field. With ["nq17:1", "nq18:0"], only nq17 is
                 // returned.

@@ -63,6 +63,9 @@ public class INTERSDK extends InterstitialAd implements ActivityLifeCycle{
         ZLog.log("360插屏广告开始加载");
         // Both references are cleared before the new request, so isLoaded stays false until the
         // new loader's success callback fires.
+        if (loader != null) {
+            loader.destroy();
+        }
         loader = null;
         torchInterstitialAd = null;
         loader = TorchAd.getInterstitialAdLoader(mContext, adSpace, new TorchAdLoaderListener<TorchInterstitialAd>() {

@@ -19,8 +19,8 @@ import zygame.utils.Utils;
 import zygame.utils.ZLog;
 
 /**
- * Rewarded video. Each onLoad replaces the loader and clears the current ad. The ad only becomes
- * available again in onAdCached.
+ * Rewarded video. Each onLoad destroys and replaces the loader and clears the current ad. The ad
+ * only becomes available again in onAdCached.
  */
 public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
 
@@ -69,8 +69,8 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
                 @Override
                 public void onAdClose() {
                     ZLog.log("360视频广告--广告关闭");
-                    // The reload happens only while isRewarded is false. Note that onLoad itself
-                    // resets the flag to false.
+                    // The reload happens only while isRewarded is false. onShow sets it once its own
+                    // reload has started, so after a show neither this nor onReward loads again.
                     if(!isRewarded){
                         isRewarded = true;
                         onLoad();
@@ -124,6 +124,9 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
             return;
         }
         ZLog.log("360视频广告开始初始化，当前广告id："+config.getValue("360_VIDEOID"));
+        if (mRewardVideoAdLoader != null) {
+            mRewardVideoAdLoader.destroy();
+        }
         mRewardVideoAdLoader = null;
         // Clearing the ad makes isLoaded false until the next onAdCached.
         mRewardVideoAd = null;
@@ -141,9 +144,11 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
         ZLog.log("360视频广告开始播放");
         if (isLoaded()) {
             // show is followed at once by onLoad, which drops this ad reference and requests the
-            // next ad while the video plays.
+            // next ad while the video plays. That load stands for this show, so the reward and the
+            // close start none.
             mRewardVideoAd.show((Activity) Utils.getContext());
             onLoad();
+            isRewarded = true;
         } else {
             onLoad();
         }

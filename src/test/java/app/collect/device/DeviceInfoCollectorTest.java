@@ -111,6 +111,9 @@ public class DeviceInfoCollectorTest {
             DeviceInfoCollector.collectSecureSettings(app, json);
             assertEquals(set("nq10", "nq23"), keys(json));
             assertEquals(30000, json.getInt("nq10"));
+            // the groups this config lacks select nothing, and the collectors after them still run
+            assertTrue(DeviceInfoCollector.filterFields("class_field", "class", "Build").isEmpty());
+            assertEquals(set("nq10", "nq23"), keys(DeviceInfoCollector.collectDeviceInfo(app)));
         } finally {
             ConfigConstants.CONFIG_JSON = shipped;
         }

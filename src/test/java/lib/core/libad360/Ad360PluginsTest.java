@@ -134,8 +134,10 @@ public class Ad360PluginsTest {
         video.onShow();
         assertFalse(video.isLoaded());
         idle(15);
-        assertEquals(Arrays.asList("onDataResuest", "onDataResuest", "onShow", "onReward"), events.subList(0, 4));
-        await(video::isLoaded);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(2);
+        // the show's one load brings the next ad; the reward and the close load none
+        assertEquals(Arrays.asList("onDataResuest", "onDataResuest", "onShow", "onReward"), events);
         assertTrue(video.isLoaded());
     }
 
