@@ -63,8 +63,8 @@ public final class TrackingMarkPoint implements MarkPoint {
     }
 
     /**
-     * With a null bean nothing is assigned, so eventType stays 0 and payload stays null. The bean
-     * is kept because send() reads per-ad fields from it.
+     * With a null bean nothing is assigned, so eventType stays 0, payload stays null and send()
+     * sends nothing. The bean is kept because send() reads per-ad fields from it.
      */
     public TrackingMarkPoint(TkBean tkBean, int eventType) {
         if (null != tkBean) {
@@ -364,6 +364,9 @@ public final class TrackingMarkPoint implements MarkPoint {
 
     @Override
     public final void send() {
+        if (null == payload) {
+            return;
+        }
         // This is the default endpoint. With a bean, events 81 to 85 switch to the video trace
         // endpoint. The event type is appended as the query value.
         String server = "https://sdk.markpoint.example/aggregate?type=";

@@ -22,8 +22,7 @@ final class SpaceEcpmComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         Strategy.PlSpace space1 = (Strategy.PlSpace) o1;
         Strategy.PlSpace space2 = (Strategy.PlSpace) o2;
-        // Sorts descending by zjs*zk. The difference is truncated to int, so 160.5 and 160.2
-        // compare as equal.
-        return (int) (space2.zjs * space2.zk - space1.zjs * space1.zk);
+        // Sorts descending by zjs*zk.
+        return Double.compare(space2.zjs * space2.zk, space1.zjs * space1.zk);
     }
 }

@@ -53,7 +53,7 @@ public final class StrategyRequester implements TaskListener {
     public final void requestStrategy(StrategyListener callback) {
         if (SDKConfig.isTestAd) {
             Logger.debug("StrategyRequester request test ad,not request strategy");
-            callback.onStrategyReady(null, 6, System.currentTimeMillis() - requestStartTime);
+            callback.onStrategyReady(null, 6, 0L);
             return;
         }
         JSONObject testData = SDKConfig.sMockStrategyList.get(spaceId);

@@ -231,6 +231,17 @@ public class GdtApiAdsTest extends LoadRecordingTest {
         page.onDownloadStart("https://cdn.example/creative/9001/app.apk", null, apk);
         await(() -> events.contains("onDownloadCompleted"));
         assertEquals(Arrays.asList("onDownloadStart", "onDownloadFailed", "onDownloadStart", "onDownloadCompleted"), events);
+        // again from the cache, then once more after the cache was cleared: each start completes
+        // once
+        events.clear();
+        page.onDownloadStart("https://cdn.example/creative/9001/app.apk", null, apk);
+        await(() -> events.contains("onDownloadCompleted"));
+        for (File cached : new File(SDKPath.getApkCacheDir()).listFiles()) {
+            cached.delete();
+        }
+        page.onDownloadStart("https://cdn.example/creative/9001/app.apk", null, apk);
+        await(() -> events.size() == 4);
+        assertEquals(Arrays.asList("onDownloadStart", "onDownloadCompleted", "onDownloadStart", "onDownloadCompleted"), events);
 
         // then a download ad: the click answer's click id goes into its download tracking
         server.setStrategyTable(new StrategyTable().add(SPACE, 2, "api-app", "9006", 0, 100, StrategyTable.DOWNLOAD));

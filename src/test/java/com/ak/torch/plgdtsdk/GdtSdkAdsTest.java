@@ -1,6 +1,8 @@
 package com.ak.torch.plgdtsdk;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -30,6 +32,7 @@ import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.ad.TorchUnifiedAd;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionListener;
+import com.ak.torch.core.services.adplaforms.loader.IAdLoader;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.ak.torch.shell.TorchAd;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -55,7 +59,9 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Platform 6 through the loaders: a mock strategy names plId 6 with a pos id, the registry's
@@ -239,6 +245,26 @@ public class GdtSdkAdsTest extends LoadRecordingTest {
         ((ViewGroup) page.getChildAt(0)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClick", "onAdClose"), events);
+    }
+
+    @Test
+    public void loadersDestroyedWhileTheirAnswerIsPostedHearNothing() throws Exception {
+        for (String posId : new String[]{"8007", ""}) {
+            IAdLoader[] loaders = {new InterstitialAdLoaderImpl(activity, space(posId, 1), recorder(TorchAdLoaderListener.class)),
+                    new UnifiedAdLoaderImpl(recorder(TorchAdLoaderListener.class), space(posId, 1))};
+            for (IAdLoader loader : loaders) {
+                loader.loadAds();
+                // the SDK's answer reaches the loader, which posts it on; then the host destroys it
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                loader.destroy();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        assertEquals(Collections.emptyList(), events);
+        // a posted answer that throws is caught and logged as an error
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertNotEquals(log.msg, Log.ERROR, log.type);
+        }
     }
 
     @Test

@@ -15,8 +15,11 @@ final class InterstitialAdLoadFailTask implements Callable {
 
     @Override
     public final Object call() {
-        // Passes code and message on unchanged. The listener must still be set when this runs.
-        this.loader.adLoaderListener.onAdLoadFailed(code, message);
+        // Passes code and message on unchanged, and does nothing if destroy has cleared the
+        // listener.
+        if (this.loader.adLoaderListener != null) {
+            this.loader.adLoaderListener.onAdLoadFailed(code, message);
+        }
         return null;
     }
 }

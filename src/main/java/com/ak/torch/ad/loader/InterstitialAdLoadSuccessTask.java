@@ -16,8 +16,10 @@ final class InterstitialAdLoadSuccessTask implements Callable {
 
     @Override
     public final Object call() {
-        // Wraps the adapter at run time. The loader's listener must still be set.
-        this.loader.adLoaderListener.onAdLoadSuccess(new TorchInterstitialAd(adapter));
+        // Wraps the adapter at run time, and does nothing if destroy has cleared the listener.
+        if (this.loader.adLoaderListener != null) {
+            this.loader.adLoaderListener.onAdLoadSuccess(new TorchInterstitialAd(adapter));
+        }
         return null;
     }
 }

@@ -159,8 +159,9 @@ public class RenderSplashAdLoaderImpl implements
         // marks even when no listener is set.
         tkBean = adapter.getTkBean();
         hasLinkedUrl = !TextUtils.isEmpty(adapter.getLinkedUrl());
-        // With a null tkBean, neither success nor failure reaches the listener.
+        // An ad without a tkBean is reported to the listener as a failed load.
         if (viewLoaderListener == null || tkBean == null) {
+            onAdLoadFailed(11040003, "render splash ad has no tracking bean");
             return;
         }
         AppContext.post(new RenderSplashAdLoadSuccessTask(this, adapter));

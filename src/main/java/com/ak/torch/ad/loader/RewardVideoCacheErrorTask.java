@@ -16,9 +16,9 @@ final class RewardVideoCacheErrorTask implements Callable {
     @Override
     public final Object call() {
         if (loader.adLoaderListener != null) {
-            // Reports the cache error as a load failure, using fixed code 30030001 and the
-            // adapter's own cache error message.
-            loader.adLoaderListener.onAdLoadFailed(30030001, adapter.getCacheErrMsg());
+            // Reports the cache error as a cache failure, as the deferred path does, using fixed
+            // code 30030001 and the adapter's own cache error message.
+            loader.adLoaderListener.onAdCachedFailed(30030001, adapter.getCacheErrMsg());
         }
         return null;
     }

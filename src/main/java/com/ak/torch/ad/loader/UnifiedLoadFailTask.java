@@ -15,8 +15,11 @@ final class UnifiedLoadFailTask implements Callable {
 
     @Override
     public final Object call() {
-        // Passes code and message on unchanged. The loader's listener must still be set.
-        this.loader.listener.onAdLoadFailed(code, message);
+        // Passes code and message on unchanged, and does nothing if destroy has cleared the
+        // listener.
+        if (this.loader.listener != null) {
+            this.loader.listener.onAdLoadFailed(code, message);
+        }
         return null;
     }
 }

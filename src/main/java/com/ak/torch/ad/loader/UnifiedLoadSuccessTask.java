@@ -11,8 +11,11 @@ final class UnifiedLoadSuccessTask implements Callable {
 
     @Override
     public final Object call() {
-        // Hands over the loader's ads list itself, not a copy.
-        this.loader.listener.onAdLoadSuccess(loader.ads);
+        // Hands over the loader's ads list itself, not a copy, and does nothing if destroy has
+        // cleared the listener.
+        if (this.loader.listener != null) {
+            this.loader.listener.onAdLoadSuccess(loader.ads);
+        }
         return null;
     }
 }

@@ -80,7 +80,7 @@ public class ErrorCode {
 
     public final static int FUN_UNIVERSAL_LOADER_REQ = 11040001;
 
-    public final static int FUN_UNIVERSAL_REA_QUEUE_UNSUPPORTED = 1104002;
+    public final static int FUN_UNIVERSAL_REA_QUEUE_UNSUPPORTED = 11040002;
 
     public final static int FUN_UNIVERSAL_REQ_AD_BUILD_EMPTY = 11040003;
 

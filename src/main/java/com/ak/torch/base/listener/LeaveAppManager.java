@@ -32,11 +32,14 @@ public class LeaveAppManager {
     public void leaveApp() {
         if (null != mListener) {
             // The listener field is read when the posted runnable runs, not when leaveApp() is
-            // called.
+            // called, so a listener cleared in between is not called.
             AppContext.post(new Runnable() {
                 @Override
                 public void run() {
-                    mListener.onLeavedApp();
+                    LeaveAppListener listener = mListener;
+                    if (null != listener) {
+                        listener.onLeavedApp();
+                    }
                 }
             });
         }

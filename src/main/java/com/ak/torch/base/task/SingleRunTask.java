@@ -31,11 +31,11 @@ public abstract class SingleRunTask extends TimedTask {
         if (!TextUtils.isEmpty(name)) {
             try {
                 stateFile = new File(buildFilePath());
-                FileStore.createFile(stateFile);
                 lockFile = new File(buildFilePath() + "_locker");
+                FileStore.createFile(stateFile);
                 FileStore.createFile(lockFile);
             } catch (Throwable e) {
-
+                Logger.log(e);
             }
         }
     }
@@ -89,10 +89,8 @@ public abstract class SingleRunTask extends TimedTask {
             result = false;
         } finally {
             // The lock is released before runOnce() is called, so runOnce() itself runs without
-            // the lock.
-            if (locked) {
-                locker.release();
-            }
+            // the lock. The locker's file is closed also when the lock was not taken.
+            locker.release();
         }
         return result;
     }

@@ -67,7 +67,7 @@ public class RenderSplashAdLoaderTest {
         final List<String> calls = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
 
-        TorchAd.getRenderSplashAdLoader(activity, new TorchAdSpace("splash-space"), new TorchRenderSplashAdViewLoaderListener() {
+        TorchRenderSplashAdViewLoaderListener listener = new TorchRenderSplashAdViewLoaderListener() {
             @Override
             public void onAdLoadSuccess(TorchRenderSplashAd ad) {
                 calls.add("load");
@@ -92,7 +92,8 @@ public class RenderSplashAdLoaderTest {
             public void onAdClick() {
                 calls.add("click");
             }
-        }).loadAds();
+        };
+        TorchAd.getRenderSplashAdLoader(activity, new TorchAdSpace("splash-space"), listener).loadAds();
         shadowOf(Looper.getMainLooper()).idle();
         View view = new View(activity);
         events.onAdShowed(view);
@@ -103,6 +104,13 @@ public class RenderSplashAdLoaderTest {
         assertEquals(Arrays.asList("load", "show", "click", "close"), calls);
         await(() -> marks().containsAll(Arrays.asList("type=10", "type=21", "type=31")));
         assertTrue(marks().toString(), marks().containsAll(Arrays.asList("type=10", "type=21", "type=31")));
+
+        // an ad that comes without its tracking bean fails the load
+        calls.clear();
+        TorchAd.setMockStrategy("splash-space", strategy(space(5, "untracked", 0, 0, 1)));
+        TorchAd.getRenderSplashAdLoader(activity, new TorchAdSpace("splash-space"), listener).loadAds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("failed render splash ad has no tracking bean"), calls);
     }
 
     private List<String> marks() {
@@ -142,7 +150,7 @@ public class RenderSplashAdLoaderTest {
 
         @Override
         public void request() {
-            final TkBean tkBean = TkBean.buildTkBean(reqInfo, 0, 0);
+            final TkBean tkBean = reqInfo.getPlSpace().plSpaceId.equals("untracked") ? null : TkBean.buildTkBean(reqInfo, 0, 0);
             listener.onRequestSuccess((IRenderSplashAdapter) Proxy.newProxyInstance(IRenderSplashAdapter.class.getClassLoader(),
                     new Class<?>[]{IRenderSplashAdapter.class}, (proxy, method, args) ->
                             method.getName().equals("getTkBean") ? tkBean : method.getReturnType() == int.class ? (Object) 0 : null));

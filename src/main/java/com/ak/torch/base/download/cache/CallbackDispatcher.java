@@ -1,7 +1,6 @@
 package com.ak.torch.base.download.cache;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 final class CallbackDispatcher implements DownloadCallback {
@@ -11,27 +10,33 @@ final class CallbackDispatcher implements DownloadCallback {
         this.downloader = downloader;
     }
 
+    /**
+     * Takes the key's callbacks out under the lock that download() holds, then calls them outside
+     * it.
+     */
     @Override
     public final void onSuccess(String key, File file) {
-        List<DownloadCallback> downloadCallbacks = downloader.pendingCallbacks.get(key);
+        List<DownloadCallback> downloadCallbacks;
+        synchronized (downloader) {
+            downloadCallbacks = downloader.pendingCallbacks.remove(key);
+        }
         if (downloadCallbacks != null && downloadCallbacks.size() > 0) {
-            List<DownloadCallback> temp = new ArrayList<>(downloadCallbacks);
-            for (DownloadCallback callback : temp) {
+            for (DownloadCallback callback : downloadCallbacks) {
                 callback.onSuccess(key, file);
             }
-            downloader.pendingCallbacks.remove(key);
         }
     }
 
     @Override
     public final void onFailure(String key, String reason) {
-        List<DownloadCallback> downloadCallbacks = downloader.pendingCallbacks.get(key);
+        List<DownloadCallback> downloadCallbacks;
+        synchronized (downloader) {
+            downloadCallbacks = downloader.pendingCallbacks.remove(key);
+        }
         if (downloadCallbacks != null && downloadCallbacks.size() > 0) {
-            List<DownloadCallback> temp = new ArrayList<>(downloadCallbacks);
-            for (DownloadCallback callback : temp) {
+            for (DownloadCallback callback : downloadCallbacks) {
                 callback.onFailure(key, reason);
             }
-            downloader.pendingCallbacks.remove(key);
         }
     }
 }

@@ -73,6 +73,7 @@ public class DownloadManager {
 
             MethodResult<File> fileResult = findCachedFile(saveDir, url);
             if (fileResult.result == MethodResult.Result.RESULT_OK) {
+                downloadCallbacks.remove(interactCallback);
                 notifySuccess(callbackKey, fileResult.obj, interactCallback);
             } else {
                 DownloadTask downloadTask = new DownloadTask(url, callbackKey, saveDir, saveName, new CallbackDispatcher(this));
@@ -210,11 +211,13 @@ public class DownloadManager {
                 if (!targetFile.getParentFile().exists()) {
                     targetFile.getParentFile().mkdirs();
                     if (!targetFile.getParentFile().exists()) {
+                        con.disconnect();
                         owner.notifyFailure(key, "mkdir fail:" + targetFile.getParentFile().getAbsolutePath(), callback);
                         return;
                     }
                 }
                 if (targetFile.exists()) {
+                    con.disconnect();
                     owner.notifySuccess(key, targetFile, callback);
                     return;
                 }
@@ -236,6 +239,7 @@ public class DownloadManager {
                 }
                 fos.flush();
                 if (targetFile.exists()) {
+                    tempFile.delete();
                     owner.notifySuccess(key, targetFile, callback);
                 } else {
                     if (tempFile.renameTo(targetFile)) {
