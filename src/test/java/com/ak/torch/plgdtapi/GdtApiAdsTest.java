@@ -44,6 +44,7 @@ import com.ak.torch.core.ad.TorchRewardVideoAd;
 import com.ak.torch.core.ad.TorchSemiNativeAd;
 import com.ak.torch.core.ad.TorchUnifiedAd;
 import com.ak.torch.core.locator.ServiceLocator;
+import com.ak.torch.core.services.adplaforms.action.TorchActionService;
 import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionListener;
 import com.ak.torch.core.view.TorchNativeRootView;
 import com.ak.torch.shell.TorchAd;
@@ -67,6 +68,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -107,6 +110,7 @@ public class GdtApiAdsTest extends LoadRecordingTest {
     @After
     public void tearDown() {
         SDKConfig.sMockStrategyList.remove(SPACE);
+        ServiceLocator.registerConverter(TorchActionService.class, service -> service);
         server.stop();
     }
 
@@ -202,6 +206,15 @@ public class GdtApiAdsTest extends LoadRecordingTest {
 
     @Test
     public void deepLinkAdLaunchesTheAppThatHandlesItElseOpensTheLandingPage() throws Exception {
+        // the action service, wrapped by a converter, notes each deep link status it is told
+        final List<Object> statuses = Collections.synchronizedList(new ArrayList<>());
+        ServiceLocator.registerConverter(TorchActionService.class, service -> (TorchActionService) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{TorchActionService.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onDeepLink")) {
+                        statuses.add(args[1]);
+                    }
+                    return method.invoke(service, args);
+                }));
         server.setStrategyTable(new StrategyTable().add(SPACE, 2, "api-app", "9007", 0, 100, StrategyTable.DEEPLINK));
         bind(loadSemiNative("9007")).performClick();
         assertLandingPageOpened("https://cdn.example/landing?ad=9007-");
@@ -215,6 +228,8 @@ public class GdtApiAdsTest extends LoadRecordingTest {
         Intent started = awaitStarted();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertTrue(started.getDataString(), started.getDataString().startsWith("standin://open?ad=9007-"));
+        await(() -> statuses.size() >= 4);
+        assertEquals(Arrays.<Object>asList(1, -1, 1, 0), statuses);
     }
 
     @Test

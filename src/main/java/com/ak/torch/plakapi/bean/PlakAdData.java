@@ -364,12 +364,13 @@ public final class PlakAdData implements AdFunction {
      */
     @Override
     public final String setVideoLocalPath(String url) {
-        // The URL is written into the same working copy that getAdInfo returns, creating it first
-        // if needed. The method returns "" if the copy cannot be made.
+        // The URL is written into the same working copy that getAdContent returns, creating it
+        // first, with plid, if needed. The method returns "" if the copy cannot be made.
         if (null == adInfo) {
             JSONObject adInfoJson = JsonUtil.optJSONObject(adSource, "ad_info");
             try {
                 adInfo = new JSONObject(adInfoJson.toString());
+                JsonUtil.put(adInfo, "plid", 1);
                 JsonUtil.put(adInfo, "video", url);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -431,8 +432,8 @@ public final class PlakAdData implements AdFunction {
      */
     public final String getApkCachePath() {
         // The md5 names the cache entry when present; otherwise the action path does. Either one
-        // is followed by the cache directory.
-        return TextUtils.isEmpty(getAction().app_md5) ? getAction().path + SDKPath.getApkCacheDir() : getAction().app_md5 + SDKPath.getApkCacheDir();
+        // follows the cache directory.
+        return TextUtils.isEmpty(getAction().app_md5) ? SDKPath.getApkCacheDir() + getAction().path : SDKPath.getApkCacheDir() + getAction().app_md5;
     }
 
     @Override

@@ -213,11 +213,15 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
 
     /**
      * Binds the ad to views. The Activity is held weakly, and the watcher registered on its
-     * Application releases the player when that Activity is destroyed. rootView must be non-null.
+     * Application (replacing an earlier binding's) releases the player when that Activity is
+     * destroyed. rootView must be non-null.
      */
     @Override
     public void setBuilder(Activity activity, IUnifiedAdapter.Builder builder) {
         this.activityRef = new WeakReference<>(activity);
+        if (lifecycleWatcher != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleWatcher);
+        }
         this.lifecycleWatcher = new ActivityLifecycleWatcher(this);
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleWatcher);
 

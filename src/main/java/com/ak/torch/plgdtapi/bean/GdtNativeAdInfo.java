@@ -424,8 +424,8 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     /**
-     * Event 73 is always reported first, then 71 or 72 depending on the outcome, before the action
-     * service is notified.
+     * Event 73 and the action service's try (1) come first, then event 71 or 72 and the service's
+     * outcome (0 or -1).
      */
     @Override
     public void reportDeepLinkResult(boolean isSuccess, int x, int y, String url) {
@@ -435,6 +435,10 @@ public final class GdtNativeAdInfo implements AdFunction {
 
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
         DataCenterService dataCenterService = ServiceLocator.getDataCenterService();
+        AdBean triedBean = actionService == null || dataCenterService == null ? null : (AdBean) dataCenterService.getJavaBean(getAdKey());
+        if (triedBean != null) {
+            actionService.onDeepLink(triedBean.getTKBean(), 1, x, y, url);
+        }
         if (isSuccess) {
             newEvent(71).sendTrackingUrls();
 
@@ -462,12 +466,6 @@ public final class GdtNativeAdInfo implements AdFunction {
                 return;
             }
             actionService.onDeepLink(adBean.getTKBean(), -1, x, y, url);
-        }
-
-
-        AdBean adBean = (AdBean) dataCenterService.getJavaBean(getAdKey());
-        if (adBean != null) {
-            actionService.onDeepLink(adBean.getTKBean(), 1, x, y, url);
         }
 
     }

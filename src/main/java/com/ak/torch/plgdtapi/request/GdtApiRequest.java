@@ -150,8 +150,8 @@ public final class GdtApiRequest extends BaseRequest {
                                 String adSourceSpaceId = reqInfo.getAdSourceInfo().getAdSourceSpaceId();
                                 String adId = nativeAd.getAdFun().getAdId();
                                 // Skipped ids are kept per space as one comma-separated string,
-                                // e.g. "a" and then "a,b". An id already contained in the string
-                                // is not appended again.
+                                // e.g. "a" and then "a,b". An id already in the list is not
+                                // appended again.
                                 if (!adIdCache.containsKey(adSourceSpaceId)) {
                                     adIdCache.put(adSourceSpaceId, new StringBuilder());
                                 }
@@ -159,7 +159,7 @@ public final class GdtApiRequest extends BaseRequest {
                                 if (TextUtils.isEmpty(ids.toString())) {
                                     ids.append(adId);
                                 } else {
-                                    if (!ids.toString().contains(adId)) {
+                                    if (!("," + ids + ",").contains("," + adId + ",")) {
                                         ids.append(",").append(adId);
                                     }
                                 }

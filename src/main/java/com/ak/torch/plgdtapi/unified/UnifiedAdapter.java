@@ -173,7 +173,9 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
         //初始化生命周期监听
         activityRef = new WeakReference<>(activity);
         // Registered on the Application, so it sees every activity. releaseForActivity filters for
-        // the bound one.
+        // the bound one. An earlier binding's watcher is unregistered first.
+        if (lifecycleWatcher != null)
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleWatcher);
         lifecycleWatcher = new ActivityWatcher(this);
         activity.getApplication().registerActivityLifecycleCallbacks(lifecycleWatcher);
         //初始化view，准备bindview
