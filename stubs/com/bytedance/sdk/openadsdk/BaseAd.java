@@ -3,7 +3,8 @@
  * an SDK type). Each ad is built from its request: its texts name the code id, and the code id's
  * last character plus the ad's index in the answer pick the interaction type (2 browser,
  * 3 landing page, 4 app download). A click on an app-download ad starts its download, simulated in
- * steps on the main thread and told to the TTAppDownloadListener; the next click pauses or resumes it.
+ * steps on the main thread and told to the TTAppDownloadListener (the first step comes before the
+ * size is known and gives the total as 0); the next click pauses or resumes it.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -91,9 +92,10 @@ abstract class BaseAd implements TTNativeAd.DownloadStatusController {
     private final Runnable downloadStep = new Runnable() {
         @Override
         public void run() {
+            boolean sizeKnown = currBytes > 0;
             currBytes = Math.min(totalBytes, currBytes + totalBytes / DOWNLOAD_STEPS);
             if (downloadListener != null) {
-                downloadListener.onDownloadActive(totalBytes, currBytes, fileName(), title);
+                downloadListener.onDownloadActive(sizeKnown ? totalBytes : 0, currBytes, fileName(), title);
             }
             if (currBytes < totalBytes) {
                 handler.postDelayed(this, DOWNLOAD_STEP_MS);

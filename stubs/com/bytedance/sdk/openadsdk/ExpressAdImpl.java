@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ad network's Android SDK (com.bytedance.sdk.openadsdk): the express ad (not an
- * SDK type). render() builds its view and reports on the main thread; the view reports show when
- * it reaches a window and click when tapped; its close mark reports the dislike choice, or
- * dismisses the interstitial dialog.
+ * SDK type). render() builds its view and reports on the main thread two turns later, as rendering
+ * takes the SDK a while (an interstitial rendered on load reports after the load's answer has
+ * reached the app); the view reports show when it reaches a window and click when tapped; its
+ * close mark reports the dislike choice, or dismisses the interstitial dialog.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -33,9 +34,14 @@ final class ExpressAdImpl extends BaseAd implements TTNativeExpressAd {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!destroyed && listener != null) {
-                    listener.onRenderSuccess(getExpressAdView(), slot.expressWidthDp, slot.expressHeightDp);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed && listener != null) {
+                            listener.onRenderSuccess(getExpressAdView(), slot.expressWidthDp, slot.expressHeightDp);
+                        }
+                    }
+                });
             }
         });
     }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the ad network's Android SDK (com.bytedance.sdk.openadsdk): the feed ad (not an SDK
  * type). The code id's last character plus the ad's index also pick the image mode (2 small image,
- * 3 large image, 4 three images, 5 video). Registered views report clicks and the container
- * reports show once it is in a window; a video ad's media view plays while it is in a window,
- * reporting load, start, progress, pause, continue and completion.
+ * 3 large image, 4 three images, 5 video; a video ad lists no images, only its cover). Registered
+ * views report clicks and the container reports show once it is in a window; a video ad's media
+ * view plays while it is in a window, reporting load, start, progress, pause, continue and
+ * completion.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -24,6 +25,7 @@ final class FeedAdImpl extends BaseAd implements TTFeedAd {
     private final int imageMode;
     private final List<TTImage> images = new ArrayList<>();
     private final TTImage icon;
+    private final TTImage cover;
     private AdInteractionListener listener;
     private VideoAdListener videoListener;
     private View adView;
@@ -39,6 +41,7 @@ final class FeedAdImpl extends BaseAd implements TTFeedAd {
         for (int i = 0; i < (imageMode == 4 ? 3 : 1); i++) {
             images.add(new TTImage(slot.imageWidth, slot.imageHeight, base + "image" + i + ".jpg"));
         }
+        cover = imageMode == MODE_VIDEO ? images.remove(0) : null;
         icon = new TTImage(100, 100, base + "icon.png");
     }
 
@@ -74,7 +77,7 @@ final class FeedAdImpl extends BaseAd implements TTFeedAd {
 
     @Override
     public TTImage getVideoCoverImage() {
-        return imageMode == MODE_VIDEO ? images.get(0) : null;
+        return cover;
     }
 
     @Override

@@ -59,8 +59,9 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
         } else {
             if (listener != null) {
                 // Multiplying before dividing keeps integer precision: 1 of 3 bytes gives 33,
-                // while dividing first would give 0. 50 of 200 gives 25.
-                listener.onDownloadProgress(adapter, (int) (currBytes * 100 / totalBytes));
+                // while dividing first would give 0. 50 of 200 gives 25. A total still unknown (0)
+                // gives 0.
+                listener.onDownloadProgress(adapter, totalBytes > 0 ? (int) (currBytes * 100 / totalBytes) : 0);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ak.torch.LoadRecordingTest;
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.listener.TorchAdRewardListener;
@@ -57,7 +58,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CsjSdkAdsTest {
 
-    private static final List<String> DOWNLOAD = Arrays.asList("onDownloadStart", "onDownloadProgress 25",
+    /** The first step comes before the download's size is known (the stand-in gives the total as 0). */
+    private static final List<String> DOWNLOAD = Arrays.asList("onDownloadStart", "onDownloadProgress 0",
             "onDownloadProgress 50", "onDownloadProgress 75", "onDownloadProgress 100", "onDownloadCompleted");
 
     private final TorchAdSpace space = new TorchAdSpace("csj-space");
@@ -160,6 +162,24 @@ public class CsjSdkAdsTest {
         assertEquals(expected, events);
     }
 
+    @Test(timeout = 30000)
+    public void interstitialShownOnLoadWaitsForItsRenderOffTheMainThread() throws Exception {
+        mockStrategy("7001", 1);
+        TorchAd.getInterstitialAdLoader(activity, space, new TorchAdLoaderListener<TorchInterstitialAd>() {
+            @Override
+            public void onAdLoadSuccess(TorchInterstitialAd ad) {
+                ad.show(activity);
+            }
+
+            @Override
+            public void onAdLoadFailed(int errCode, String errMsg) {
+            }
+        }).loadAds();
+        LoadRecordingTest.await(() -> ShadowDialog.getLatestDialog() != null);
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void rewardVideoIsCachedShowsRewardsAndCloses() throws Exception {
         mockStrategy("5501", 1);
@@ -245,6 +265,7 @@ public class CsjSdkAdsTest {
         assertEquals(expected, events);
 
         events.clear();
+        // a video ad lists no images, only its cover
         TorchSemiNativeAd video = ads.get(1);
         assertTrue(video.hasVideo());
         TorchNativeMediaView media = new TorchNativeMediaView(activity);

@@ -35,6 +35,7 @@ import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionLis
 import com.ak.torch.core.services.adplaforms.loader.IAdLoader;
 import com.ak.torch.core.view.TorchNativeMediaView;
 import com.ak.torch.core.view.TorchNativeRootView;
+import com.ak.torch.plgdtsdk.nativead.FullScreenFrameLayout;
 import com.ak.torch.shell.TorchAd;
 import com.ak.torch.shell.base.TorchAdSpace;
 
@@ -47,9 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -102,6 +105,16 @@ public class GdtSdkAdsTest extends LoadRecordingTest {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
     }
 
+    /** How many of the application's activity lifecycle callbacks are platform 6 adapters. */
+    private static int adaptersRegistered() {
+        int count = 0;
+        for (Object callback : (List<?>) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(),
+                "mActivityLifecycleCallbacks")) {
+            count += callback.getClass().getName().startsWith("com.ak.torch.plgdtsdk.") ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void semiNativeAdsShowClickDownloadAndPlayVideo() throws Exception {
         new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("8001", 6)).loadAds();
@@ -147,6 +160,29 @@ public class GdtSdkAdsTest extends LoadRecordingTest {
     }
 
     @Test
+    public void semiNativeAdClosesUnboundAndRebindsOnceWithTheRootReplaced() throws Exception {
+        new SemiNativeAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("8007", 2)).loadAds();
+        List<TorchSemiNativeAd> ads = await();
+        // closed before any binding
+        ads.get(1).onAdClosed();
+
+        events.clear();
+        TorchSemiNativeAd ad = ads.get(0);
+        TorchNativeRootView root = new TorchNativeRootView(activity);
+        content.addView(root);
+        ad.setEventListener(recorder(TorchEventListener.class));
+        ad.bindAdToView(activity, root, Collections.<View>emptyList());
+        // the second binding reuses the first one's container and has the root as a click view
+        ad.bindAdToView(activity, root, Collections.<View>singletonList(root));
+        idle(1);
+        find(root, FullScreenFrameLayout.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+        ad.onAdClosed();
+        assertEquals(0, adaptersRegistered());
+    }
+
+    @Test
     public void unifiedAdsShowAndClick() throws Exception {
         new UnifiedAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("8002", 2)).loadAds();
         List<TorchUnifiedAd> ads = await();
@@ -166,6 +202,26 @@ public class GdtSdkAdsTest extends LoadRecordingTest {
         cta.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+    }
+
+    @Test
+    public void unifiedAdRebindsOnceWithTheRootReplaced() throws Exception {
+        new UnifiedAdLoaderImpl(recorder(TorchAdLoaderListener.class), space("8002", 1)).loadAds();
+        TorchUnifiedAd ad = this.<List<TorchUnifiedAd>>await().get(0);
+
+        events.clear();
+        TorchNativeRootView root = new TorchNativeRootView(activity);
+        content.addView(root);
+        ad.setEventListener(recorder(TorchEventListener.class));
+        ad.setBuilder(activity, new TorchUnifiedAd.Builder(root));
+        // the second builder reuses the first one's container and has the root as a click view
+        ad.setBuilder(activity, new TorchUnifiedAd.Builder(root).bindImageView(root));
+        ShadowLooper.idleMainLooper();
+        find(root, FullScreenFrameLayout.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("onAdShow", "onAdClick"), events);
+        ad.destroy();
+        assertEquals(0, adaptersRegistered());
     }
 
     @Test
@@ -190,6 +246,18 @@ public class GdtSdkAdsTest extends LoadRecordingTest {
         ShadowLooper.idleMainLooper();
         assertEquals(Arrays.asList("onAdRenderSuccess", "onAdShow", "onAdClick", "onAdClose"), events);
         assertEquals(0, root.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void expressAdKeepsItsHeightInDp() throws Exception {
+        new ExpressAdLoaderImpl(space("8003", 1), new ExpressAdSize(300, 100),
+                recorder(TorchAdLoaderListener.class)).loadAds();
+        TorchExpressAd ad = this.<List<TorchExpressAd>>await().get(0);
+        ad.setAdInteractionListener(recorder(TorchExpressInteractionListener.class));
+        ad.render(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals(200, ((ViewGroup) ad.getAdView()).getChildAt(0).getLayoutParams().height);
     }
 
     @Test
@@ -235,6 +303,8 @@ public class GdtSdkAdsTest extends LoadRecordingTest {
         new InterstitialAdLoaderImpl(activity, space("8006", 1), recorder(TorchAdLoaderListener.class)).loadAds();
         TorchInterstitialAd ad = await();
         assertEquals(6, ad.getAdSourceId());
+        // another activity ending leaves the ad loaded
+        Robolectric.buildActivity(Activity.class).setup().destroy();
 
         events.clear();
         ad.setEventListener(recorder(TorchEventListener.class));

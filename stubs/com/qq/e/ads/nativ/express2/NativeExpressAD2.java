@@ -26,7 +26,7 @@ public class NativeExpressAD2 {
         this.listener = listener;
     }
 
-    /** width in dp; height in px, or ViewGroup.LayoutParams.WRAP_CONTENT. */
+    /** width and height in dp; a height of ViewGroup.LayoutParams.WRAP_CONTENT wraps. */
     public void setAdSize(int widthDp, int height) {
         this.widthDp = widthDp;
         this.height = height;

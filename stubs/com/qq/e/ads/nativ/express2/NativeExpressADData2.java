@@ -77,7 +77,9 @@ public class NativeExpressADData2 {
         adView.removeAllViews();
         int widthPx = widthDp < 0 ? ViewGroup.LayoutParams.MATCH_PARENT
                 : Math.round(widthDp * context.getResources().getDisplayMetrics().density);
-        adView.setLayoutParams(new ViewGroup.LayoutParams(widthPx, height));
+        int heightPx = height < 0 ? height
+                : Math.round(height * context.getResources().getDisplayMetrics().density);
+        adView.setLayoutParams(new ViewGroup.LayoutParams(widthPx, heightPx));
         View body = slot.newView(context);
         body.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -261,13 +261,13 @@ public final class FeedAdAdapter implements OnAdVisibleChangedListener, ISemiNat
 
     @Override
     public final int getImageWidth() {
-        // Width and height both come from the first image in the list.
-        return feedAd.getImageList().get(0).getWidth();
+        // Width and height both come from the first image in the list, and are 0 without one.
+        return feedAd.getImageList().isEmpty() ? 0 : feedAd.getImageList().get(0).getWidth();
     }
 
     @Override
     public final int getImageHeight() {
-        return feedAd.getImageList().get(0).getHeight();
+        return feedAd.getImageList().isEmpty() ? 0 : feedAd.getImageList().get(0).getHeight();
     }
 
     @Override

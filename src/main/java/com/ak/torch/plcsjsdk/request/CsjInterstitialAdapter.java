@@ -1,6 +1,7 @@
 package com.ak.torch.plcsjsdk.request;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.ak.torch.plcsjsdk.CsjActionUtil;
 import com.ak.torch.plcsjsdk.CsjDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -46,13 +48,14 @@ public final class CsjInterstitialAdapter implements IInterstitialAdapter,
 
     public CsjInterstitialAdapter(Activity context, TTNativeExpressAd ad, ReqInfo reqInfo) {
         this.expressAd = ad;
-        // Rendering begins in the constructor, so show() can run long after it.
-        ad.render();
         this.reqInfo = reqInfo;
         this.activity = context;
         // The download listener gets this bean's key, so the bean has to be built before it.
         tkBean = CsjActionUtil.buildTkBean(this.reqInfo, expressAd.getInteractionType(), 0);
         ad.setExpressInteractionListener(this);
+        // Rendering begins in the constructor, once the listener that takes its result is set, so
+        // show() can run long after it.
+        ad.render();
         downloadListener = new CsjDownloadListener(tkBean);
         ad.setDownloadListener(downloadListener);
     }
@@ -143,7 +146,19 @@ public final class CsjInterstitialAdapter implements IInterstitialAdapter,
     }
 
     @Override
-    public final void show(Activity activity) {
+    public final void show(final Activity activity) {
+        // The SDK reports the render result on the main thread, so a main-thread caller must not
+        // wait for it there: the wait then runs on a background thread.
+        if (renderLatch.getCount() > 0 && Looper.myLooper() == Looper.getMainLooper()) {
+            MainThreadRunner.callInBackground(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    show(activity);
+                    return null;
+                }
+            });
+            return;
+        }
         try {
             // await() has no timeout, so this waits until render success or failure. The check
             // below reads the flag set just before countDown().
@@ -157,7 +172,7 @@ public final class CsjInterstitialAdapter implements IInterstitialAdapter,
                 return;
             }
             // The display itself runs on the main thread, while the wait above happens on the
-            // caller's thread.
+            // caller's thread, or on a background thread for a main-thread caller.
             MainThreadRunner.call(new ShowAdTask(this, activity));
         } catch (Throwable e) {
             Logger.log(e.getMessage());

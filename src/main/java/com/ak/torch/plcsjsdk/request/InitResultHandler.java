@@ -43,7 +43,7 @@ final class InitResultHandler implements Continuation<Void, Object> {
                 TTAdManager ttAdManagerHolder = TTAdSdk.getAdManager();
                 ttAdManagerHolder.requestPermissionIfNecessary(AppContext.getContext());
                 AdSlot.Builder adSlotBuilder = new AdSlot.Builder()
-                        .setCodeId(requester.reqInfo.getPlSpace().plSpaceId)
+                        .setCodeId(requester.reqInfo.getAdSourceInfo().getAdSourceSpaceId())
                         .setSupportDeepLink(true)
                         .setAdCount(1)
                         .setExpressViewAcceptedSize(450, 300);

@@ -20,10 +20,10 @@ final class LoadExpressTask implements Continuation<Void, Object> {
     @Override
     public Object then(MainThreadRunner<Void> task) {
         ExpressAdSize adSize = requester.reqInfo.getExpressAdSize();
-        // A height of 0 becomes WRAP_CONTENT (-2). Width is passed in dp and height in px, exactly
-        // as ReqInfo gives them.
-        int height = adSize.getHeightPx() == 0
-                ? ViewGroup.LayoutParams.WRAP_CONTENT : adSize.getHeightPx();
+        // A height of 0 becomes WRAP_CONTENT (-2). Width and height are passed in dp, as the SDK
+        // takes them.
+        int height = adSize.getHeightDp() == 0
+                ? ViewGroup.LayoutParams.WRAP_CONTENT : adSize.getHeightDp();
         String placementID = requester.reqInfo.getAdSourceInfo().getAdSourceSpaceId();
         // Uses the application context, with the ad source space id as the placement.
         requester.expressAD = new NativeExpressAD2(AppContext.getContext(), placementID, requester);

@@ -70,12 +70,12 @@ public final class GdtInterstitialAdapter implements Application.ActivityLifecyc
     @Override
     public void onActivityDestroyed(Activity activity) {
         // Lifecycle callbacks arrive for every activity in the application. Only the one that
-        // created the ad unregisters this adapter.
+        // created the ad unregisters this adapter and destroys the ad.
         if (activity == activityRef.get()) {
             activity.getApplication().unregisterActivityLifecycleCallbacks(this);
-        }
-        if (adObject != null) {
-            adObject.destroy();
+            if (adObject != null) {
+                adObject.destroy();
+            }
         }
     }
 

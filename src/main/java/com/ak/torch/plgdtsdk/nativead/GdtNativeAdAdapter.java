@@ -84,7 +84,9 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
     public final void bindAdToView(@NonNull Activity activity, @NonNull ITorchRootView rootView, @NonNull List<View> clickViewList) {
         this.rootView = rootView;
         this.activityRef = new WeakReference<>(activity);
-        // Unregistered in onAdClosed, or when this same activity is destroyed.
+        // Unregistered in onAdClosed, or when this same activity is destroyed. A registration
+        // from an earlier binding is dropped first, so the adapter is registered once.
+        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
         activity.getApplication().registerActivityLifecycleCallbacks(this);
         rootView.setShowListener(this);
         rootView.bindAd(activity);
@@ -98,22 +100,22 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
 
         // Works on a copy so the root-view replacement below leaves the caller's list untouched.
         List<View> childList = new ArrayList<>(clickViewList);
+        // the root view itself cannot be a GDT click view, so a full-size overlay takes its place
+        if (childList.indexOf(rv) >= 0) {
+            childList.remove(rv);
+            // Reuses an overlay left by an earlier binding instead of adding another one.
+            FullScreenFrameLayout ffl = findClickOverlay(rv);
+            if (ffl == null) {
+                ffl = new FullScreenFrameLayout(rv.getContext());
+                ViewUtil.addChildView(rv, ffl);
+            }
+            childList.add(ffl);
+            Logger.debug("replace gdt root click view");
+        }
         if (child instanceof NativeAdContainer) {
             adContainer = (NativeAdContainer) child;
             ViewUtil.prepareContainer(adContainer);
         } else {
-            // the root view itself cannot be a GDT click view, so a full-size overlay takes its place
-            if (childList.indexOf(rv) >= 0) {
-                childList.remove(rv);
-                // Reuses an overlay left by an earlier binding instead of adding another one.
-                FullScreenFrameLayout ffl = findClickOverlay(rv);
-                if (ffl == null) {
-                    ffl = new FullScreenFrameLayout(rv.getContext());
-                    ViewUtil.addChildView(rv, ffl);
-                }
-                childList.add(ffl);
-                Logger.debug("replace gdt root click view");
-            }
             adContainer = new NativeAdContainer(rv.getContext().getApplicationContext());
             ViewUtil.addChildView(rv, adContainer);
         }
@@ -173,7 +175,7 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
     @Override
     public final void onAdClosed() {
         if (rootView != null) rootView.closeAd();
-        Activity activity = activityRef.get();
+        Activity activity = activityRef == null ? null : activityRef.get();
         if (activity != null)
             activity.getApplication().unregisterActivityLifecycleCallbacks(this);
         if (nativeAdData != null)

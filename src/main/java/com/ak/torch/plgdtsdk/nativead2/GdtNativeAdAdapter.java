@@ -251,9 +251,11 @@ public final class GdtNativeAdAdapter implements IUnifiedAdapter, NativeADEventL
 
     @Override
     public void setBuilder(Activity context, Builder builder) {
-        // Lifecycle callbacks are registered on the application on every call, and only onAdClosed
-        // or the bound activity's destruction removes them.
+        // Lifecycle callbacks are registered on the application once, an earlier call's
+        // registration being dropped first, and only onAdClosed or the bound activity's
+        // destruction removes them.
         activityRef = new WeakReference<>(context);
+        context.getApplication().unregisterActivityLifecycleCallbacks(this);
         context.getApplication().registerActivityLifecycleCallbacks(this);
 
         rootView = builder.getRootView();
@@ -289,24 +291,24 @@ public final class GdtNativeAdAdapter implements IUnifiedAdapter, NativeADEventL
         ViewUtil.applyAdSourceId(rootView.getView(), getAdSourceId());
 
         ViewUtil.applyAdSourceId(rootView.getView(), getAdSourceId());
+        View child = rootView.getView().getChildAt(0);
+        // the root view itself cannot be a GDT click view, so an overlay stands in for it
+        if (clickViews.indexOf(rootView.getView()) >= 0) {
+            clickViews.remove(rootView.getView());
+            FullScreenFrameLayout clickOverlay = findClickOverlay(rootView);
+            if (clickOverlay == null) {
+                clickOverlay = new FullScreenFrameLayout(rootView.getView().getContext());
+                ViewUtil.addChildView(rootView.getView(), clickOverlay);
+            }
+            clickViews.add(clickOverlay);
+            Logger.log("replace gdt root click view");
+        }
         // A NativeAdContainer that is already the first child is reused, so rebinding the same
         // root view does not nest another container.
-        View child = rootView.getView().getChildAt(0);
         if (child instanceof NativeAdContainer) {
             adContainer = (NativeAdContainer) child;
             ViewUtil.prepareContainer(adContainer);
         } else {
-            // the root view itself cannot be a GDT click view, so an overlay stands in for it
-            if (clickViews.indexOf(rootView.getView()) >= 0) {
-                clickViews.remove(rootView.getView());
-                FullScreenFrameLayout clickOverlay = findClickOverlay(rootView);
-                if (clickOverlay == null) {
-                    clickOverlay = new FullScreenFrameLayout(rootView.getView().getContext());
-                    ViewUtil.addChildView(rootView.getView(), clickOverlay);
-                }
-                clickViews.add(clickOverlay);
-                Logger.log("replace gdt root click view");
-            }
             adContainer = new NativeAdContainer(rootView.getView().getContext());
             ViewUtil.addChildView(rootView.getView(), adContainer);
         }
