@@ -17,7 +17,7 @@ final class NotifyLoadFailedTask implements Callable {
 
     @Override
     public final Object call() {
-        requester.videoAdapter.getCachedListener().onAdLoadFailed(30030001, errorMsg);
+        requester.videoAdapter.getCachedListener().onAdCachedFailed(30030001, errorMsg);
 
         return null;
     }

@@ -19,7 +19,7 @@ final class CacheFailNotifyTask implements Callable {
 
     @Override
     public final Object call() {
-        requester.rewardAdapter.getCachedListener().onAdLoadFailed(30030001, errorMsg);
+        requester.rewardAdapter.getCachedListener().onAdCachedFailed(30030001, errorMsg);
         return null;
     }
 }
