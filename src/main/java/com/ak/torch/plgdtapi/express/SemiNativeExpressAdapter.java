@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.ak.torch.apicomm.express.ExpressRenderView;
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
 import com.ak.torch.core.services.adplaforms.ad.ISemiNativeAdapter;
 import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionListener;
@@ -68,7 +69,7 @@ public final class SemiNativeExpressAdapter implements IExpressAdapter {
             interactionListener.onAdRenderSuccess(this, expressView);
         } catch (Exception e) {
             if (null != interactionListener) {
-                interactionListener.onAdRenderFailed(11020008,"AkExpressAdApterImpl MAX Express render failed");
+                interactionListener.onAdRenderFailed(ErrorCode.FUN_GDT_RENDER_FAILED,"AkExpressAdApterImpl MAX Express render failed");
             }
         }
         return expressView;

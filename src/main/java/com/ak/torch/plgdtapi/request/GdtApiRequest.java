@@ -12,6 +12,7 @@ import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.bean.MethodResult;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.crypto.AdIdHashUtil;
 import com.ak.torch.base.logging.Logger;
@@ -101,19 +102,19 @@ public final class GdtApiRequest extends BaseRequest {
                 if (data == null) {
                     // A missing data node, or no entry for this ad source space id, gives parse
                     // error 11020005. A missing list gives an empty-data error with the same code.
-                    rawResponse.result = jsonParseError(11020005);
+                    rawResponse.result = jsonParseError(ErrorCode.FUN_GDT_JSON_ILLEGAL);
                     return rawResponse;
                 }
 
                 JSONObject posId = data.optJSONObject(reqInfo.getAdSourceInfo().getAdSourceSpaceId());
                 if (posId == null) {
-                    rawResponse.result = jsonParseError(11020005);
+                    rawResponse.result = jsonParseError(ErrorCode.FUN_GDT_JSON_ILLEGAL);
                     return rawResponse;
                 }
                 //返回值数组
                 JSONArray list2 = posId.optJSONArray("list");
                 if (list2 == null) {
-                    rawResponse.result = emptyAdDataError(11020005);
+                    rawResponse.result = emptyAdDataError(ErrorCode.FUN_GDT_JSON_ILLEGAL);
                     return rawResponse;
                 }
 
@@ -179,7 +180,7 @@ public final class GdtApiRequest extends BaseRequest {
                 // If every entry was skipped or failed, the result is empty-data error 11020007,
                 // not success.
                 if (list.isEmpty()) {
-                    rawResponse.result = emptyAdDataError(11020007);
+                    rawResponse.result = emptyAdDataError(ErrorCode.FUN_GDT_RANDER_ADEMPTY);
                     return rawResponse;
                 }
                 rawResponse.result = fillResult(result, 0, "", list);
@@ -196,12 +197,12 @@ public final class GdtApiRequest extends BaseRequest {
                 if (!msg.isEmpty()) {
                     stringBuilder.append(" msg:" + msg);
                 }
-                rawResponse.result = errorResult(11020006, stringBuilder.toString());
+                rawResponse.result = errorResult(ErrorCode.FUN_GDT_REQ_RET_FAILURE, stringBuilder.toString());
                 return rawResponse;
             }
         } catch (JSONException e) {
             Logger.error(e);
-            rawResponse.result = jsonParseError(11020004);
+            rawResponse.result = jsonParseError(ErrorCode.FUN_GDT_JSON_EXCEPTION);
             return rawResponse;
         }
     }

@@ -1,5 +1,7 @@
 package com.ak.torch.plgdtapi.reward;
 
+import com.ak.torch.base.config.ErrorCode;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -16,7 +18,7 @@ final class CachedFailTask implements Callable {
 
     @Override
     public Object call() {
-        owner.adapter.getCachedListener().onAdCachedFailed(30030001, message);
+        owner.adapter.getCachedListener().onAdCachedFailed(ErrorCode.ADS_REWARDVIDEO_DOWNLOAD_FAILED, message);
         return null;
     }
 }

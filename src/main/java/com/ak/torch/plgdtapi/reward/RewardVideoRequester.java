@@ -9,6 +9,7 @@ import com.ak.torch.apicomm.request.AdRequestCallback;
 import com.ak.torch.apicomm.request.AdRequestHandler;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
@@ -91,7 +92,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
     public void onError2(int errCode, String errMsg) {
         // Retries only for code 11020007, only with dp_open set, and only up to maxRetry times;
         // every other error goes straight to the listener.
-        if (errCode == 11020007 && retryCount < maxRetry && dpOpen) {
+        if (errCode == ErrorCode.FUN_GDT_RANDER_ADEMPTY && retryCount < maxRetry && dpOpen) {
             retryCount += 1;
             request(); //再次请求
             Logger.log("gdt api retry:" + retryCount);

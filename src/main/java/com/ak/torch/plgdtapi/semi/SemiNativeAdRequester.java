@@ -7,6 +7,7 @@ import com.ak.torch.apicomm.request.AdRequestCallback;
 import com.ak.torch.apicomm.request.AdRequestHandler;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.loader.TorchVideoOption;
 import com.ak.torch.core.services.adplaforms.ad.ISemiNativeAdapter;
@@ -69,7 +70,7 @@ public final class SemiNativeAdRequester implements AdRequestCallback, SemiNativ
     public void onError2(int error, String err) {
         // Only error 11020007 is retried, and only while enabled and under the limit. A retried
         // failure is not passed to the listener; any other error is.
-        if (error == 11020007 && retryCount < maxRetryCount && retryEnabled) {
+        if (error == ErrorCode.FUN_GDT_RANDER_ADEMPTY && retryCount < maxRetryCount && retryEnabled) {
             retryCount++;
             request();
             Logger.log("gdt api retry:" + retryCount);

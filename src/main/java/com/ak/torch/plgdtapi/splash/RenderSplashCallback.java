@@ -9,6 +9,7 @@ import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.splash.render.SplashRenderer;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.request.AdRequestCallback;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 
 import java.util.List;
@@ -29,7 +30,7 @@ final class RenderSplashCallback implements AdRequestCallback {
     public void onSuccess(List<AdBean> ads) {
         // A null or empty list is reported as failure 11040004.
         if (ads == null || ads.isEmpty()) {
-            owner.listener.onRequestFailed(11040004, "gdt api splash ad list is null");
+            owner.listener.onRequestFailed(ErrorCode.FUN_UNIVERSAL_REQ_AD_BUILD_LIST_EMPTY, "gdt api splash ad list is null");
         } else {
             // Only the first ad is used; any extra ads are just logged.
             if (ads.size() > 1)
@@ -42,7 +43,7 @@ final class RenderSplashCallback implements AdRequestCallback {
             SplashAdapter adapter = new SplashAdapter(adBean);
             // The ad needs either a video or a content image to render.
             if (!adFun.hasVideo() && TextUtils.isEmpty(adFun.getContentImg())) {
-                owner.listener.onRequestFailed(11080002, "gdt api splash render content img is null and no video ");
+                owner.listener.onRequestFailed(ErrorCode.FUN_GDT_API_RENDER_SPLASH_NO_VIDEO_AND_IMG, "gdt api splash render content img is null and no video ");
             } else {
                 Activity activity = owner.activityRef != null ? owner.activityRef.get() : null;
                 // Either a container or an activity is enough; the renderer receives both, and one
@@ -56,7 +57,7 @@ final class RenderSplashCallback implements AdRequestCallback {
                             // An uncached video fails this request and starts caching in the
                             // background, so a later request can find it. The return skips the
                             // success call.
-                            owner.listener.onRequestFailed(11080003, "gdt api splash render video no cached ");
+                            owner.listener.onRequestFailed(ErrorCode.FUN_GDT_API_RENDER_SPLASH_VIDEO_NO_CACHED, "gdt api splash render video no cached ");
                             RenderVdCache renderVdCache = new RenderVdCache(adFun.getVideoUrl(), adFun.getAdId(), adFun.getVideoMd5());
                             renderVdCache.cacheVideo();
                             return;
@@ -77,7 +78,7 @@ final class RenderSplashCallback implements AdRequestCallback {
     @Override
     public void onError2(int error, String err) {
         // Same single-retry rule as the other requesters, counted on the owner.
-        if (error == 11020007 && owner.retryCount < owner.maxRetryCount && owner.retryEnabled) {
+        if (error == ErrorCode.FUN_GDT_RANDER_ADEMPTY && owner.retryCount < owner.maxRetryCount && owner.retryEnabled) {
             owner.retryCount++;
             owner.request();
             Logger.log("gdt api retry:" + owner.retryCount);
