@@ -8,6 +8,7 @@ import com.ak.torch.apicomm.model.AdExtInfo;
 import com.ak.torch.apicomm.request.AdFieldLists;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.Action;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.crypto.AdIdHashUtil;
 import com.ak.torch.base.download.event.DownloadStatusUtil;
 import com.ak.torch.base.util.EncodeUtil;
@@ -411,7 +412,7 @@ public final class GdtNativeAdInfo implements AdFunction {
 
         clicked = true;
 
-        newEvent(10).sendTrackingUrls();
+        newEvent(Event.AdImpi).sendTrackingUrls();
     }
 
     public void onVideoProgress(int curr, int duration) {
@@ -430,7 +431,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     @Override
     public void reportDeepLinkResult(boolean isSuccess, int x, int y, String url) {
 
-        ClickReportBuilder builder = newEvent(73);
+        ClickReportBuilder builder = newEvent(Event.AppDeepLinkTry);
         builder.sendTrackingUrls();
 
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);
@@ -440,7 +441,7 @@ public final class GdtNativeAdInfo implements AdFunction {
             actionService.onDeepLink(triedBean.getTKBean(), 1, x, y, url);
         }
         if (isSuccess) {
-            newEvent(71).sendTrackingUrls();
+            newEvent(Event.AppDeepLinkSuc).sendTrackingUrls();
 
             if (actionService == null) {
                 return;
@@ -454,7 +455,7 @@ public final class GdtNativeAdInfo implements AdFunction {
             }
             actionService.onDeepLink(adBean.getTKBean(), 0, x, y, url);
         } else {
-            newEvent(72).sendTrackingUrls();
+            newEvent(Event.AppDeepLinkFail).sendTrackingUrls();
             if (actionService == null) {
                 return;
             }
@@ -478,14 +479,14 @@ public final class GdtNativeAdInfo implements AdFunction {
     @Override
     public void reportDownloadStart() {
         if (getActionType() == 2) {
-            newEvent(42).sendTrackingUrls();
+            newEvent(Event.APP_DOWNLOAD_START).sendTrackingUrls();
         }
     }
 
     @Override
     public void reportDownloadComplete() {
         if (getActionType() == 2) {
-            newEvent(43).sendTrackingUrls();
+            newEvent(Event.APP_DOWNLOAD_FINISH).sendTrackingUrls();
         }
     }
 
@@ -495,7 +496,7 @@ public final class GdtNativeAdInfo implements AdFunction {
      */
     public void onInstall(int eventCode) {
         if (getActionType() == 2) {
-            newEvent(51).sendTrackingUrls();
+            newEvent(Event.AppInstall).sendTrackingUrls();
         }
 
         TorchActionService actionService = ServiceLocator.getService(TorchActionService.class);

@@ -7,6 +7,7 @@ import com.ak.torch.apicomm.click.ClickUtil;
 import com.ak.torch.apicomm.click.NativeAdapter;
 import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.plgdtapi.ClickThrottle;
 
 /**
@@ -63,12 +64,12 @@ public final class SemiNativeAdapter extends NativeAdapter {
         super.notifyVideoPaused(progress);
         // Reports the segment from progressSeconds to the pause point, e.g. continue at 12500 and
         // pause at 20900 gives 12 to 20.
-        new ClickReportBuilder(82, adFun).buildVideoParams(adData, progressSeconds, progress / 1000, playState, 82).sendTrackingUrls();
+        new ClickReportBuilder(Event.VideoPause, adFun).buildVideoParams(adData, progressSeconds, progress / 1000, playState, Event.VideoPause).sendTrackingUrls();
     }
 
     @Override
     public void notifyVideoCompleted(int baseProgress) {
         super.notifyVideoCompleted(baseProgress);
-        new ClickReportBuilder(85, adFun).buildVideoParams(adData, progressSeconds, baseProgress / 1000, playState, 85).sendTrackingUrls();
+        new ClickReportBuilder(Event.VideoComplete, adFun).buildVideoParams(adData, progressSeconds, baseProgress / 1000, playState, Event.VideoComplete).sendTrackingUrls();
     }
 }
