@@ -3,6 +3,7 @@ package com.ak.torch.plgdtapi;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 import com.lucan.ajtools.annotations.AJService;
 
@@ -28,7 +29,7 @@ public final class GdtInitService implements AdSourceInitService {
 
     @Override
     public final int getAdSourceId() {
-        return 2;
+        return SDKConfig.PL_GDT_API;
     }
 
     @NonNull

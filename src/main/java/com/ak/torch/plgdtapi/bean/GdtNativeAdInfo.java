@@ -9,6 +9,7 @@ import com.ak.torch.apicomm.request.AdFieldLists;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.config.Event;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.crypto.AdIdHashUtil;
 import com.ak.torch.base.download.event.DownloadStatusUtil;
 import com.ak.torch.base.util.EncodeUtil;
@@ -334,7 +335,7 @@ public final class GdtNativeAdInfo implements AdFunction {
 
     @Override
     public int getAdSourceId() {
-        return 2;
+        return SDKConfig.PL_GDT_API;
     }
 
     /**

@@ -10,6 +10,7 @@ import com.ak.torch.apicomm.express.ExpressRenderView;
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.config.ErrorCode;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
 import com.ak.torch.core.services.adplaforms.ad.ISemiNativeAdapter;
 import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionListener;
@@ -60,7 +61,7 @@ public final class SemiNativeExpressAdapter implements IExpressAdapter {
             expressView = ExpressRenderView.create(activity);
             expressView.setInteractionListener(interactionListener);
             // 高度值为0 时，表示高度自适应
-            ViewGroup.LayoutParams layoutParams = expressAdSize.getHeightDp()==0?
+            ViewGroup.LayoutParams layoutParams = expressAdSize.getHeightDp()==ExpressAdSize.AUTO_HEIGHT?
                     new ViewGroup.LayoutParams(expressAdSize.getWidthPx(), ViewGroup.LayoutParams.WRAP_CONTENT)
                     : new ViewGroup.LayoutParams(expressAdSize.getWidthPx(), expressAdSize.getHeightPx());
             expressView.setLayoutParams(layoutParams);
@@ -105,7 +106,7 @@ public final class SemiNativeExpressAdapter implements IExpressAdapter {
 
     @Override
     public int getAdSourceId() {
-        return 2;
+        return SDKConfig.PL_GDT_API;
     }
 
     /**

@@ -15,6 +15,7 @@ import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.videopage.LandingPageLauncher;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.download.event.DownloadEvent;
 import com.ak.torch.base.download.event.DownloadEventData;
 import com.ak.torch.base.download.event.DownloadStatusUtil;
@@ -163,7 +164,7 @@ public final class RewardVideoAdapter implements DownloadStateManager.Listener, 
 
     @Override
     public int getAdSourceId() {
-        return 2;
+        return SDKConfig.PL_GDT_API;
     }
 
     @Override

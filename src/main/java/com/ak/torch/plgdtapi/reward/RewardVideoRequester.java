@@ -112,7 +112,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
             MainThreadRunner.post(new CachedSuccessTask(this));
         } else {
             // Status 1 is stored for a cached listener that is attached later.
-            adapter.setVideoCacheStatus(1);
+            adapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED);
         }
     }
 
@@ -127,7 +127,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
             if (adapter.getCachedListener() != null) {
                 MainThreadRunner.post(new CachedFailTask(this, errMsg));
             } else {
-                adapter.setVideoCacheStatus(2);
+                adapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED_FAIL);
                 adapter.setCacheErrMsg(errMsg);
             }
         } else {

@@ -17,6 +17,7 @@ import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.download.event.DownloadEvent;
 import com.ak.torch.base.download.event.DownloadEventData;
 import com.ak.torch.base.download.event.DownloadStatusUtil;
@@ -190,7 +191,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
         rootView.setShowListener(this);
         // activityRef was just set from the argument, so this passes the given activity.
         rootView.bindAd(activityRef.get());
-        ViewUtil.applyAdSourceId(rootView.getView(), 2);
+        ViewUtil.applyAdSourceId(rootView.getView(), SDKConfig.PL_GDT_API);
         // Cleared so a repeated setBuilder does not keep views from an earlier binding.
         clickViews.clear();
         if (mediaView != null) clickViews.add(mediaView.getView());
@@ -239,7 +240,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
 
     @Override
     public int getAdSourceId() {
-        return 2;
+        return SDKConfig.PL_GDT_API;
     }
 
     @NonNull
