@@ -35,7 +35,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     private JSONObject adJson;
     private AdExtInfo adParams;
     private Action action;
-    private boolean clicked = false;
+    private boolean shown = false;
     private List<String> imgList;
     private GdtAdLinks linksHolder;
     private String adId = "";
@@ -271,8 +271,7 @@ public final class GdtNativeAdInfo implements AdFunction {
 
     @Override
     public boolean hasVideo() {
-        String videoUrl = getVideoUrl();
-        return !TextUtils.isEmpty(videoUrl);
+        return !TextUtils.isEmpty(getVideoUrl());
     }
 
     public int getDeepLinkTargetType() {
@@ -374,8 +373,7 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     public JSONObject getExtData() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
     @Override
@@ -397,13 +395,13 @@ public final class GdtNativeAdInfo implements AdFunction {
     }
 
     /**
-     * Reports at most once per instance, and never for video ads; the clicked flag serves only as
+     * Reports at most once per instance, and never for video ads; the shown flag serves only as
      * this guard.
      */
     @Override
     public void reportShow() {
 
-        if (clicked) {
+        if (shown) {
             return;
         }
 
@@ -411,7 +409,7 @@ public final class GdtNativeAdInfo implements AdFunction {
             return;
         }
 
-        clicked = true;
+        shown = true;
 
         newEvent(Event.AdImpi).sendTrackingUrls();
     }
