@@ -106,26 +106,26 @@ public final class GdtApiRequest extends BaseRequest {
                     return rawResponse;
                 }
 
-                JSONObject posId = data.optJSONObject(reqInfo.getAdSourceInfo().getAdSourceSpaceId());
-                if (posId == null) {
+                JSONObject posData = data.optJSONObject(reqInfo.getAdSourceInfo().getAdSourceSpaceId());
+                if (posData == null) {
                     rawResponse.result = jsonParseError(ErrorCode.FUN_GDT_JSON_ILLEGAL);
                     return rawResponse;
                 }
                 //返回值数组
-                JSONArray list2 = posId.optJSONArray("list");
-                if (list2 == null) {
+                JSONArray adList = posData.optJSONArray("list");
+                if (adList == null) {
                     rawResponse.result = emptyAdDataError(ErrorCode.FUN_GDT_JSON_ILLEGAL);
                     return rawResponse;
                 }
 
-                for (int i = 0; i < list2.length(); i++) {
-                    JSONObject t = list2.optJSONObject(i);
+                for (int i = 0; i < adList.length(); i++) {
+                    JSONObject adJson = adList.optJSONObject(i);
                     // Null or empty entries are skipped. An entry that fails to parse is logged
                     // and dropped without failing the rest. i is the position in the response
                     // list, counting skipped entries.
-                    if (t != null && t.keys().hasNext()) {
+                    if (adJson != null && adJson.keys().hasNext()) {
                         try {
-                            GdtAd nativeAd = new GdtAd(t, new AdExtInfo(reqInfo.getAdSourceInfo().getAdSourceAppKey(),
+                            GdtAd nativeAd = new GdtAd(adJson, new AdExtInfo(reqInfo.getAdSourceInfo().getAdSourceAppKey(),
                                     reqInfo.getTorchAdSpaceInfo().getTorchAdSpaceId(), reqInfo.getAdSourceInfo().getAdSourceSpaceId(), url,
                                     reqInfo.getReqTime(), TimeUtil.currentTimeMillis(), i, reqInfo.getDisplayType(), reqInfo.getTestIdArray()));
                             boolean skip = false;
@@ -208,7 +208,6 @@ public final class GdtApiRequest extends BaseRequest {
     }
 
     private final class RequestBuilder {
-        private GdtApiRequest outer = GdtApiRequest.this;
 
         @AJDebug(type = AJTag.STRING, value = "com.test.android")
         private String appBundleId = AppContext.getContext().getPackageName();
@@ -252,34 +251,33 @@ public final class GdtApiRequest extends BaseRequest {
             JSONObject posObject = new JSONObject();
             try {
                 // A space id that is not a number sends pos id 0 instead of failing the request.
-                posObject.put("id", Long.valueOf(outer.reqInfo.getAdSourceInfo().getAdSourceSpaceId()));
+                posObject.put("id", Long.valueOf(reqInfo.getAdSourceInfo().getAdSourceSpaceId()));
             } catch (Throwable ex) {
                 Logger.debug(ex);
                 posObject.put("id", 0);//位置ID如果存在异常  传入0
             }
             // Display types 5 and 6 add the player size as width and height.
-            if (outer.reqInfo.getDisplayType() == 5
-                    || outer.reqInfo.getDisplayType() == 6) {
+            if (reqInfo.getDisplayType() == 5
+                    || reqInfo.getDisplayType() == 6) {
                 int[] size = ClickUtil.getPlayerSize();
                 posObject.put("width", size[0]);
                 posObject.put("height", size[1]);
             }
-            if (outer.reqInfo.getDisplayType() == 4) {
+            if (reqInfo.getDisplayType() == 4) {
                 // Only display type 4 asks for several ads, through getAdNum(10); all other types
                 // ask for exactly 1.
-                posObject.put("ad_count", outer.reqInfo.getAdNum(10));
+                posObject.put("ad_count", reqInfo.getAdNum(10));
             } else {
                 posObject.put("ad_count", 1);
             }
 
-            String adId = !adIdCache.containsKey(outer.reqInfo.getAdSourceInfo().getAdSourceSpaceId()) ? "" :
-                    adIdCache.get(outer.reqInfo.getAdSourceInfo().getAdSourceSpaceId()).toString();
-            if (!TextUtils.isEmpty(adId)) {
+            String lastAdIds = !adIdCache.containsKey(reqInfo.getAdSourceInfo().getAdSourceSpaceId()) ? "" :
+                    adIdCache.get(reqInfo.getAdSourceInfo().getAdSourceSpaceId()).toString();
+            if (!TextUtils.isEmpty(lastAdIds)) {
                 // last_ad_ids is sent only after ids have been skipped for this space.
-                posObject.put("last_ad_ids", !adIdCache.containsKey(outer.reqInfo.getAdSourceInfo().getAdSourceSpaceId()) ? "" :
-                        adIdCache.get(outer.reqInfo.getAdSourceInfo().getAdSourceSpaceId()).toString());
+                posObject.put("last_ad_ids", lastAdIds);
             }
-            if (outer.dpOpen) {
+            if (dpOpen) {
                 // Sent only when dp_open is on, which is also when parseResponse filters by
                 // installed state.
                 posObject.put("deep_link_version", 1);
@@ -291,7 +289,7 @@ public final class GdtApiRequest extends BaseRequest {
         //拼接 media 参数
         private void createMediaRequestParams(StringBuilder stringBuilder) throws UnsupportedEncodingException, JSONException {
             JSONObject mediaObject = new JSONObject();
-            mediaObject.put("app_id", outer.reqInfo.getAdSourceInfo().getAdSourceAppKey());
+            mediaObject.put("app_id", reqInfo.getAdSourceInfo().getAdSourceAppKey());
             mediaObject.put("app_bundle_id", appBundleId);
             //编码后的参数
             appendParam(stringBuilder, "media", URLEncoder.encode(mediaObject.toString(), "UTF-8"), true);
