@@ -60,10 +60,10 @@ public final class SemiNativeAdRequester implements AdRequestCallback, SemiNativ
 
     @Override
     public void onSuccess(List<AdBean> ads) {
-        List<ISemiNativeAdapter> iad = new ArrayList<>();
+        List<ISemiNativeAdapter> adapters = new ArrayList<>();
         // One adapter per returned ad, in order. An empty list is still passed on as a success.
-        for (int i = 0; i < ads.size(); i++) iad.add(new SemiNativeAdapter(reqInfo, ads.get(i)));
-        requestListener.onRequestSuccess(iad);
+        for (int i = 0; i < ads.size(); i++) adapters.add(new SemiNativeAdapter(reqInfo, ads.get(i)));
+        requestListener.onRequestSuccess(adapters);
     }
 
     @Override

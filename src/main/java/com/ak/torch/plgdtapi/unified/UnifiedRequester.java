@@ -58,11 +58,11 @@ public final class UnifiedRequester implements AdRequestCallback, UnifiedAdReque
 
     @Override
     public void onSuccess(List<AdBean> ads) {
-        List<IUnifiedAdapter> iad = new ArrayList<>();
+        List<IUnifiedAdapter> adapters = new ArrayList<>();
         // Each adapter keeps the video option set when the response arrives. It is null unless
         // setVideoOption ran first. An empty list still succeeds.
-        for (int i = 0; i < ads.size(); i++) iad.add(new UnifiedAdapter(ads.get(i), videoOption));
-        listener.onRequestSuccess(iad);
+        for (int i = 0; i < ads.size(); i++) adapters.add(new UnifiedAdapter(ads.get(i), videoOption));
+        listener.onRequestSuccess(adapters);
     }
 
     @Override
