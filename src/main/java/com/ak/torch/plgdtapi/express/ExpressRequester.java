@@ -25,8 +25,8 @@ public final class ExpressRequester implements ExpressAdRequesterService,AdReque
 
 
     @Override
-    public void init(@NonNull ReqInfo reqInfo, @NonNull AdRequestListener<List<IExpressAdapter>> l) {
-        this.listener = l;
+    public void init(@NonNull ReqInfo reqInfo, @NonNull AdRequestListener<List<IExpressAdapter>> requestListener) {
+        this.listener = requestListener;
         this.reqInfo = reqInfo;
     }
 
@@ -54,13 +54,13 @@ public final class ExpressRequester implements ExpressAdRequesterService,AdReque
     }
 
     /**
-     * obj must be a List of ISemiNativeAdapter or the cast fails. An empty list is passed on as an
+     * result must be a List of ISemiNativeAdapter or the cast fails. An empty list is passed on as an
      * empty express list.
      */
     @Override
-    public void onRequestSuccess(@NonNull Object obj) {
+    public void onRequestSuccess(@NonNull Object result) {
 
-        List<ISemiNativeAdapter> iSemiNativeAdapters = (List<ISemiNativeAdapter>) obj;
+        List<ISemiNativeAdapter> iSemiNativeAdapters = (List<ISemiNativeAdapter>) result;
         List<IExpressAdapter> iExpressAdapters=new ArrayList<>();
         for (int i = 0; i < iSemiNativeAdapters.size(); i++) {
 

@@ -122,8 +122,8 @@ public final class SemiNativeExpressAdapter implements IExpressAdapter {
     }
 
     @Override
-    public void setAdInteractionListener(@NonNull TorchExpressInteractionListener<IExpressAdapter> l) {
-        this.interactionListener=l;
+    public void setAdInteractionListener(@NonNull TorchExpressInteractionListener<IExpressAdapter> listener) {
+        this.interactionListener=listener;
     }
 
 
