@@ -82,8 +82,8 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
     }
 
     @Override
-    public void setEventListener(TorchCoreEventListener<IUnifiedAdapter> mEventListener) {
-        this.eventListener = mEventListener;
+    public void setEventListener(TorchCoreEventListener<IUnifiedAdapter> eventListener) {
+        this.eventListener = eventListener;
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
         if (adSourceView != null) clickViews.add(adSourceView);
         if (descView != null) clickViews.add(descView);
         if (titleView != null) clickViews.add(titleView);
-        for (View cView : clickViews) if (cView != null) cView.setOnClickListener(this);
+        for (View clickView : clickViews) if (clickView != null) clickView.setOnClickListener(this);
 
         // Media binding is skipped with a log in each of these cases. The click views above stay
         // bound.
@@ -307,7 +307,6 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
         if (activityRef != null) {
             //激活对话框
             DownloadPopup downloadPopup = new DownloadPopup();
-            WeakReference<Activity> activityRef = this.activityRef;
             int actionType = getActionType();
             // For action type 2 with both a deep link path and a package, the popup gets the
             // current download or install state.
@@ -323,7 +322,7 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
                 }
             }
             String appName = getTitle();
-            downloadPopup.showDownloadPopup(activityRef, actionType, state, appName, new UnifiedCloseListener(this));
+            downloadPopup.showDownloadPopup(activityRef, actionType, state, appName, new UnifiedPopupCallback(this));
         } else {
             reportClick();
         }

@@ -5,11 +5,11 @@ import com.ak.torch.apicomm.deeplink.DownloadCallback;
 /**
  * Callback the download popup invokes on completion; the click is reported only then.
  */
-final class UnifiedCloseListener implements DownloadCallback {
+final class UnifiedPopupCallback implements DownloadCallback {
 
     private UnifiedAdapter adapter;
 
-    UnifiedCloseListener(UnifiedAdapter adapter) {
+    UnifiedPopupCallback(UnifiedAdapter adapter) {
         super();
         this.adapter = adapter;
     }
