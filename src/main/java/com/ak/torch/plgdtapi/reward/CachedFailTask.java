@@ -11,9 +11,9 @@ final class CachedFailTask implements Callable {
     private RewardVideoRequester owner;
     private String message;
 
-    CachedFailTask(RewardVideoRequester requester, String s) {
+    CachedFailTask(RewardVideoRequester requester, String errorMsg) {
         owner = requester;
-        message = s;
+        message = errorMsg;
     }
 
     @Override

@@ -14,24 +14,24 @@ import com.ak.torch.apicomm.deeplink.DownloadCallback;
 final class ClickCallback implements DownloadCallback {
     private RewardVideoAdapter owner;
     private View view;
-    private Point point;
-    private Point point1;
+    private Point pointDown;
+    private Point pointUp;
     private Activity activity;
 
-    ClickCallback(RewardVideoAdapter adapter, View view, Point point, Point point1, Activity activity) {
+    ClickCallback(RewardVideoAdapter adapter, View view, Point pointDown, Point pointUp, Activity activity) {
         owner = adapter;
         this.view = view;
-        this.point = point;
-        this.point1 = point1;
+        this.pointDown = pointDown;
+        this.pointUp = pointUp;
         this.activity = activity;
     }
 
     @Override
     public void onComplete() {
         // The click report is sent even when no reward listener is attached.
-        ClickUtil.reportClickUp(owner.adData, view, point, point1);
+        ClickUtil.reportClickUp(owner.adData, view, pointDown, pointUp);
         if (owner.rewardListener != null) {
-            owner.rewardListener.onAdClick(activity, view, point, point1);
+            owner.rewardListener.onAdClick(activity, view, pointDown, pointUp);
         }
     }
 }

@@ -177,11 +177,11 @@ public final class RewardVideoAdapter implements DownloadStateManager.Listener, 
     }
 
     @Override
-    public void onAdClick(@NonNull Activity activity, @Nullable View view, @Nullable Point point, @Nullable Point point1) {
+    public void onAdClick(@NonNull Activity activity, @Nullable View view, @Nullable Point pointDown, @Nullable Point pointUp) {
         new DownloadPopup().showDownloadPopup(new WeakReference<>(activity),
                 adData.getAdFun().getActionType(),
                 DownloadStatusUtil.getStatus(adData.getAdFun().getDownloadUrl(), adData.getAdFun().getAction().app_pkg), adData.getAdFun().getTitle(),
-                new ClickCallback(this, view, point, point1, activity));
+                new ClickCallback(this, view, pointDown, pointUp, activity));
     }
 
     @Override
@@ -199,9 +199,9 @@ public final class RewardVideoAdapter implements DownloadStateManager.Listener, 
     }
 
     @Override
-    public void onVideoChanged(@Nullable View root, @VideoStatus int status, int error) {
+    public void onVideoChanged(@Nullable View root, @VideoStatus int status, int progress) {
         if (rewardListener != null) {
-            rewardListener.onVideoChanged(root, status, error);
+            rewardListener.onVideoChanged(root, status, progress);
         }
         switch (status) {
             case 81: //开始播放视频
@@ -292,24 +292,24 @@ public final class RewardVideoAdapter implements DownloadStateManager.Listener, 
             if (downloadEventData.task.getUrl().equals(adFunction.getDownloadUrl())) {
                 switch (downloadEventData.status) {
                     case 2:
-                        downloadListener.onDownloadStart(RewardVideoAdapter.this);
+                        downloadListener.onDownloadStart(this);
                         break;
                     case 3:
                         // Pause and continue pass the task's progress; status 5 passes the event's
                         // own progress.
-                        downloadListener.onDownloadPaused(RewardVideoAdapter.this, downloadEventData.task.getProgress());
+                        downloadListener.onDownloadPaused(this, downloadEventData.task.getProgress());
                         break;
                     case 4:
-                        downloadListener.onDownloadContinued(RewardVideoAdapter.this, downloadEventData.task.getProgress());
+                        downloadListener.onDownloadContinued(this, downloadEventData.task.getProgress());
                         break;
                     case 5:
-                        downloadListener.onDownloadProgress(RewardVideoAdapter.this, downloadEventData.progress);
+                        downloadListener.onDownloadProgress(this, downloadEventData.progress);
                         break;
                     case 6:
-                        downloadListener.onDownloadCompleted(RewardVideoAdapter.this);
+                        downloadListener.onDownloadCompleted(this);
                         break;
                     case 7:
-                        downloadListener.onDownloadFailed(RewardVideoAdapter.this, downloadEventData.errorCode, downloadEventData.errorMsg);
+                        downloadListener.onDownloadFailed(this, downloadEventData.errorCode, downloadEventData.errorMsg);
                         break;
                 }
             }
