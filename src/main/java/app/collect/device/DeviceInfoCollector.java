@@ -41,15 +41,15 @@ public class DeviceInfoCollector {
         List tags = new ArrayList<String>();
         try {
             // The config is parsed again on each call, so every collector reads it fresh.
-            JSONObject JsonTmp = new JSONObject(ConfigConstants.CONFIG_JSON);
-            String field_class = JsonTmp.optString(node);
-            JSONArray field_array = new JSONArray(field_class);
+            JSONObject config = new JSONObject(ConfigConstants.CONFIG_JSON);
+            String group = config.optString(node);
+            JSONArray entries = new JSONArray(group);
 
-            JSONArray class_content = null;
-            for (int i = 0; i < field_array.length(); i++) {
-                JSONObject inner_class = field_array.getJSONObject(i);
-                if (inner_class.optString(attrName).equals(position)) {
-                    class_content = inner_class.optJSONArray("fields");
+            JSONArray classContent = null;
+            for (int i = 0; i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                if (entry.optString(attrName).equals(position)) {
+                    classContent = entry.optJSONArray("fields");
                     // The first entry whose attribute equals position wins. Later entries with the
                     // same value are ignored.
                     break;
@@ -59,17 +59,17 @@ public class DeviceInfoCollector {
             // classContent stays null when no entry matches, and then no field is selected. Each
             // entry must have the form name:flag, because the code reads the part after the first
             // colon.
-            for (int i = 0; class_content != null && i < class_content.length(); i++) {
-                String[] utils_field = class_content.getString(i).split(":");
+            for (int i = 0; classContent != null && i < classContent.length(); i++) {
+                String[] field = classContent.getString(i).split(":");
                 // Only an exact "1" selects a field. With ["nq17:1", "nq18:0"], only nq17 is
                 // returned.
-                if (utils_field[1].equals("1")) {
-                    tags.add(utils_field[0]);
+                if (field[1].equals("1")) {
+                    tags.add(field[0]);
                 }
             }
 
             return tags;
-        } catch (org.json.JSONException e) {
+        } catch (JSONException e) {
 
         }
         // On a JSONException the list is returned as built so far, which may be partial or empty.
@@ -114,11 +114,11 @@ public class DeviceInfoCollector {
         if (tags.size() > 0) {
             // The receiver is given deviceInfo itself, so it can write into the same object this
             // method returns.
-            BatteryReceiver mBattery = new BatteryReceiver(tags, deviceInfo);
+            BatteryReceiver batteryReceiver = new BatteryReceiver(tags, deviceInfo);
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_BATTERY_CHANGED);
             filter.addAction(Intent.ACTION_POWER_CONNECTED);
-            context.registerReceiver(mBattery, filter);
+            context.registerReceiver(batteryReceiver, filter);
         }
     }
 
@@ -130,9 +130,8 @@ public class DeviceInfoCollector {
     public static void collectBuildInfo(JSONObject deviceInfo) {
 
         List tags = filterFields("class_field", "class", "Build");
-        int size = tags.size();
         try {
-            if (size > 0) {
+            if (tags.size() > 0) {
                 Iterator iterator = tags.iterator();
                 while (iterator.hasNext()) {
 
@@ -238,9 +237,8 @@ public class DeviceInfoCollector {
      */
     public static void collectCpuDirInfo(JSONObject deviceInfo) {
         List tags = filterFields("filescpu", "path", "/sys/devices/system/cpu/");
-        int size = tags.size();
         try {
-            if (size > 0) {
+            if (tags.size() > 0) {
                 Iterator iterator = tags.iterator();
                 while (iterator.hasNext()) {
                     String tag = (String) iterator.next();
@@ -302,10 +300,8 @@ public class DeviceInfoCollector {
 
         List tags = filterFields("filescpu", "path", "/proc/cpuinfo");
 
-        int size = tags.size();
-
         try {
-            if (size > 0) {
+            if (tags.size() > 0) {
                 Iterator iterator = tags.iterator();
                 while (iterator.hasNext()) {
                     String tag = (String) iterator.next();
@@ -329,10 +325,9 @@ public class DeviceInfoCollector {
      */
     public static void collectPackageSignature(Context context, JSONObject deviceInfo) {
         List tags = filterFields("class_field", "class", "PackageManager");
-        int size = tags.size();
         try {
 
-            if (size > 0) {
+            if (tags.size() > 0) {
                 Iterator iterator = tags.iterator();
                 while (iterator.hasNext()) {
                     String tag = (String) iterator.next();
@@ -361,10 +356,9 @@ public class DeviceInfoCollector {
     public static void collectSystemProperties(JSONObject deviceInfo) {
 
         List tags = filterFields("commands", "command", "getprop");
-        int size = tags.size();
 
         try {
-            if (size > 0) {
+            if (tags.size() > 0) {
                 Iterator iterator = tags.iterator();
                 while (iterator.hasNext()) {
                     String tag = (String) iterator.next();
@@ -397,9 +391,8 @@ public class DeviceInfoCollector {
     public static void collectSecureSettings(Context context, JSONObject deviceInfo) {
         List tags = filterFields("class_field", "class", "Settings.System.getString");
 
-        int size = tags.size();
         try {
-            if (size > 0) {
+            if (tags.size() > 0) {
                 Iterator iterator = tags.iterator();
                 while (iterator.hasNext()) {
                     String tag = (String) iterator.next();
@@ -429,11 +422,10 @@ public class DeviceInfoCollector {
 
         List tags = filterFields("class_field", "class", "TelephonyManager");
         LogUtils.log(null, "collectTelephonyInfo attrs=%s", tags.toString());
-        int size = tags.size();
         // The try wraps the whole loop, so one JSONException skips every tag after it. The same
         // holds in each collector below.
         try {
-            if (size > 0) {
+            if (tags.size() > 0) {
                 Iterator iterator = tags.iterator();
                 while (iterator.hasNext()) {
                     String tag = (String) iterator.next();
@@ -455,27 +447,27 @@ public class DeviceInfoCollector {
                             break;
                         case "nq49":
                             LogUtils.log(null, "%s", "oadi nq49");
-                            String m_oaid = "";
+                            String oaid = "";
                             // At API 23 and below nq49 is always the empty string and no fetch is
                             // tried.
                             if (Build.VERSION.SDK_INT <= 23) {
-                                deviceInfo.put("nq49", m_oaid);
+                                deviceInfo.put("nq49", oaid);
                             } else {
                                 OaidFetcher oaidFetcher = new OaidFetcher(context);
                                 try {
-                                    // The fetch is given 6 seconds. Any Throwable leaves mOaid as
+                                    // The fetch is given 6 seconds. Any Throwable leaves oaid as
                                     // the empty string instead of aborting the other tags.
-                                    m_oaid = oaidFetcher.fetch(6, TimeUnit.SECONDS);
+                                    oaid = oaidFetcher.fetch(6, TimeUnit.SECONDS);
                                 } catch (Throwable e) {
                                     e.printStackTrace();
                                     Log.e("holmes", "oaid 获取失败!");
                                 }
 
-                                LogUtils.log(null, "m_oaid =%s", m_oaid);
+                                LogUtils.log(null, "m_oaid =%s", oaid);
                                 // A null or empty result is stored as "", so nq49 is present
                                 // whenever its tag is selected.
-                                if (!TextUtils.isEmpty(m_oaid)) {
-                                    deviceInfo.put("nq49", m_oaid);
+                                if (!TextUtils.isEmpty(oaid)) {
+                                    deviceInfo.put("nq49", oaid);
                                 } else {
                                     deviceInfo.put("nq49", "");
                                 }
