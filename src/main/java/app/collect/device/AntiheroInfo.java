@@ -20,6 +20,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -93,9 +94,9 @@ public class AntiheroInfo {
     public static String getSystemProperty(String name) {
         try {
             Class<?> clazz = Context.class.getClassLoader().loadClass("android.os.SystemProperties");
-            Method method = clazz.getMethod("get", new Class[]{String.class});
+            Method method = clazz.getMethod("get", String.class);
             method.setAccessible(true);
-            return (String) method.invoke(clazz, new Object[]{name});
+            return (String) method.invoke(clazz, name);
         } catch (Exception e) {
             LogUtils.error(e, e.toString());
             return null;
@@ -108,15 +109,15 @@ public class AntiheroInfo {
             int simmState = 0;
             String simmOper = "";
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     simmState = telephonyManager.getSimState();
                     simmOper = telephonyManager.getSimOperator();
                 }
             } catch (SecurityException e) {
                 LogUtils.error(e, e.toString());
-            } catch (Exception e2) {
-                LogUtils.error(e2, e2.toString());
+            } catch (Exception e) {
+                LogUtils.error(e, e.toString());
             }
             String sn = "";
             try {
@@ -132,31 +133,30 @@ public class AntiheroInfo {
             int netType = DeviceIds.getNetworkType(context);
             int power = 0;
             int batteryScale = -1;
-            int batteryMax = -1;
+            int batteryLevel = -1;
             try {
-                Intent batteryIntent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-                int status = batteryIntent.getIntExtra("status", -1);
-                boolean isCharging = status == 2 || status == 5;
+                Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                int status = batteryIntent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
+                boolean isCharging = status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL;
                 if (isCharging) {
-                    boolean isChargingUsb;
-                    int chargePlug = batteryIntent.getIntExtra("plugged", -1);
-                    boolean usbCharge = chargePlug == 2;
-                    isChargingUsb = chargePlug == 1;
+                    int chargePlug = batteryIntent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                    boolean usbCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_USB;
+                    boolean acCharge = chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
 
                     if (usbCharge) {
                         power = 1;
-                    } else if (isChargingUsb) {
+                    } else if (acCharge) {
                         power = 2;
                     }
                 }
                 try {
-                    batteryMax = batteryIntent.getIntExtra("level", -1);
-                    batteryScale = batteryIntent.getIntExtra("scale", -1);
-                } catch (Throwable th2) {
-                    LogUtils.error(th2, th2.toString());
+                    batteryLevel = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                    batteryScale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+                } catch (Throwable th) {
+                    LogUtils.error(th, th.toString());
                 }
-            } catch (Throwable th3) {
-                LogUtils.error(th3, th3.toString());
+            } catch (Throwable th) {
+                LogUtils.error(th, th.toString());
             }
 
             data.put("", simmState);
@@ -174,7 +174,7 @@ public class AntiheroInfo {
 
             data.put("", netType);
 
-            data.put("", batteryMax + "/" + batteryScale);
+            data.put("", batteryLevel + "/" + batteryScale);
             data.put("", power);
 
             JSONObject sensorInfo = new JSONObject();
@@ -191,7 +191,7 @@ public class AntiheroInfo {
             if(!TextUtils.isEmpty(meid)){
                 if(imeis.isEmpty())
                 {
-                    android.util.Log.d("holmes","getIMEIAndMEID_m1 = 2");
+                    Log.d("holmes","getIMEIAndMEID_m1 = 2");
                     imeis  = DeviceCollector.getImeiList(context);
                 }
             }
@@ -202,7 +202,7 @@ public class AntiheroInfo {
                 deviceInfo.hasDeviceIds = true;
             }
 
-            org.json.JSONArray imeiJsonArray = new org.json.JSONArray();
+            JSONArray imeiJsonArray = new JSONArray();
 
             if(!imeis.isEmpty()) {
                 try {
@@ -230,8 +230,8 @@ public class AntiheroInfo {
                     }
 
                     data.put("", imeiJsonArray);
-                } catch (Throwable th22) {
-                    LogUtils.error(th22, th22.toString());
+                } catch (Throwable th) {
+                    LogUtils.error(th, th.toString());
                 }
             }else{
                 LogUtils.debug(null, "", "");
@@ -252,35 +252,35 @@ public class AntiheroInfo {
             }
 
             try {
-                String meid2 = QHDevice.getDeviceId(context, QHDevice.a_2.M2);
-                ArrayList<String> arrayList = DeviceCollector.getImeiList(context);
-                JSONArray abJsonArray2 = null;
-                if (arrayList != null && !arrayList.isEmpty()) {
-                    abJsonArray2 = new JSONArray(arrayList);
+                String m2Id = QHDevice.getDeviceId(context, QHDevice.a_2.M2);
+                ArrayList<String> imeiList = DeviceCollector.getImeiList(context);
+                JSONArray imeiArray = null;
+                if (imeiList != null && !imeiList.isEmpty()) {
+                    imeiArray = new JSONArray(imeiList);
                 }
-                if (abJsonArray2 == null) {
+                if (imeiArray == null) {
                     LogUtils.error(null, "abJsonArray m2: null");
                 }
                 String serno2 = DeviceIds.getSerialNumber(context);
                 String sn2 = DeviceIds.getSn(context);
                 JSONArray jsonArray = new JSONArray();
-                if (abJsonArray2 == null || abJsonArray2.length() <= 0) {
+                if (imeiArray == null || imeiArray.length() <= 0) {
                     jsonArray.put(StringUtils.hash(serno2 + sn2));
                 } else {
-                    for (int i = 0; i < abJsonArray2.length(); i++) {
-                        jsonArray.put(StringUtils.hash(abJsonArray2.getString(i) + serno2 + sn2));
+                    for (int i = 0; i < imeiArray.length(); i++) {
+                        jsonArray.put(StringUtils.hash(imeiArray.getString(i) + serno2 + sn2));
                     }
                 }
-                if (!TextUtils.isEmpty(meid2)) {
-                    LogUtils.debug((Throwable) null, "", meid2);
-                    jsonArray.put(meid2);
+                if (!TextUtils.isEmpty(m2Id)) {
+                    LogUtils.debug(null, "", m2Id);
+                    jsonArray.put(m2Id);
                 } else {
-                    android.util.Log.e("holmes", "");
+                    Log.e("holmes", "");
                 }
                 data.put("", jsonArray);
 
-            } catch (Throwable th23) {
-                LogUtils.error(th23, th23.toString());
+            } catch (Throwable th) {
+                LogUtils.error(th, th.toString());
             }
 
             data.put("", Build.MODEL);
@@ -301,22 +301,21 @@ public class AntiheroInfo {
             data.put("", getDebuggable());
 
             try {
-                WindowManager wm = (WindowManager) context.getSystemService("window");
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics dm = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(dm);
-                int heightPixels = dm.heightPixels;
-                data.put("", dm.widthPixels + "" + heightPixels);
-            } catch (Throwable th222) {
-                LogUtils.error(th222, th222.toString());
+                data.put("", dm.widthPixels + "" + dm.heightPixels);
+            } catch (Throwable th) {
+                LogUtils.error(th, th.toString());
             }
 
             try {
-                String tmpStr = DeviceIds.getSerialNumber(context);
-                if (!TextUtils.isEmpty(tmpStr)) {
-                    data.put("", StringUtils.hash(tmpStr));
+                String serialNumber = DeviceIds.getSerialNumber(context);
+                if (!TextUtils.isEmpty(serialNumber)) {
+                    data.put("", StringUtils.hash(serialNumber));
                 }
-            } catch (Throwable th32) {
-                LogUtils.error(th32, null);
+            } catch (Throwable th) {
+                LogUtils.error(th, null);
             }
 
             if (!TextUtils.isEmpty(sn)) {
@@ -326,7 +325,7 @@ public class AntiheroInfo {
             data.put("", 1);
 
             String antiqid =  QHDevice.getDeviceId(context, 21);
-            LogUtils.error((Throwable) null, "" + antiqid);
+            LogUtils.error(null, "" + antiqid);
             putSensorValues(context, data);
             long createTime = System.currentTimeMillis();
             data.put("", StringUtils.hash(antiqid + createTime));
@@ -348,25 +347,25 @@ public class AntiheroInfo {
                 if (m2Values != null && !m2Values.isEmpty()) {
                     data.put("", new JSONArray(m2Values));
                 }
-            } catch (Throwable th4) {
-                LogUtils.error(th4, null);
+            } catch (Throwable th) {
+                LogUtils.error(th, null);
             }
 
             List<Sensor> sensorList= DeviceCollector.getSensorList(context);
 
             if (sensorList != null) {
-                org.json.JSONArray sensorJsonArray = new org.json.JSONArray();
+                JSONArray sensorJsonArray = new JSONArray();
 
-                for (Sensor str:sensorList){
-                    String value = str.getType() + "," + str.getVendor();
+                for (Sensor sensor:sensorList){
+                    String value = sensor.getType() + "," + sensor.getVendor();
                     sensorJsonArray.put(value);
                 }
 
                 data.put("", sensorJsonArray);
             }
 
-        } catch (Throwable th5) {
-            LogUtils.error(th5, null);
+        } catch (Throwable th) {
+            LogUtils.error(th, null);
         }
         LogUtils.debug (null,"","createAntiheroJsonObject out");
         return data;
@@ -375,28 +374,28 @@ public class AntiheroInfo {
         try {
             AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-            int curMaxVolume0 = mAudioManager.getStreamMaxVolume(0);
-            int curVolume0 = mAudioManager.getStreamVolume(0);
+            int curMaxVolume0 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
+            int curVolume0 = mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
             json.put("", curMaxVolume0);
             json.put("", curVolume0);
 
-            int curMaxVolume1 = mAudioManager.getStreamMaxVolume(1);
-            int curVolume1 = mAudioManager.getStreamVolume(1);
+            int curMaxVolume1 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+            int curVolume1 = mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
             json.put("", curMaxVolume1);
             json.put("", curVolume1);
 
-            int curMaxVolume2 = mAudioManager.getStreamMaxVolume(2);
-            int curVolume2 = mAudioManager.getStreamVolume(2);
+            int curMaxVolume2 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
+            int curVolume2 = mAudioManager.getStreamVolume(AudioManager.STREAM_RING);
             json.put("", curMaxVolume2);
             json.put("", curVolume2);
 
-            int curMaxVolume3 = mAudioManager.getStreamMaxVolume(3);
-            int curVolume3 = mAudioManager.getStreamVolume(3);
+            int curMaxVolume3 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            int curVolume3 = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             json.put("", curMaxVolume3);
             json.put("", curVolume3);
 
-            int curMaxVolume4 = mAudioManager.getStreamMaxVolume(4);
-            int curVolume4= mAudioManager.getStreamVolume(4);
+            int curMaxVolume4 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+            int curVolume4= mAudioManager.getStreamVolume(AudioManager.STREAM_ALARM);
             json.put("", curMaxVolume4);
             json.put("", curVolume4);
         } catch (Exception e) {
@@ -411,8 +410,8 @@ public class AntiheroInfo {
         try {
             final Semaphore lock = new Semaphore(0);
             final boolean[] done = new boolean[1];
-            final SensorManager sensorManager = (SensorManager) context.getSystemService("sensor");
-            final Sensor sensor = sensorManager.getDefaultSensor(9);
+            final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            final Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
             final SensorEventListener sensorEventListener = new SensorEventListener() {
                 public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 }
@@ -437,14 +436,14 @@ public class AntiheroInfo {
                     }
                 }
             };
-            sensorManager.registerListener(sensorEventListener, sensor, 0);
+            sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
             lock.tryAcquire(1, TimeUnit.SECONDS);
             synchronized (done) {
                 done[0] = true;
             }
             sensorManager.unregisterListener(sensorEventListener);
-        } catch (Throwable th2) {
-            LogUtils.error(th2, th2.toString());
+        } catch (Throwable th) {
+            LogUtils.error(th, th.toString());
         }
     }
 
@@ -483,7 +482,7 @@ public class AntiheroInfo {
         } catch (Throwable th) {
             LogUtils.error(th, th.toString());
         }
-        return Integer.valueOf(sb.toString()).intValue();
+        return Integer.valueOf(sb.toString());
     }
 
 
