@@ -43,8 +43,8 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 	private Activity mActivity = null;
 	private String mAccessToken = null;
 	private QihooUserInfo mUserInfo = null;
-	private String UserId = null;
-	private String UserName = null;
+	private String mUserId = null;
+	private String mUserName = null;
 
 	@Override
 	public void onInit(PayListener listener) {
@@ -90,7 +90,7 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 	protected void doSdkSwitchAccount(final boolean isHorizontal) {
 
 		Intent i = getSwitchAccountIntent(isHorizontal);
-		IDispatcherCallback com = new IDispatcherCallback() {
+		IDispatcherCallback callback = new IDispatcherCallback() {
 
 			@Override
 			public void onFinished(String data) {
@@ -107,14 +107,14 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 				}
 			}
 		};
-		Matrix.invokeActivity(mActivity, i, com);
+		Matrix.invokeActivity(mActivity, i, callback);
 	}
 	private boolean isCancelLogin(String data) {
         boolean ret = false;
         try{            
             JSONObject json = new JSONObject(data);            
-            int error_code = json.optInt("errno", -1);
-            if(-1 == error_code){
+            int errorCode = json.optInt("errno", -1);
+            if(-1 == errorCode){
             	ZLog.error("360isCancelLogin--输出data:"+data);
                 ret = true;
             }        
@@ -138,8 +138,8 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 
 	private void getUserInfo() {
 		// 获取用户信息
-		QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
-		mUserInfoTask.doRequest(mActivity, mAccessToken,
+		QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
+		userInfoTask.doRequest(mActivity, mAccessToken,
 				Matrix.getAppKey(mActivity), new QihooUserInfoListener() {
 					@Override
 					public void onGotUserInfo(QihooUserInfo userInfo) {
@@ -165,8 +165,8 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 							ud.avatar = userInfo.getAvatar();
 							ud.nickName = userInfo.getName();
 							ud.sex = sex;
-							UserId = userInfo.getId();
-							UserName = userInfo.getName();
+							mUserId = userInfo.getId();
+							mUserName = userInfo.getName();
 							UserData.init(ud);
 						} else {
 							ZLog.error("360支付--从应用服务器获取用户信息失败");
@@ -210,11 +210,11 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 										KengSDKEvents._getPayListener()
 												.onPostPay(true, payid);
 									} else if (1 == errorCode) {
-										String error_desc = jsonRes
+										String errorDesc = jsonRes
 												.getString("error_msg");
 										ZLog.log("360支付--: 状态码: "
 												+ errorCode + ", 状态描述: "
-												+ error_desc);
+												+ errorDesc);
 										payFlag = true;
 										// 支付失败
 										KengSDKEvents._getPayListener()
@@ -223,11 +223,11 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 												.onPostError(404, "支付失败");
 									} else if (-1 == errorCode
 											|| -2 == errorCode) {
-										String error_desc = jsonRes
+										String errorDesc = jsonRes
 												.getString("error_msg");
 										ZLog.log("360支付--: 状态码: "
 												+ errorCode + ", 状态描述: "
-												+ error_desc);
+												+ errorDesc);
 										payFlag = true;
 										// -1 支付取消，-2 不通知结果
 										if (-1 == errorCode) {
@@ -279,8 +279,8 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 		pay.setNotifyUri(PayApiHandler.API + "api/order/360_"
 				+ Utils.getMetaDataKey("KENG_APPID"));
 		pay.setAppName(Utils.getAppName());
-		pay.setAppUserName(UserName);
-		pay.setAppUserId(UserId);
+		pay.setAppUserName(mUserName);
+		pay.setAppUserId(mUserId);
 		pay.setAppOrderId(PayOrderIDHandler.getOrderID());
 
 		return getOnlinePayIntent(pay);
@@ -309,7 +309,7 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 	public Boolean onLogin() {
 		ZLog.log("360支付开始登陆");
 		Intent i = getLoginIntent(isLandScape);
-		IDispatcherCallback com = new IDispatcherCallback() {
+		IDispatcherCallback callback = new IDispatcherCallback() {
 			@Override
 			public void onFinished(String data) {
 				if (!isCancelLogin(data)) {
@@ -323,7 +323,7 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 				}
 			}
 		};
-		Matrix.execute(mActivity, i, com);
+		Matrix.execute(mActivity, i, callback);
 		return true;
 	}
 
@@ -352,15 +352,15 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 							if(jsonRes.getInt("which") == 2){		
 								
 								
-								TimerTask timer = new TimerTask() {	
+								TimerTask exitTask = new TimerTask() {	
 									@Override
 									public void run() {
 										ZLog.log("360调用退出接口");
 										Utils.close();
 									}
 								};					
-								Timer s = new Timer();
-								s.schedule(timer, 100);
+								Timer timer = new Timer();
+								timer.schedule(exitTask, 100);
 							}
 
 						} catch (JSONException e) {
@@ -479,7 +479,7 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 			final QihooUserInfo userInfo) {
 		String qihooUserId = (null == userInfo) ? null : userInfo.getId();
 		if (null != userInfo) {
-			Intent i = getAntAddictionIntent(token, qihooUserId);
+			Intent i = getAntiAddictionIntent(token, qihooUserId);
 			Matrix.execute(mActivity, i, new IDispatcherCallback() {
 				@Override
 				public void onFinished(String data) {
@@ -539,7 +539,7 @@ public class PaySDK extends ExtendPay implements ActivityLifeCycle {
 	 * @param qid
 	 *            目标用户在360服务器上的ID
 	 * */
-	private Intent getAntAddictionIntent(String token, String qid) {
+	private Intent getAntiAddictionIntent(String token, String qid) {
 		/** 实名信息查询参数 */
 		Bundle bundleAccountQuery = new Bundle();
 		bundleAccountQuery.putString("access_token", token);
