@@ -27,7 +27,7 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
     private VideoAdListener mAdListener;
     private TorchRewardVideoAdLoader mRewardVideoAdLoader;
     private TorchRewardVideoAd mRewardVideoAd;
-    private boolean isRewarded;
+    private boolean isReloaded;
     /**
      * This one listener is shared by every loader that onLoad creates.
      */
@@ -69,10 +69,10 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
                 @Override
                 public void onAdClose() {
                     ZLog.log("360视频广告--广告关闭");
-                    // The reload happens only while isRewarded is false. onShow sets it once its own
+                    // The reload happens only while isReloaded is false. onShow sets it once its own
                     // reload has started, so after a show neither this nor onReward loads again.
-                    if(!isRewarded){
-                        isRewarded = true;
+                    if(!isReloaded){
+                        isReloaded = true;
                         onLoad();
                     }
                 }
@@ -82,8 +82,8 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
                     ZLog.log("360视频广告--广告发放奖励");
                     // The reward is forwarded to the caller before any reload.
                     mAdListener.onReward();
-                    if(!isRewarded){
-                        isRewarded = true;
+                    if(!isReloaded){
+                        isReloaded = true;
                         onLoad();
                     }
                 }
@@ -100,7 +100,7 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
     @Override
     public void onInit(VideoAdListener adListener) {
         mAdListener = adListener;
-        isRewarded = false;
+        isReloaded = false;
         onLoad();
     }
 
@@ -130,7 +130,7 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
         mRewardVideoAdLoader = null;
         // Clearing the ad makes isLoaded false until the next onAdCached.
         mRewardVideoAd = null;
-        isRewarded = false;
+        isReloaded = false;
         mRewardVideoAdLoader = TorchAd.getRewardVideoAdLoader(new TorchAdSpace(config.getValue("360_VIDEOID")), listener);
         // onDataResuest is reported when the request starts, not when it succeeds.
         mAdListener.onDataResuest();
@@ -148,7 +148,7 @@ public class VIDEOSDK extends VideoAd implements ActivityLifeCycle{
             // close start none.
             mRewardVideoAd.show((Activity) Utils.getContext());
             onLoad();
-            isRewarded = true;
+            isReloaded = true;
         } else {
             onLoad();
         }
