@@ -22,10 +22,10 @@ final class SemiNativeInitTask implements Callable {
 
     @Override
     public final Object call() {
-        AdSourceInitService AdSourceInitService = (AdSourceInitService) ServiceLocator.getService("plInitService6");
-        if (AdSourceInitService != null && !AdSourceInitService.isInit()) {
+        AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService6");
+        if (initService != null && !initService.isInit()) {
             Logger.debug("gdt sdk 未初始化，重新初始化一次");
-            AdSourceInitService.init(AppContext.getContext(), requester.reqInfo.getAdSourceInfo().getAdSourceAppKey());
+            initService.init(AppContext.getContext(), requester.reqInfo.getAdSourceInfo().getAdSourceAppKey());
         }
         return null;
     }
