@@ -3,6 +3,7 @@ package com.ak.torch.plgdtsdk;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.util.ClassUtil;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 import com.lucan.ajtools.annotations.AJService;
@@ -34,7 +35,7 @@ public final class GdtInitService implements AdSourceInitService {
 
     @Override
     public int getAdSourceId() {
-        return 6;
+        return SDKConfig.PL_GDT_SDK;
     }
 
     @NonNull

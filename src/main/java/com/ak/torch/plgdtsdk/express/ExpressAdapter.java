@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
 import com.ak.torch.core.services.adplaforms.ad.ISemiNativeAdapter;
 import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionListener;
@@ -134,6 +135,6 @@ public final class ExpressAdapter implements IExpressAdapter, AdEventListener {
 
     @Override
     public int getAdSourceId() {
-        return 6;
+        return SDKConfig.PL_GDT_SDK;
     }
 }

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreDownloadListener;
 import com.ak.torch.core.services.adplaforms.listener.TorchCoreEventListener;
@@ -87,7 +88,7 @@ public final class GdtInterstitialAdapter implements Application.ActivityLifecyc
 
     @Override
     public int getAdSourceId() {
-        return 6;
+        return SDKConfig.PL_GDT_SDK;
     }
 
     @NonNull

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.Strategy;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.listener.OnAdVisibleChangedListener;
 import com.ak.torch.base.logging.Logger;
@@ -93,7 +94,7 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
 
         FrameLayout rv = rootView.getView();
         // Passes the same source id that getAdSourceId returns.
-        ViewUtil.applyAdSourceId(rootView.getView(), 6);
+        ViewUtil.applyAdSourceId(rootView.getView(), SDKConfig.PL_GDT_SDK);
         // A NativeAdContainer already in first position comes from an earlier binding and is
         // reused, so rebinding does not stack containers.
         View child = rootView.getView().getChildAt(0);
@@ -290,7 +291,7 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
 
     @Override
     public final int getAdSourceId() {
-        return 6;
+        return SDKConfig.PL_GDT_SDK;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.JsonUtil;
 import com.ak.torch.base.util.ViewUtil;
@@ -221,7 +222,7 @@ public final class GdtNativeAdAdapter implements IUnifiedAdapter, NativeADEventL
 
     @Override
     public int getAdSourceId() {
-        return 6;
+        return SDKConfig.PL_GDT_SDK;
     }
 
     @NonNull

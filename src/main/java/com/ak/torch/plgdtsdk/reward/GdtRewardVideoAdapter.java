@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
@@ -146,7 +147,7 @@ public final class GdtRewardVideoAdapter implements IRewardVideoAdapter {
 
     @Override
     public final int getAdSourceId() {
-        return 6;
+        return SDKConfig.PL_GDT_SDK;
     }
 
     public final void notifyAdShown() {
