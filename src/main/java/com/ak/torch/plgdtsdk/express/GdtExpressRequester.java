@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.ExpressAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
@@ -60,7 +61,7 @@ public final class GdtExpressRequester implements ExpressAdRequesterService, Nat
         // with zero ads.
         boolean isExe = list == null || list.isEmpty();
         if (isExe) {
-            onNoAD(new AdError(11020006, "GDTSdkExpressRequestAdapter req load no ad"));
+            onNoAD(new AdError(ErrorCode.FUN_GDT_REQ_RET_FAILURE, "GDTSdkExpressRequestAdapter req load no ad"));
             return;
         }
         // A fresh list for each load. Each adapter receives its index in the SDK list.

@@ -1,5 +1,7 @@
 package com.ak.torch.plgdtsdk.reward;
 
+import com.ak.torch.base.config.ErrorCode;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -19,7 +21,7 @@ final class CacheFailNotifyTask implements Callable {
 
     @Override
     public final Object call() {
-        requester.rewardAdapter.getCachedListener().onAdCachedFailed(30030001, errorMsg);
+        requester.rewardAdapter.getCachedListener().onAdCachedFailed(ErrorCode.ADS_REWARDVIDEO_DOWNLOAD_FAILED, errorMsg);
         return null;
     }
 }

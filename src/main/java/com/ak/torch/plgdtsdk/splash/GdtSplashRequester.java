@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.listener.RenderSplashActivityLifecycleCallbacks;
 import com.ak.torch.base.listener.RenderSplashAdEventListener;
 import com.ak.torch.base.logging.Logger;
@@ -46,7 +47,7 @@ public final class GdtSplashRequester implements RenderSplashRequesterService {
             activity = activityRef.get();
         }
         if (activity == null) {
-            requestListener.onRequestFailed(41000000, "gdt sdk render splash activity and viewGroup all null");
+            requestListener.onRequestFailed(ErrorCode.RENDER_SPLASH_INPUT_ACTIIVTY_AND_VIEWGROUP_NULL, "gdt sdk render splash activity and viewGroup all null");
             Logger.debug("gdt sdk render splash activity is null");
         } else {
             this.requestListener = requestListener;

@@ -3,6 +3,7 @@ package com.ak.torch.plgdtsdk.splash;
 import android.app.Activity;
 
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
@@ -23,7 +24,7 @@ final class SplashFetchTask implements Continuation<Void, Object> {
         final Activity activity = owner.activityRef != null ? owner.activityRef.get() : null;
         if (activity == null) {
             Logger.debug("gdt sdk render splash activity is null");
-            owner.requestListener.onRequestFailed(41000000, "gdt sdk render splash activity is null");
+            owner.requestListener.onRequestFailed(ErrorCode.RENDER_SPLASH_INPUT_ACTIIVTY_AND_VIEWGROUP_NULL, "gdt sdk render splash activity is null");
         } else {
             Strategy.PlSpace plSpace = owner.reqInfo.getPlSpace();
             if (plSpace != null) {
