@@ -99,8 +99,8 @@ public final class GdtRewardVideoAdapter implements IRewardVideoAdapter {
     }
 
     /**
-     * The requester sets 1 after caching and 2 after a caching failure, and only when no cache
-     * listener was attached at the time.
+     * The requester sets CACHED after caching and CACHED_FAIL after a caching failure, and only
+     * when no cache listener was attached at the time.
      */
     @Override
     public final void setVideoCacheStatus(@VideoCacheStatus int videoCacheStatus) {

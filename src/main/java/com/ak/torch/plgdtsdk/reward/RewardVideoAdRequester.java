@@ -84,7 +84,7 @@ public final class RewardVideoAdRequester implements RewardAdRequesterService, R
         } else {
             // With no cache listener yet, the status is stored so a listener attached later can
             // read it.
-            rewardAdapter.setVideoCacheStatus(1);
+            rewardAdapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED);
         }
     }
 
@@ -121,7 +121,7 @@ public final class RewardVideoAdRequester implements RewardAdRequesterService, R
             if (rewardAdapter.getCachedListener() != null) {
                 MainThreadRunner.call(new CacheFailNotifyTask(this, errorMsg));
             } else {
-                rewardAdapter.setVideoCacheStatus(2);
+                rewardAdapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED_FAIL);
                 rewardAdapter.setCacheErrMsg(errorMsg);
             }
         } else {
