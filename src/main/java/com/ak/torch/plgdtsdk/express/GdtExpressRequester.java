@@ -49,8 +49,7 @@ public final class GdtExpressRequester implements ExpressAdRequesterService, Nat
 
     @Override
     public void onNoAD(AdError adError) {
-        boolean isExe = listener != null;
-        if (isExe) {
+        if (listener != null) {
             listener.onRequestFailed(adError.getErrorCode(), adError.getErrorMsg());
         }
     }
@@ -59,8 +58,7 @@ public final class GdtExpressRequester implements ExpressAdRequesterService, Nat
     public void onLoadSuccess(List<NativeExpressADData2> list) {
         // A null or empty list is reported through onNoAD with code 11020006, never as a success
         // with zero ads.
-        boolean isExe = list == null || list.isEmpty();
-        if (isExe) {
+        if (list == null || list.isEmpty()) {
             onNoAD(new AdError(ErrorCode.FUN_GDT_REQ_RET_FAILURE, "GDTSdkExpressRequestAdapter req load no ad"));
             return;
         }
@@ -71,8 +69,7 @@ public final class GdtExpressRequester implements ExpressAdRequesterService, Nat
             ExpressAdapter expressAdapter = new ExpressAdapter(reqInfo, ad, i);
             adapters.add(expressAdapter);
         }
-        isExe = listener != null;
-        if (isExe) {
+        if (listener != null) {
             listener.onRequestSuccess(adapters);
         }
     }

@@ -112,7 +112,7 @@ public final class RewardVideoAdRequester implements RewardAdRequesterService, R
     public final void onError(AdError adError) {
         Logger.debug("GdtSDKRewardAdRequesterServiceImpl reward req failed errorCode:" + adError.getErrorCode() + "  errorMsg:" + adError.getErrorMsg());
         int errorCode = adError.getErrorCode();
-        String errorMsg = (adError.getErrorMsg());
+        String errorMsg = adError.getErrorMsg();
         // An error after a successful load is a caching failure, reported through the adapter. An
         // error before load fails the request itself.
         if (adLoaded) {

@@ -51,7 +51,7 @@ public final class GdtSplashRequester implements RenderSplashRequesterService {
             Logger.debug("gdt sdk render splash activity is null");
         } else {
             this.requestListener = requestListener;
-            contentView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             // The TkBean is shared with the adapter. buildAction later fills its action in place.
             adapter = new SplashAdapter(this.reqInfo, TkBean.buildTkBean(this.reqInfo, 0, 0));
             lifecycleCallbacks = new SplashLifecycleCallbacks(activityRef.get(), eventListener);
