@@ -61,7 +61,7 @@ public final class NativeUnifiedRequester implements UnifiedAdRequesterService, 
         // Results are dropped if init was never called.
         if (listener != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                MainThreadRunner.post(new AdLoadedRunnable(this, unifiedAdapters));
+                MainThreadRunner.post(new UnifiedSuccessNotifyTask(this, unifiedAdapters));
             } else {
                 listener.onRequestSuccess(unifiedAdapters); //load ad success
             }
@@ -73,7 +73,7 @@ public final class NativeUnifiedRequester implements UnifiedAdRequesterService, 
         // No-fill or error is forwarded with the GDT error code and message.
         if (listener != null) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                MainThreadRunner.post(new AdFailedRunnable(this, adError));
+                MainThreadRunner.post(new UnifiedFailNotifyTask(this, adError));
             } else {
                 listener.onRequestFailed(adError.getErrorCode(), adError.getErrorMsg()); //load ad fail
             }

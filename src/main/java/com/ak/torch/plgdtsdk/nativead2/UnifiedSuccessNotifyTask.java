@@ -8,13 +8,13 @@ import java.util.concurrent.Callable;
 /**
  * Hands the adapters built in onADLoaded to the request listener on a later main-loop turn.
  */
-final class AdLoadedRunnable implements Callable {
+final class UnifiedSuccessNotifyTask implements Callable {
 
     private NativeUnifiedRequester requester;
 
     private List<IUnifiedAdapter> adapters;
 
-    AdLoadedRunnable(NativeUnifiedRequester requester, List<IUnifiedAdapter> adapters) {
+    UnifiedSuccessNotifyTask(NativeUnifiedRequester requester, List<IUnifiedAdapter> adapters) {
         this.requester = requester;
         this.adapters = adapters;
     }

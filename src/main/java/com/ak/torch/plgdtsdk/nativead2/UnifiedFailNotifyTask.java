@@ -8,13 +8,13 @@ import java.util.concurrent.Callable;
  * Forwards the SDK's error code and message unchanged to the request listener on a later
  * main-loop turn.
  */
-final class AdFailedRunnable implements Callable {
+final class UnifiedFailNotifyTask implements Callable {
 
     private NativeUnifiedRequester requester;
 
     private AdError error;
 
-    AdFailedRunnable(NativeUnifiedRequester requester, AdError error) {
+    UnifiedFailNotifyTask(NativeUnifiedRequester requester, AdError error) {
         this.requester = requester;
         this.error = error;
     }
