@@ -92,7 +92,7 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
         rootView.setShowListener(this);
         rootView.bindAd(activity);
 
-        FrameLayout rv = rootView.getView();
+        FrameLayout rootLayout = rootView.getView();
         // Passes the same source id that getAdSourceId returns.
         ViewUtil.applyAdSourceId(rootView.getView(), SDKConfig.PL_GDT_SDK);
         // A NativeAdContainer already in first position comes from an earlier binding and is
@@ -100,28 +100,28 @@ public final class GdtNativeAdAdapter implements Application.ActivityLifecycleCa
         View child = rootView.getView().getChildAt(0);
 
         // Works on a copy so the root-view replacement below leaves the caller's list untouched.
-        List<View> childList = new ArrayList<>(clickViewList);
+        List<View> clickViews = new ArrayList<>(clickViewList);
         // the root view itself cannot be a GDT click view, so a full-size overlay takes its place
-        if (childList.indexOf(rv) >= 0) {
-            childList.remove(rv);
+        if (clickViews.indexOf(rootLayout) >= 0) {
+            clickViews.remove(rootLayout);
             // Reuses an overlay left by an earlier binding instead of adding another one.
-            FullScreenFrameLayout ffl = findClickOverlay(rv);
-            if (ffl == null) {
-                ffl = new FullScreenFrameLayout(rv.getContext());
-                ViewUtil.addChildView(rv, ffl);
+            FullScreenFrameLayout clickOverlay = findClickOverlay(rootLayout);
+            if (clickOverlay == null) {
+                clickOverlay = new FullScreenFrameLayout(rootLayout.getContext());
+                ViewUtil.addChildView(rootLayout, clickOverlay);
             }
-            childList.add(ffl);
+            clickViews.add(clickOverlay);
             Logger.debug("replace gdt root click view");
         }
         if (child instanceof NativeAdContainer) {
             adContainer = (NativeAdContainer) child;
             ViewUtil.prepareContainer(adContainer);
         } else {
-            adContainer = new NativeAdContainer(rv.getContext().getApplicationContext());
-            ViewUtil.addChildView(rv, adContainer);
+            adContainer = new NativeAdContainer(rootLayout.getContext().getApplicationContext());
+            ViewUtil.addChildView(rootLayout, adContainer);
         }
-        // Binds with childList, so the overlay, not the root view, is the registered click view.
-        nativeAdData.bindAdToView(rv.getContext(), adContainer, new ViewUtil.AdLogoLayoutParams(), childList);
+        // Binds with clickViews, so the overlay, not the root view, is the registered click view.
+        nativeAdData.bindAdToView(rootLayout.getContext(), adContainer, new ViewUtil.AdLogoLayoutParams(), clickViews);
     }
 
     @Override
