@@ -261,8 +261,8 @@ public final class GdtNativeAdAdapter implements IUnifiedAdapter, NativeADEventL
 
         rootView = builder.getRootView();
         View titleView = builder.getTitleView();
-        View description1View = builder.getDescriptionView();
-        View other1View = builder.getAdSourceView();
+        View descriptionView = builder.getDescriptionView();
+        View adSourceView = builder.getAdSourceView();
         View actionView = builder.getCallToActionView();
         View logoView = builder.getIconView();
         View contentView = builder.getImageView();
@@ -272,10 +272,10 @@ public final class GdtNativeAdAdapter implements IUnifiedAdapter, NativeADEventL
         clickViews.clear();
         if (titleView != null)
             clickViews.add(titleView);
-        if (description1View != null)
-            clickViews.add(description1View);
-        if (other1View != null)
-            clickViews.add(other1View);
+        if (descriptionView != null)
+            clickViews.add(descriptionView);
+        if (adSourceView != null)
+            clickViews.add(adSourceView);
         if (actionView != null)
             clickViews.add(actionView);
         if (logoView != null)
@@ -319,9 +319,9 @@ public final class GdtNativeAdAdapter implements IUnifiedAdapter, NativeADEventL
         if (mediaView != null) {
             // An existing MediaView child is reused; otherwise every child of the media holder is
             // removed before a fresh MediaView is added.
-            View child1 = mediaView.getView().getChildAt(0);
-            if (child1 instanceof MediaView) {
-                nativeMediaView = (MediaView) child1;
+            View mediaChild = mediaView.getView().getChildAt(0);
+            if (mediaChild instanceof MediaView) {
+                nativeMediaView = (MediaView) mediaChild;
             } else {
                 mediaView.getView().removeAllViews();
                 nativeMediaView = new MediaView(mediaView.getView().getContext());
@@ -476,38 +476,38 @@ public final class GdtNativeAdAdapter implements IUnifiedAdapter, NativeADEventL
 
     @Override
     public void onADStatusChanged() {
-        int ntStatus;
+        int downloadStatus;
         // Non-app ads get -1; known app statuses map to local codes and any other status maps to
         // 0.
         if (!nativeAd.isAppAd()) {
-            ntStatus = -1;
+            downloadStatus = -1;
         } else {
             int status = nativeAd.getAppStatus();
             switch (status) {
                 case 32:
-                    ntStatus = 2;
+                    downloadStatus = 2;
                     break;
                 case 2:
-                    ntStatus = 7;
+                    downloadStatus = 7;
                     break;
                 case 16:
-                    ntStatus = 4;
+                    downloadStatus = 4;
                     break;
                 case 8:
-                    ntStatus = 3;
+                    downloadStatus = 3;
                     break;
                 case 1:
-                    ntStatus = 6;
+                    downloadStatus = 6;
                     break;
                 case 4:
-                    ntStatus = 1;
+                    downloadStatus = 1;
                     break;
                 default:
-                    ntStatus = 0;
+                    downloadStatus = 0;
                     break;
             }
         }
-        switch (ntStatus) {
+        switch (downloadStatus) {
             case -1:
             default:
                 break;

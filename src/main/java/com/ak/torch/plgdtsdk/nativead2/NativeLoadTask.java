@@ -20,16 +20,16 @@ final class NativeLoadTask implements Continuation<Void, Object> {
     public final Object then(MainThreadRunner<Void> voidMainThreadRunner) {
         // The requester is both the owner and the load listener. getPlSpace() is not null-checked
         // here.
-        NativeUnifiedAD natAd = new NativeUnifiedAD(AppContext.getContext(), owner.reqInfo.getPlSpace().plSpaceId, owner);
-        natAd.setBrowserType(BrowserType.Inner);
-        natAd.setMaxVideoDuration(60);
+        NativeUnifiedAD nativeUnifiedAd = new NativeUnifiedAD(AppContext.getContext(), owner.reqInfo.getPlSpace().plSpaceId, owner);
+        nativeUnifiedAd.setBrowserType(BrowserType.Inner);
+        nativeUnifiedAd.setMaxVideoDuration(60);
         // The download confirm policy is set only when a custom UI is configured. Otherwise the
         // SDK default applies.
         if (SDKConfig.mTorchCustomUI != null) {
-            natAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
+            nativeUnifiedAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
         }
         // The count comes from reqInfo, with 10 passed to getAdNum.
-        natAd.loadData(owner.reqInfo.getAdNum(10));
+        nativeUnifiedAd.loadData(owner.reqInfo.getAdNum(10));
         return null;
     }
 }
