@@ -18,7 +18,7 @@ public class NativeExpressAD2 {
     private final String posId;
     private final AdLoadListener listener;
     private int widthDp;
-    private int height;
+    private int heightDp;
 
     public NativeExpressAD2(Context context, String posId, AdLoadListener listener) {
         this.context = context;
@@ -27,9 +27,9 @@ public class NativeExpressAD2 {
     }
 
     /** width and height in dp; a height of ViewGroup.LayoutParams.WRAP_CONTENT wraps. */
-    public void setAdSize(int widthDp, int height) {
+    public void setAdSize(int widthDp, int heightDp) {
         this.widthDp = widthDp;
-        this.height = height;
+        this.heightDp = heightDp;
     }
 
     public void setVideoOption2(VideoOption2 option) {
@@ -49,7 +49,7 @@ public class NativeExpressAD2 {
                 }
                 List<NativeExpressADData2> ads = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
-                    ads.add(new NativeExpressADData2(context, new AdSlot(posId, i), widthDp, height));
+                    ads.add(new NativeExpressADData2(context, new AdSlot(posId, i), widthDp, heightDp));
                 }
                 listener.onLoadSuccess(ads);
             }

@@ -17,15 +17,15 @@ import com.qq.e.comm.util.AdSlot;
 public class NativeExpressADData2 {
     private final AdSlot slot;
     private final int widthDp;
-    private final int height;
+    private final int heightDp;
     private final FrameLayout adView;
     private AdEventListener listener;
     private boolean exposed;
 
-    NativeExpressADData2(Context context, AdSlot slot, int widthDp, int height) {
+    NativeExpressADData2(Context context, AdSlot slot, int widthDp, int heightDp) {
         this.slot = slot;
         this.widthDp = widthDp;
-        this.height = height;
+        this.heightDp = heightDp;
         this.adView = new FrameLayout(context);
         adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -77,8 +77,8 @@ public class NativeExpressADData2 {
         adView.removeAllViews();
         int widthPx = widthDp < 0 ? ViewGroup.LayoutParams.MATCH_PARENT
                 : Math.round(widthDp * context.getResources().getDisplayMetrics().density);
-        int heightPx = height < 0 ? height
-                : Math.round(height * context.getResources().getDisplayMetrics().density);
+        int heightPx = heightDp < 0 ? heightDp
+                : Math.round(heightDp * context.getResources().getDisplayMetrics().density);
         adView.setLayoutParams(new ViewGroup.LayoutParams(widthPx, heightPx));
         View body = slot.newView(context);
         body.setOnClickListener(new View.OnClickListener() {
