@@ -61,13 +61,13 @@ public class UnifiedInterstitialAD {
                 listener.onADClicked();
             }
         });
-        page.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        page.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         page.addView(AdSlot.newCloseView(activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
-        }), new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        }), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         dialog.setContentView(page);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -79,13 +79,13 @@ public class RewardVideoAD {
                 listener.onADClick();
             }
         });
-        root.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         root.addView(AdSlot.newCloseView(activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 page.dismiss();
             }
-        }), new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        }), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         page.setContentView(root);
         page.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -63,15 +63,15 @@ public class SplashAD {
                 listener.onADClicked();
             }
         });
-        page.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        page.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         page.addView(AdSlot.newCloseView(activity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
-        }), new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        }), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         adView = page;
-        container.addView(page, new ViewGroup.LayoutParams(-1, -1));
+        container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onADPresent();
         listener.onADExposure();
         remainingMs = SHOW_MS;

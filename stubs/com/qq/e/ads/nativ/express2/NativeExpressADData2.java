@@ -87,7 +87,7 @@ public class NativeExpressADData2 {
                 listener.onClick();
             }
         });
-        adView.addView(body, new FrameLayout.LayoutParams(-1, -2));
+        adView.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         adView.addView(AdSlot.newCloseView(context, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,6 +97,6 @@ public class NativeExpressADData2 {
                 }
                 listener.onAdClosed();
             }
-        }), new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        }), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 }
