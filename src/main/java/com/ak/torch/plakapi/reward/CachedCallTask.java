@@ -7,18 +7,18 @@ import java.util.concurrent.Callable;
  */
 final class CachedCallTask implements Callable {
 
-    private RewardVideoRequester adapter;
+    private RewardVideoRequester requester;
 
     /**
-     * The adapter's fields are read when call() runs, not when the task is built.
+     * The requester's fields are read when call() runs, not when the task is built.
      */
-    CachedCallTask(RewardVideoRequester adapter) {
-        this.adapter = adapter;
+    CachedCallTask(RewardVideoRequester requester) {
+        this.requester = requester;
     }
 
     @Override
     public final Object call() {
-        adapter.rewardAdapter.getCachedListener().onAdCached(adapter.rewardAdapter);
+        requester.rewardAdapter.getCachedListener().onAdCached(requester.rewardAdapter);
         return null;
     }
 }

@@ -7,17 +7,17 @@ import java.util.concurrent.Callable;
  */
 final class CachedFailedCallTask implements Callable {
 
-    private RewardVideoRequester adapter;
+    private RewardVideoRequester requester;
     private String message;
 
-    CachedFailedCallTask(RewardVideoRequester adapter, String msg) {
-        this.adapter = adapter;
+    CachedFailedCallTask(RewardVideoRequester requester, String msg) {
+        this.requester = requester;
         this.message = msg;
     }
 
     @Override
     public final Object call() {
-        adapter.rewardAdapter.getCachedListener().onAdCachedFailed(30030001, message);
+        requester.rewardAdapter.getCachedListener().onAdCachedFailed(30030001, message);
         return null;
     }
 }

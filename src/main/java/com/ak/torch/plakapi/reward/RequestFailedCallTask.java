@@ -7,7 +7,7 @@ import java.util.concurrent.Callable;
  */
 final class RequestFailedCallTask implements Callable {
 
-    private RewardVideoRequester adapter;
+    private RewardVideoRequester requester;
     private int errorCode;
     private String errorMsg;
 
@@ -15,15 +15,15 @@ final class RequestFailedCallTask implements Callable {
      * The code and message are copied at construction, so the posted call reports the values from
      * the moment of failure.
      */
-    RequestFailedCallTask(RewardVideoRequester adapter, int errorCode, String errorMsg) {
-        this.adapter = adapter;
+    RequestFailedCallTask(RewardVideoRequester requester, int errorCode, String errorMsg) {
+        this.requester = requester;
         this.errorCode = errorCode;
         this.errorMsg = errorMsg;
     }
 
     @Override
     public final Object call() {
-        adapter.listener.onRequestFailed(errorCode, errorMsg);
+        requester.listener.onRequestFailed(errorCode, errorMsg);
         return null;
     }
 }

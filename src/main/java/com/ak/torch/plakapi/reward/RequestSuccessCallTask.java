@@ -7,18 +7,18 @@ import java.util.concurrent.Callable;
  */
 final class RequestSuccessCallTask implements Callable {
 
-    private RewardVideoRequester adapter;
+    private RewardVideoRequester requester;
 
     /**
      * The fields are read at run time, so the success call gets the adapter as it is then.
      */
-    RequestSuccessCallTask(RewardVideoRequester adapter) {
-        this.adapter = adapter;
+    RequestSuccessCallTask(RewardVideoRequester requester) {
+        this.requester = requester;
     }
 
     @Override
     public final Object call() {
-        adapter.listener.onRequestSuccess(adapter.rewardAdapter);
+        requester.listener.onRequestSuccess(requester.rewardAdapter);
         return null;
     }
 }
