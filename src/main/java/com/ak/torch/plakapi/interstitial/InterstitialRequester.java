@@ -9,6 +9,7 @@ import com.ak.torch.apicomm.request.AdRequestCallback;
 import com.ak.torch.apicomm.request.AdRequestHandler;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.InterstitialAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
@@ -60,7 +61,7 @@ public final class InterstitialRequester implements AdRequestCallback, Interstit
         if (adDataList != null && adDataList.size() > 0) {
             this.adData = adDataList.get(0);
             if (TextUtils.isEmpty(this.adData.getAdFun().getContentImg())) {
-                onError2(11000005, "content img  is null");
+                onError2(ErrorCode.FUN_AK_RANDER_ADEMPTY, "content img  is null");
             } else {
                 PlakInterstitialAdapter interstitialAdapter = new PlakInterstitialAdapter(this.activity, this.adData);
                 if (requestListener != null) {
@@ -69,7 +70,7 @@ public final class InterstitialRequester implements AdRequestCallback, Interstit
             }
 
         } else {
-            onError2(11000005, "result  is null");
+            onError2(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is null");
         }
     }
 

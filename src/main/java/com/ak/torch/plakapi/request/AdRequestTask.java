@@ -10,6 +10,7 @@ import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.bean.AdSourceInfo;
 import com.ak.torch.base.bean.MethodResult;
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.crypto.AdIdHashUtil;
 import com.ak.torch.base.crypto.AesKeyUtils;
@@ -265,7 +266,7 @@ public final class AdRequestTask extends BaseRequest {
                 if ("0".equals(errno)) {
                     JSONArray adsArray = json.getJSONArray("");
                     if (adsArray == null) {
-                        rawResponse.result = jsonParseError(11000008);
+                        rawResponse.result = jsonParseError(ErrorCode.FUN_AK_RANDER_JSON_ILLEGAL);
                     } else {
                         for (int i = 0; i < adsArray.length(); i++) {
                             JSONObject jo = adsArray.optJSONObject(i);
@@ -289,18 +290,18 @@ public final class AdRequestTask extends BaseRequest {
                         Logger.log("" + akAdList.size());
                         if (akAdList.isEmpty()) {
                             //空数据，单独处理
-                            rawResponse.result = emptyAdDataError(11000005);
+                            rawResponse.result = emptyAdDataError(ErrorCode.FUN_AK_RANDER_ADEMPTY);
                         } else {
                             rawResponse.result = fillResult(mr, 0, "", akAdList);
                         }
                     }
                 } else {
-                    rawResponse.result = errorResult(11000001, ("" + errno));
+                    rawResponse.result = errorResult(ErrorCode.FUN_AK_REQ_RET_FAILURE, ("" + errno));
                 }
 
             } catch (JSONException e) {
                 Logger.debug(e);
-                rawResponse.result = jsonParseError(11000007);
+                rawResponse.result = jsonParseError(ErrorCode.FUN_AK_RANDER_JSON_EXCEPTION);
             }
         }
         return rawResponse;

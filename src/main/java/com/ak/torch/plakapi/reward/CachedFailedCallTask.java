@@ -1,5 +1,7 @@
 package com.ak.torch.plakapi.reward;
 
+import com.ak.torch.base.config.ErrorCode;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -17,7 +19,7 @@ final class CachedFailedCallTask implements Callable {
 
     @Override
     public final Object call() {
-        requester.rewardAdapter.getCachedListener().onAdCachedFailed(30030001, message);
+        requester.rewardAdapter.getCachedListener().onAdCachedFailed(ErrorCode.ADS_REWARDVIDEO_DOWNLOAD_FAILED, message);
         return null;
     }
 }

@@ -9,6 +9,7 @@ import com.ak.torch.apicomm.request.AdRequestCallback;
 import com.ak.torch.apicomm.request.AdRequestHandler;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.RewardAdRequesterService;
@@ -83,10 +84,10 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
                 RwdVdCache resourceCache = new RwdVdCache(adData, this);
                 resourceCache.cacheVideo();
             } else {
-                onError2(11000005, "result  is not video ad");
+                onError2(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is not video ad");
             }
         } else {
-            onError2(11000005, "result  is null");
+            onError2(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is null");
         }
     }
 

@@ -9,6 +9,7 @@ import com.ak.torch.apicomm.model.AdBean;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.request.AdRequestCallback;
 import com.ak.torch.apicomm.splash.render.SplashRenderer;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.datacenter.DataCenterService;
@@ -30,7 +31,7 @@ final class RenderSplashAdListener implements AdRequestCallback {
     @Override
     public void onSuccess(List<AdBean> adList) {
         if (adList == null || adList.isEmpty()) {
-            requester.listener.onRequestFailed(11040004, "ak render splash ad list is null");
+            requester.listener.onRequestFailed(ErrorCode.FUN_UNIVERSAL_REQ_AD_BUILD_LIST_EMPTY, "ak render splash ad list is null");
             return;
         }
 
@@ -61,7 +62,7 @@ final class RenderSplashAdListener implements AdRequestCallback {
                     // A video whose cache fails the MD5 check ends this request with 11040007 and
                     // starts caching, so a later request can use the file.
                     if (!cached) {
-                        requester.listener.onRequestFailed(11040007, "ak splash render video no cached ");
+                        requester.listener.onRequestFailed(ErrorCode.FUN_UNIVERSAL_REQ_RENDER_SPLASH_NO_VIDEO_CACHED, "ak splash render video no cached ");
                         RenderVdCache renderVideoCache = new RenderVdCache(adFun.getVideoUrl(), adFun.getAdId(),
                                 adFun.getVideoMd5());
                         renderVideoCache.cacheVideo();
@@ -89,7 +90,7 @@ final class RenderSplashAdListener implements AdRequestCallback {
 
             requester.listener.onRequestSuccess(adapter);
         } else {
-            requester.listener.onRequestFailed(11040006, "ak splash render content img is null and no video ");
+            requester.listener.onRequestFailed(ErrorCode.FUN_UNIVERSAL_REQ_RENDER_SPLASH_NO_VIDEO_AND_IMG, "ak splash render content img is null and no video ");
         }
     }
 

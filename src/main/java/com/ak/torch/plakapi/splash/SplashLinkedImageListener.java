@@ -2,6 +2,7 @@ package com.ak.torch.plakapi.splash;
 
 import com.ak.torch.base.image.ImageLoadCallback;
 import com.ak.torch.base.async.task.MainThreadRunner;
+import com.ak.torch.base.config.ErrorCode;
 
 import java.util.ArrayList;
 
@@ -24,6 +25,6 @@ final class SplashLinkedImageListener implements ImageLoadCallback {
 
     @Override
     public void onError() {
-        requester.listener.onRequestFailed(11000010, "联动资源下载失败");
+        requester.listener.onRequestFailed(ErrorCode.FUN_OFFLINE_AD_RES_IMAGE, "联动资源下载失败");
     }
 }

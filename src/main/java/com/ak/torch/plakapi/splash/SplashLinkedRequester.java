@@ -3,6 +3,7 @@ package com.ak.torch.plakapi.splash;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.image.ImageLoader;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.ad.ISplashLinkedAdapter;
@@ -36,7 +37,7 @@ public final class SplashLinkedRequester implements RenderSplashLinkedRequesterS
         // Fails with 11000009 when there is no cached ad or no linked image URL; init must have
         // run first.
         if (ad == null || TextUtils.isEmpty(ad.getAdFun().getLinkedImageUrl())) {
-            listener.onRequestFailed(11000009, "本地数据错误，未找到联动数据");
+            listener.onRequestFailed(ErrorCode.FUN_OFFLINE_AD_EMPTY, "本地数据错误，未找到联动数据");
             return;
         }
 
