@@ -56,7 +56,7 @@ public final class RewardVideoAdapter implements IRewardVideoAdapter, AkRewardLi
      */
     public RewardVideoAdapter(AdBean data, ReqInfo reqInfo) {
         this.shown = false;
-        this.videoCacheStatus = 0;
+        this.videoCacheStatus = IRewardVideoAdapter.VideoCacheStatus.UNCACHE;
         this.lastProgress = -1;
         this.adData = data;
         launcher = new LandingPageLauncher(adData, reqInfo.getOrientation(), this);

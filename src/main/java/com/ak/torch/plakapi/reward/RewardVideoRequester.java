@@ -105,7 +105,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
         if (this.rewardAdapter.getCachedListener() != null) {
             MainThreadRunner.post(new CachedCallTask(this));
         } else {
-            this.rewardAdapter.setVideoCacheStatus(1);
+            this.rewardAdapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED);
         }
     }
 
@@ -125,8 +125,8 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
             if (this.rewardAdapter.getCachedListener() != null) { //不为空的时候才可以回调
                 MainThreadRunner.post(new CachedFailedCallTask(this, errorMsg));
             } else {
-                // No cache listener yet: status 2 and the message are stored for later polling.
-                rewardAdapter.setVideoCacheStatus(2);
+                // No cache listener yet: CACHED_FAIL and the message are stored for later polling.
+                rewardAdapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED_FAIL);
                 rewardAdapter.setCacheErrMsg(errorMsg);
             }
         } else {
