@@ -131,29 +131,29 @@ public final class PlakInterstitialAdapter implements DownloadStateManager.Liste
                 }
             }
         } else if (event instanceof DownloadEvent) {
-            DownloadEventData tmpDownloadEventData = (DownloadEventData) data.payload;
+            DownloadEventData downloadData = (DownloadEventData) data.payload;
 
-            String url = tmpDownloadEventData.task.getUrl();
+            String url = downloadData.task.getUrl();
             String downloadUrl = adFunction.getDownloadUrl();
             if (url.equals(downloadUrl)) {
-                switch (tmpDownloadEventData.status) {
+                switch (downloadData.status) {
                     case 5:
-                        this.downloadListener.onDownloadProgress(this, tmpDownloadEventData.progress);
+                        this.downloadListener.onDownloadProgress(this, downloadData.progress);
                         break;
                     case 6:
                         this.downloadListener.onDownloadCompleted(this);
                         break;
                     case 7:
-                        this.downloadListener.onDownloadFailed(this, tmpDownloadEventData.errorCode, tmpDownloadEventData.errorMsg);
+                        this.downloadListener.onDownloadFailed(this, downloadData.errorCode, downloadData.errorMsg);
                         break;
                     case 3:
-                        this.downloadListener.onDownloadPaused(this, tmpDownloadEventData.task.getProgress());
+                        this.downloadListener.onDownloadPaused(this, downloadData.task.getProgress());
                         break;
                     case 2:
                         this.downloadListener.onDownloadStart(this);
                         break;
                     case 4:
-                        this.downloadListener.onDownloadContinued(this, tmpDownloadEventData.task.getProgress());
+                        this.downloadListener.onDownloadContinued(this, downloadData.task.getProgress());
                         break;
                     default:
                         break;

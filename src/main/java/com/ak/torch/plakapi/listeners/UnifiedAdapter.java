@@ -504,52 +504,52 @@ public final class UnifiedAdapter implements View.OnClickListener, DownloadState
     }
 
     @Override
-    public void onEvent(BroadcastEvent event, EventData e) {
+    public void onEvent(BroadcastEvent event, EventData data) {
         AdFunction adFun = adData.getAdFun();
         // Nothing is forwarded without a download listener.
         if (downloadListener == null) {
             return;
         }
         if (event instanceof PackageEvent) {
-            Intent intent = (Intent) e.payload;
+            Intent intent = (Intent) data.payload;
             if (intent != null && intent.getAction() != null && intent.getData() != null
                     && intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                 // For a data URI like "package:com.example.app" the scheme-specific part is
                 // "com.example.app", which is compared with the ad's app package.
-                String thePackageName = intent.getData().getSchemeSpecificPart();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 Action action = adFun.getAction();
-                if (action != null && thePackageName.equals(action.app_pkg)) {
-                    downloadListener.onInstallCompleted(this, thePackageName);
+                if (action != null && packageName.equals(action.app_pkg)) {
+                    downloadListener.onInstallCompleted(this, packageName);
                 }
             }
         } else if (event instanceof DownloadEvent) {
-            DownloadEventData ed = (DownloadEventData) e.payload;
+            DownloadEventData downloadData = (DownloadEventData) data.payload;
             // Download events for other URLs belong to other ads and are ignored.
-            if (!ed.task.getUrl().equals(adFun.getDownloadUrl())) {
+            if (!downloadData.task.getUrl().equals(adFun.getDownloadUrl())) {
                 return;
             }
 
             // Event type codes: 2 start, 3 paused, 4 continued, 5 progress, 6 completed, 7 failed;
             // others are ignored. Paused and continued take progress from the task, and progress
             // takes it from the event data.
-            switch (ed.status) {
+            switch (downloadData.status) {
                 case 2:
                     downloadListener.onDownloadStart(this);
                     break;
                 case 3:
-                    downloadListener.onDownloadPaused(this, ed.task.getProgress());
+                    downloadListener.onDownloadPaused(this, downloadData.task.getProgress());
                     break;
                 case 4:
-                    downloadListener.onDownloadContinued(this, ed.task.getProgress());
+                    downloadListener.onDownloadContinued(this, downloadData.task.getProgress());
                     break;
                 case 5:
-                    downloadListener.onDownloadProgress(this, ed.progress);
+                    downloadListener.onDownloadProgress(this, downloadData.progress);
                     break;
                 case 6:
                     downloadListener.onDownloadCompleted(this);
                     break;
                 case 7:
-                    downloadListener.onDownloadFailed(this, ed.errorCode, ed.errorMsg);
+                    downloadListener.onDownloadFailed(this, downloadData.errorCode, downloadData.errorMsg);
                     break;
                 default:
                     break;

@@ -296,10 +296,10 @@ public final class RewardVideoAdapter implements IRewardVideoAdapter, AkRewardLi
             Intent intent = (Intent) data.payload;
             if (intent != null && intent.getAction() != null && intent.getData() != null && intent.getAction()
                     .equals("android.intent.action.PACKAGE_ADDED")) {
-                String downloadKey = intent.getData().getSchemeSpecificPart();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 // An install counts only when the added package matches this ad's app package.
-                if (downloadKey.equals(adFun.getAction().app_pkg)) {
-                    downloadListener.onInstallCompleted(this, downloadKey);
+                if (packageName.equals(adFun.getAction().app_pkg)) {
+                    downloadListener.onInstallCompleted(this, packageName);
                 }
             }
         } else if (event instanceof DownloadEvent) {
