@@ -36,18 +36,18 @@ public final class InterstitialLayout extends RelativeLayout {
     /**
      * InterstitialLayout, constructor
      *
-     * @param ac          context, activity
-     * @param adBean      ad model
-     * @param listener    event listener
-     * @param interstitia interstitial adapter
+     * @param activity            context, activity
+     * @param adBean              ad model
+     * @param listener            event listener
+     * @param interstitialAdapter interstitial adapter
      */
-    public InterstitialLayout(final Activity ac, final AdBean adBean, final TorchCoreEventListener<IInterstitialAdapter>
-            listener, final PlakInterstitialAdapter interstitia) {
-        super(ac);
+    public InterstitialLayout(final Activity activity, final AdBean adBean, final TorchCoreEventListener<IInterstitialAdapter>
+            listener, final PlakInterstitialAdapter interstitialAdapter) {
+        super(activity);
         this.adData = adBean;
-        this.activity = ac;
+        this.activity = activity;
         this.eventListener = listener;
-        this.adapter = interstitia;
+        this.adapter = interstitialAdapter;
 
         View view = LayoutInflater.from(this.activity).inflate(getResourceId("torch_dialog_image", "layout"), null, false);
         addView(view);
@@ -56,9 +56,9 @@ public final class InterstitialLayout extends RelativeLayout {
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);  //设置无标题
 
-        Window bzWindow = dialog.getWindow();
-        if (bzWindow != null) {
-            bzWindow.setBackgroundDrawable(new ColorDrawable(0));
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(0));
         }
         dialog.setContentView(this);
         this.dialog = dialog;
