@@ -508,10 +508,10 @@ public final class PlakAdData implements AdFunction {
     }
 
     @Override
-    public final void reportDeepLinkResult(boolean success, int offsetX, int errorCode, String msg) {
+    public final void reportDeepLinkResult(boolean success, int scene, int errorCode, String msg) {
         // Tracking is sent first in both branches. The action service is then told 0 for success
         // or -1 for failure, but only when both services exist and an AdBean is cached under
-        // getCacheKey.
+        // getAdKey.
         if (success) {
             newEvent(71).withDpResult(errorCode, msg)
                     .sendTrackingUrls();
@@ -520,7 +520,7 @@ public final class PlakAdData implements AdFunction {
             if (actionService != null && dataCenter != null) {
                 AdBean adBean = (AdBean) dataCenter.getJavaBean(getAdKey());
                 if (adBean != null)
-                    actionService.onDeepLink(adBean.getTKBean(), 0, offsetX, errorCode, msg);
+                    actionService.onDeepLink(adBean.getTKBean(), 0, scene, errorCode, msg);
             }
         } else {
             newEvent(72).withDpResult(errorCode, msg)
@@ -530,7 +530,7 @@ public final class PlakAdData implements AdFunction {
             if (actionService != null && dataCenter != null) {
                 AdBean adBean = (AdBean) dataCenter.getJavaBean(getAdKey());
                 if (adBean != null)
-                    actionService.onDeepLink(adBean.getTKBean(), -1, offsetX, errorCode, msg);
+                    actionService.onDeepLink(adBean.getTKBean(), -1, scene, errorCode, msg);
             }
         }
     }
