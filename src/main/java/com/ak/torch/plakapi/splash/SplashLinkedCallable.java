@@ -1,6 +1,7 @@
 package com.ak.torch.plakapi.splash;
 
 import com.ak.torch.apicomm.splash.render.SplashLinkedAdapter;
+import com.ak.torch.base.appcontext.AppContext;
 
 import java.util.concurrent.Callable;
 
@@ -19,7 +20,7 @@ final class SplashLinkedCallable implements Callable {
 
     @Override
     public Object call() {
-        SplashLinkedAdapter adapter = new SplashLinkedAdapter(com.ak.torch.base.appcontext.AppContext.getContext(), url, new RenderSplashAdapter(requester.ad));
+        SplashLinkedAdapter adapter = new SplashLinkedAdapter(AppContext.getContext(), url, new RenderSplashAdapter(requester.ad));
         requester.listener.onRequestSuccess(adapter);
         return null;
     }
