@@ -135,7 +135,7 @@ public enum TorchInitializer implements OnOaidUpdateListener {
 
             CacheCleaner.start();
 
-            StartApplicationTask.buildFilePath();
+            StartApplicationTask.start();
 
             TorchImageLoader.init(context);
         } else {

@@ -21,7 +21,7 @@ public final class CacheCleaner extends SingleRunTask {
     }
 
     public static void start() {
-        TaskScheduler.getInstance().schedule2(new CacheCleaner());
+        TaskScheduler.getInstance().schedule(new CacheCleaner());
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class StartApplicationTask extends SingleRunTask {
     /**
      * Creates the task with its record file and schedules it.
      */
-    public static void buildFilePath() {
-        TaskScheduler.getInstance().schedule2(new StartApplicationTask());
+    public static void start() {
+        TaskScheduler.getInstance().schedule(new StartApplicationTask());
     }
 
     @Override

@@ -40,19 +40,19 @@ public class TaskScheduler {
     /**
      * 提交定时器任务
      */
-    public final void schedule2(TimedTask task) {
+    public final void schedule(TimedTask task) {
         try {
-            ScheduledFuture<?> f = null;
+            ScheduledFuture<?> future = null;
             // maxCount 1 runs once after the delay; any other value repeats at fixed rate until
             // TimedTask.run() cancels it.
             if (task.getMaxCount() == 1) {
-                f = getExecutor().schedule(task, task.getDelay(), TimeUnit.MILLISECONDS);
+                future = getExecutor().schedule(task, task.getDelay(), TimeUnit.MILLISECONDS);
             } else {
                 // scheduleAtFixedRate rejects a period of zero or less, so repeating tasks need
                 // setPeriod() first; the exception is only logged and nothing is stored.
-                f = getExecutor().scheduleAtFixedRate(task, task.getDelay(), task.getPeriod(), TimeUnit.MILLISECONDS);
+                future = getExecutor().scheduleAtFixedRate(task, task.getDelay(), task.getPeriod(), TimeUnit.MILLISECONDS);
             }
-            futures.put(task.getKey(), f);
+            futures.put(task.getKey(), future);
         } catch (Throwable e) {
             Logger.log(e);
         }
@@ -67,7 +67,7 @@ public class TaskScheduler {
     /**
      * 取消任务 自动删除缓存
      */
-    public final void cancel2(TimedTask task) {
+    public final void cancel(TimedTask task) {
         if (futures.containsKey(task.getKey())) {
             // cancel(true) may interrupt the thread running the task, including when a task
             // cancels itself from run().

@@ -68,7 +68,7 @@ public abstract class TimedTask implements Runnable {
             // Example: maxCount 3 executes on calls 1 to 3; call 4 cancels the future, resets the
             // count and skips execute().
             if (runCount > maxCount) {
-                TaskScheduler.getInstance().cancel2(this);
+                TaskScheduler.getInstance().cancel(this);
                 runCount = 0;
                 return;
             }
@@ -76,7 +76,7 @@ public abstract class TimedTask implements Runnable {
         execute();
         // A one-shot task removes its own future from the scheduler after running.
         if (maxCount == 1)
-            TaskScheduler.getInstance().cancel2(this);
+            TaskScheduler.getInstance().cancel(this);
     }
 
     /**
