@@ -20,7 +20,7 @@ public final class CloseButtonView extends RelativeLayout {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(ImageUtil.dpToPx(15.0F), ImageUtil.dpToPx(15.0F)));
-        imageView.setImageDrawable(VideoBitmapIcons.thirdIcon);
+        imageView.setImageDrawable(VideoBitmapIcons.closeIcon);
         this.addView(imageView);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -43,7 +43,7 @@ public final class RewardCardView extends RelativeLayout {
 
         actionButton = new Button(getContext());
         actionButton.setText(buttonText);
-        actionButton.setBackgroundDrawable(VideoBitmapIcons.fourthIcon);
+        actionButton.setBackgroundDrawable(VideoBitmapIcons.buttonBackground);
         // The button is not clickable, so taps on it fall through to the card or its parent
         // instead of being swallowed.
         actionButton.setClickable(false);

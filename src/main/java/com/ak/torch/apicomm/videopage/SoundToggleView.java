@@ -72,16 +72,16 @@ public final class SoundToggleView extends RelativeLayout {
     }
 
     /**
-     * true shows the "关闭声音" label with firstIcon. false shows "播放声音" with secondIcon. The
+     * true shows the "关闭声音" label with soundOnIcon. false shows "播放声音" with soundOffIcon. The
      * constructor starts in the true state.
      */
     public final void updateSoundState(boolean toOpenSound) {
         if (toOpenSound) {
             titleView.setText("关闭声音");
-            iconView.setImageDrawable(VideoBitmapIcons.firstIcon);
+            iconView.setImageDrawable(VideoBitmapIcons.soundOnIcon);
         } else {
             titleView.setText("播放声音");
-            iconView.setImageDrawable(VideoBitmapIcons.secondIcon);
+            iconView.setImageDrawable(VideoBitmapIcons.soundOffIcon);
         }
     }
 }

@@ -19,22 +19,22 @@ public final class VideoBitmapIcons {
     /**
      * Sound on.
      */
-    public static Drawable firstIcon = load("sound_on.png");
+    public static Drawable soundOnIcon = load("sound_on.png");
 
     /**
      * Sound off.
      */
-    public static Drawable secondIcon = load("sound_off.png");
+    public static Drawable soundOffIcon = load("sound_off.png");
 
     /**
      * Close button.
      */
-    public static Drawable thirdIcon = load("close.png");
+    public static Drawable closeIcon = load("close.png");
 
     /**
      * Background of the reward card's action button.
      */
-    public static Drawable fourthIcon = load("button.png");
+    public static Drawable buttonBackground = load("button.png");
 
     private static Drawable load(String name) {
         try {
