@@ -59,12 +59,12 @@ public final class AspectTextureView extends TextureView {
         // from dividing by zero.
         if (videoWidth > 0 && videoHeight > 0) {
 
-            int curSpecWidth = View.MeasureSpec.getMode(specWidth);
+            int widthMode = View.MeasureSpec.getMode(specWidth);
             width = View.MeasureSpec.getSize(specWidth);
-            int tempSpecHeight = View.MeasureSpec.getMode(specHeight);
+            int heightMode = View.MeasureSpec.getMode(specHeight);
             height = View.MeasureSpec.getSize(specHeight);
 
-            if (curSpecWidth == MeasureSpec.EXACTLY && tempSpecHeight == MeasureSpec.EXACTLY) {
+            if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
                 // 两边都是指定大小
                 if (videoWidth * height < width * videoHeight) {
                     // 限制宽
@@ -75,20 +75,20 @@ public final class AspectTextureView extends TextureView {
 
                     height = videoHeight * width / videoWidth;
                 }
-            } else if (curSpecWidth == MeasureSpec.EXACTLY) {
+            } else if (widthMode == MeasureSpec.EXACTLY) {
                 int calculatedHeight = videoHeight * width / videoWidth;
                 // The width is fixed. If the height this implies breaks an AT_MOST cap, the width
                 // shrinks to fit the cap instead.
-                if (tempSpecHeight == MeasureSpec.AT_MOST && calculatedHeight > height) {
+                if (heightMode == MeasureSpec.AT_MOST && calculatedHeight > height) {
 
                     width = videoWidth * height / videoHeight;
                 } else {
 
                     height = calculatedHeight;
                 }
-            } else if (tempSpecHeight == MeasureSpec.EXACTLY) {
+            } else if (heightMode == MeasureSpec.EXACTLY) {
                 int calculatedWidth = videoWidth * height / videoHeight;
-                if (curSpecWidth == MeasureSpec.AT_MOST && calculatedWidth > width) {
+                if (widthMode == MeasureSpec.AT_MOST && calculatedWidth > width) {
                     height = videoHeight * width / videoWidth;
                 } else {
                     width = calculatedWidth;
@@ -102,13 +102,13 @@ public final class AspectTextureView extends TextureView {
                 height = videoHeight;
                 // The height cap is applied first, then the width cap, and the second can shrink
                 // the height again.
-                if (tempSpecHeight == MeasureSpec.AT_MOST && height > maxHeight) {
+                if (heightMode == MeasureSpec.AT_MOST && height > maxHeight) {
 
                     width = videoWidth * maxHeight / videoHeight;
                     height = maxHeight;
                 }
 
-                if (curSpecWidth == MeasureSpec.AT_MOST && width > maxWidth) {
+                if (widthMode == MeasureSpec.AT_MOST && width > maxWidth) {
 
                     height = videoHeight * maxWidth / videoWidth;
                     width = maxWidth;
