@@ -18,8 +18,7 @@ public final class VideoWindowUtils {
      * context that is not a wrapper.
      */
     public static Activity getActivity(@NonNull Context context) {
-        Context context1 = context;
-        for (Context currentContext = context1; currentContext != null; currentContext = ((ContextWrapper) currentContext).getBaseContext()) {
+        for (Context currentContext = context; currentContext != null; currentContext = ((ContextWrapper) currentContext).getBaseContext()) {
             if (currentContext instanceof Activity) {
                 return (Activity) currentContext;
             } else if (!(currentContext instanceof ContextWrapper)) {
@@ -31,10 +30,9 @@ public final class VideoWindowUtils {
 
     @Nullable
     private static AppCompatActivity getAppCompatActivity(@NonNull Context context) {
-        Context context1 = context;
         // The walk follows only appcompat ContextThemeWrapper links, so any other wrapper in
         // between ends it with null.
-        for (Context currentContext = context1; currentContext != null; currentContext = ((ContextThemeWrapper) currentContext).getBaseContext()) {
+        for (Context currentContext = context; currentContext != null; currentContext = ((ContextThemeWrapper) currentContext).getBaseContext()) {
             if (currentContext instanceof AppCompatActivity) {
                 return (AppCompatActivity) currentContext;
             } else if (!(currentContext instanceof ContextThemeWrapper)) {
@@ -50,11 +48,11 @@ public final class VideoWindowUtils {
     public static void showActionBarAndStatusBar(@NonNull Context context) {
         AppCompatActivity compatActivity = getAppCompatActivity(context);
         if (compatActivity != null) {
-            ActionBar mTopActionBar = compatActivity.getSupportActionBar();
-            if (mTopActionBar != null) {
+            ActionBar actionBar = compatActivity.getSupportActionBar();
+            if (actionBar != null) {
                 // With the animation off, the bar changes at once, together with the window flag.
-                mTopActionBar.setShowHideAnimationEnabled(false);
-                mTopActionBar.show();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.show();
             }
         }
         // This step assumes an Activity is found. If getActivity returns null it throws
@@ -69,10 +67,10 @@ public final class VideoWindowUtils {
 
         AppCompatActivity compatActivity = getAppCompatActivity(context);
         if (compatActivity != null) {
-            ActionBar mTopActionBar = compatActivity.getSupportActionBar();
-            if (mTopActionBar != null) {
-                mTopActionBar.setShowHideAnimationEnabled(false);
-                mTopActionBar.hide();
+            ActionBar actionBar = compatActivity.getSupportActionBar();
+            if (actionBar != null) {
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.hide();
             }
         }
         // Unlike the action bar step above, this has no null check on the Activity.
