@@ -39,19 +39,19 @@ public final class JsonTypeCastService implements TypeCastService {
 
         // The first registered format that decodes the value wins.
         final List<JsonFormatService> jsonFormats = ServiceLocator.getServices("JsonFormat");
-        Object objClass = null;
+        Object decoded = null;
         for (final JsonFormatService format : jsonFormats) {
             try {
                 // VALUE is parsed again for each format. A format that throws JSONException is
                 // skipped and the next one is tried.
-                objClass = format.fromJson(key, new JSONObject(value));
-                if (objClass != null) {
+                decoded = format.fromJson(key, new JSONObject(value));
+                if (decoded != null) {
                     break;
                 }
             } catch (JSONException ignored) {
             }
         }
-        return objClass;
+        return decoded;
     }
 
     @Override
