@@ -3,12 +3,11 @@ package com.ak.torch.base.dislike;
 import com.ak.torch.base.util.Singleton;
 
 /**
- * Creates the single DislikeManager behind instanceHolder. Singleton is used raw, so create
- * returns Object.
+ * Creates the single DislikeManager behind instanceHolder.
  */
-final class DislikeManagerFactory extends Singleton {
+final class DislikeManagerFactory extends Singleton<DislikeManager> {
     @Override
-    protected final Object create() {
+    protected final DislikeManager create() {
         return new DislikeManager();
     }
 
