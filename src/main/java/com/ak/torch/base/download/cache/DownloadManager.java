@@ -167,8 +167,6 @@ public class DownloadManager {
     }
 
     private final class DownloadTask implements Runnable {
-        private DownloadManager owner = DownloadManager.this;
-
         private String url;
         private String saveDir;
         private String fileName;
@@ -212,13 +210,13 @@ public class DownloadManager {
                     targetFile.getParentFile().mkdirs();
                     if (!targetFile.getParentFile().exists()) {
                         con.disconnect();
-                        owner.notifyFailure(key, "mkdir fail:" + targetFile.getParentFile().getAbsolutePath(), callback);
+                        notifyFailure(key, "mkdir fail:" + targetFile.getParentFile().getAbsolutePath(), callback);
                         return;
                     }
                 }
                 if (targetFile.exists()) {
                     con.disconnect();
-                    owner.notifySuccess(key, targetFile, callback);
+                    notifySuccess(key, targetFile, callback);
                     return;
                 }
 
@@ -240,19 +238,19 @@ public class DownloadManager {
                 fos.flush();
                 if (targetFile.exists()) {
                     tempFile.delete();
-                    owner.notifySuccess(key, targetFile, callback);
+                    notifySuccess(key, targetFile, callback);
                 } else {
                     if (tempFile.renameTo(targetFile)) {
-                        owner.notifySuccess(key, targetFile, callback);
+                        notifySuccess(key, targetFile, callback);
                     } else {
-                        owner.notifyFailure(key, "rename fail:" + targetFile.getAbsolutePath(), callback);
+                        notifyFailure(key, "rename fail:" + targetFile.getAbsolutePath(), callback);
                     }
                 }
             } catch (Throwable e) {
                 if (tempFile != null) {
                     tempFile.delete();
                 }
-                owner.notifyFailure(key, "exception:" + Log.getStackTraceString(e), callback);
+                notifyFailure(key, "exception:" + Log.getStackTraceString(e), callback);
             }  finally {
                 try {
                     if (is != null) {
