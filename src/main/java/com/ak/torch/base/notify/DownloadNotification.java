@@ -51,12 +51,12 @@ public final class DownloadNotification {
     }
 
     public final Notification getNotification() {
-        Notification not = builder.build();
-        if (not == null) {
+        Notification notification = builder.build();
+        if (notification == null) {
             // build returns null when notifications are unavailable or reflection fails.
             throw new RuntimeException("getNotification error");
         }
-        return not;
+        return notification;
     }
 
     /**

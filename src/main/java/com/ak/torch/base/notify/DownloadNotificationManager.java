@@ -130,7 +130,7 @@ public final class DownloadNotificationManager {
         }
 
         DownloadNotification notification = notifications.get(notificationId);
-        final DownloadNotification tempNotification =
+        final DownloadNotification notificationToComplete =
                 notification == null ? getOrCreateNotification(notificationId, appName) : notification;
         // Completion is posted once, after 200 ms, so it replaces any progress update posted
         // within that window. CountDownTimer needs a Looper on the calling thread. onTick is
@@ -144,10 +144,10 @@ public final class DownloadNotificationManager {
             @Override
             public void onFinish() {
                 try {
-                    // If tempNotification is null, the NullPointerException is caught and nothing
-                    // is shown.
-                    tempNotification.setCompleted();
-                    notificationManager.notify(tempNotification.getNotificationId(), tempNotification.getNotification());
+                    // If notificationToComplete is null, the NullPointerException is caught and
+                    // nothing is shown.
+                    notificationToComplete.setCompleted();
+                    notificationManager.notify(notificationToComplete.getNotificationId(), notificationToComplete.getNotification());
                 } catch (Exception ignored) {
 
                 }
