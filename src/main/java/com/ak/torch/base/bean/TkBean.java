@@ -113,13 +113,13 @@ public class TkBean {
                 } else {
                     mAdRes = new JSONObject();
                 }
-                JsonUtil.put(mAdRes, "ecpm", Integer.valueOf(getEcpm()));
+                JsonUtil.put(mAdRes, "ecpm", getEcpm());
                 JsonUtil.put(mAdRes, "deep_link", getDeepLink());
                 // getAction never returns null, so these reads cannot fail on a missing action.
                 JsonUtil.put(mAdRes, "app_pkg", getAction().app_pkg);
                 JsonUtil.put(mAdRes, "app_name", getAction().app_name);
                 JsonUtil.put(mAdRes, "path", getAction().path);
-                JsonUtil.put(mAdRes, "clktype", Integer.valueOf(getMarkPointClickType()));
+                JsonUtil.put(mAdRes, "clktype", getMarkPointClickType());
             } catch (Exception e) {
                 Logger.log("getAdRes:"+e);
             }
