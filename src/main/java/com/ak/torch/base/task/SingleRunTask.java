@@ -84,8 +84,8 @@ public abstract class SingleRunTask extends TimedTask {
                 }
 
             }
-        } catch (Throwable ignored) {
-            Logger.log(ignored);
+        } catch (Throwable e) {
+            Logger.log(e);
             result = false;
         } finally {
             // The lock is released before runOnce() is called, so runOnce() itself runs without
