@@ -25,7 +25,6 @@ public final class DownloadNotificationManager {
     private ConcurrentHashMap<Integer, DownloadNotification> notifications;
 
     public DownloadNotificationManager() {
-        super();
         notifications = new ConcurrentHashMap<>();
         notificationManager = (NotificationManager) AppContext.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Registers the four click actions that DownloadNotification puts into its broadcasts.
