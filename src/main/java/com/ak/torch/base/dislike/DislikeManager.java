@@ -19,7 +19,7 @@ import java.util.Map;
 public final class DislikeManager {
 
     // 屏蔽有效期：3天
-    private static final Long EXPIRE_TIME = 3 * 24 * 60 * 60 * 1000l;
+    private static final long EXPIRE_TIME = 3 * 24 * 60 * 60 * 1000L;
 
     private static final Singleton<DislikeManager> instanceHolder = new DislikeManagerFactory();
 
