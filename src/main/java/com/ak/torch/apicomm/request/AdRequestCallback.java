@@ -10,5 +10,5 @@ import java.util.List;
 public interface AdRequestCallback {
   void onSuccess(List<AdBean> adBeans);
 
-  void onError2(int errorCode, String msg);
+  void onRequestError(int errorCode, String msg);
 }

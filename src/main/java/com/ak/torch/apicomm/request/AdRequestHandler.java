@@ -35,7 +35,7 @@ public final class AdRequestHandler implements TaskListener {
     // a check.
     if (requestProperty == null) {
       if (callback != null) {
-        callback.onError2(11040000, "requestProperty is null");
+        callback.onRequestError(11040000, "requestProperty is null");
       }
       return;
     }
@@ -76,7 +76,7 @@ public final class AdRequestHandler implements TaskListener {
       AppContext.post(new Runnable() {
         @Override
         public void run() {
-          callback.onError2(result.code, result.msg);
+          callback.onRequestError(result.code, result.msg);
         }
       });
     }
@@ -91,7 +91,7 @@ public final class AdRequestHandler implements TaskListener {
     AppContext.post(new Runnable() {
       @Override
       public void run() {
-        callback.onError2(11041000 + stateCode, "http request stateCode:" + stateCode);
+        callback.onRequestError(11041000 + stateCode, "http request stateCode:" + stateCode);
       }
     });
   }
@@ -102,7 +102,7 @@ public final class AdRequestHandler implements TaskListener {
     AppContext.post(new Runnable() {
       @Override
       public void run() {
-        callback.onError2(11040000, message);
+        callback.onRequestError(11040000, message);
       }
     });
   }

@@ -61,7 +61,7 @@ public final class InterstitialRequester implements AdRequestCallback, Interstit
         if (adDataList != null && adDataList.size() > 0) {
             this.adData = adDataList.get(0);
             if (TextUtils.isEmpty(this.adData.getAdFun().getContentImg())) {
-                onError2(ErrorCode.FUN_AK_RANDER_ADEMPTY, "content img  is null");
+                onRequestError(ErrorCode.FUN_AK_RANDER_ADEMPTY, "content img  is null");
             } else {
                 PlakInterstitialAdapter interstitialAdapter = new PlakInterstitialAdapter(this.activity, this.adData);
                 if (requestListener != null) {
@@ -70,12 +70,12 @@ public final class InterstitialRequester implements AdRequestCallback, Interstit
             }
 
         } else {
-            onError2(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is null");
+            onRequestError(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is null");
         }
     }
 
     @Override
-    public final void onError2(int errorCode, String errorMsg) {
+    public final void onRequestError(int errorCode, String errorMsg) {
         if (this.requestListener != null) {
             this.requestListener.onRequestFailed(errorCode, errorMsg);
         }

@@ -83,7 +83,7 @@ public final class UnifiedAdRequester implements AdRequestCallback,
     }
 
     @Override
-    public final void onError2(int code, String error) {
+    public final void onRequestError(int code, String error) {
         listener.onRequestFailed(code, error);
     }
 }

@@ -84,15 +84,15 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
                 RwdVdCache resourceCache = new RwdVdCache(adData, this);
                 resourceCache.cacheVideo();
             } else {
-                onError2(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is not video ad");
+                onRequestError(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is not video ad");
             }
         } else {
-            onError2(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is null");
+            onRequestError(ErrorCode.FUN_AK_RANDER_ADEMPTY, "result  is null");
         }
     }
 
     @Override
-    public final void onError2(int errorCode, String errorMsg) {
+    public final void onRequestError(int errorCode, String errorMsg) {
         listener.onRequestFailed(errorCode, errorMsg);
     }
 

@@ -77,7 +77,7 @@ public final class SemiNativeRequester implements AdRequestCallback, SemiNativeA
     }
 
     @Override
-    public void onError2(int errorCode, String errorMsg) {
+    public void onRequestError(int errorCode, String errorMsg) {
         listener.onRequestFailed(errorCode, errorMsg);
     }
 }

@@ -95,7 +95,7 @@ final class RenderSplashAdListener implements AdRequestCallback {
     }
 
     @Override
-    public void onError2(int errorCode, String errorMsg) {
+    public void onRequestError(int errorCode, String errorMsg) {
         requester.listener.onRequestFailed(errorCode, errorMsg);
     }
 }

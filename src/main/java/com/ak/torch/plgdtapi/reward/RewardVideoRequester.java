@@ -65,7 +65,7 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
     public void onSuccess(List<AdBean> adBeans) {
         // A null or empty result is a request failure with code 11000005, not an empty success.
         if (adBeans == null || adBeans.size() <= 0) {
-            onError2(11000005, "result  is null");
+            onRequestError(11000005, "result  is null");
             return;
         }
 
@@ -84,12 +84,12 @@ public final class RewardVideoRequester implements AdRequestCallback, RwdVdCache
             //缓存视频
             new RwdVdCache(adBeans.get(0), this).cacheVideo();
         } else {
-            onError2(11000005, "result  is not video ad");
+            onRequestError(11000005, "result  is not video ad");
         }
     }
 
     @Override
-    public void onError2(int errCode, String errMsg) {
+    public void onRequestError(int errCode, String errMsg) {
         // Retries only for code 11020007, only with dp_open set, and only up to maxRetry times;
         // every other error goes straight to the listener.
         if (errCode == ErrorCode.FUN_GDT_RANDER_ADEMPTY && retryCount < maxRetry && dpOpen) {

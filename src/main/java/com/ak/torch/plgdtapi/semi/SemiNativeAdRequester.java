@@ -67,7 +67,7 @@ public final class SemiNativeAdRequester implements AdRequestCallback, SemiNativ
     }
 
     @Override
-    public void onError2(int error, String err) {
+    public void onRequestError(int error, String err) {
         // Only error 11020007 is retried, and only while enabled and under the limit. A retried
         // failure is not passed to the listener; any other error is.
         if (error == ErrorCode.FUN_GDT_RANDER_ADEMPTY && retryCount < maxRetryCount && retryEnabled) {

@@ -76,7 +76,7 @@ final class RenderSplashCallback implements AdRequestCallback {
     }
 
     @Override
-    public void onError2(int error, String err) {
+    public void onRequestError(int error, String err) {
         // Same single-retry rule as the other requesters, counted on the owner.
         if (error == ErrorCode.FUN_GDT_RANDER_ADEMPTY && owner.retryCount < owner.maxRetryCount && owner.retryEnabled) {
             owner.retryCount++;

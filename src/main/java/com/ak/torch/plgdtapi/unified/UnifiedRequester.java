@@ -66,7 +66,7 @@ public final class UnifiedRequester implements AdRequestCallback, UnifiedAdReque
     }
 
     @Override
-    public void onError2(int error, String err) {
+    public void onRequestError(int error, String err) {
         // Only error 11020007 is retried, once by default. The failure that triggered the retry is
         // not passed to the listener.
         if (error == ErrorCode.FUN_GDT_RANDER_ADEMPTY && retryCount < maxRetryCount && retryEnabled) {
