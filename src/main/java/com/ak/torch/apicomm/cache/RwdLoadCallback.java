@@ -26,8 +26,8 @@ final class RwdLoadCallback implements DownloadCallback {
         try {
             if (null != file && file.exists()) {
                 if (FileStore.checkMd5(file, adJson.optString("video_md5"))) {
-                    if (task.owner.cache != null) {
-                        task.owner.cache.onReady();
+                    if (task.owner.callback != null) {
+                        task.owner.callback.onReady();
                     }
                     Logger.debug("激励视频广告预加载成功:" + file.getAbsolutePath());
                 } else {

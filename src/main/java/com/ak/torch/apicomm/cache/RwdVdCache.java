@@ -46,21 +46,21 @@ public final class RwdVdCache {
      * logged.
      */
     static void reportPreloadFailure(RwdVdCache owner, int code, String message) {
-        if (owner.cache != null) {
-            owner.cache.onError(code, message);
+        if (owner.callback != null) {
+            owner.callback.onError(code, message);
         }
         Logger.debug("激励视频预加载过程失败：".concat(String.valueOf(message)));
     }
 
     AdBean adBean;
     RwdCacheDirs dirs;
-    RwdCallback cache;
+    RwdCallback callback;
 
     /**
      * The clean task is queued at construction, before any cacheVideo call queues a load.
      */
     public RwdVdCache(AdBean adBean, RwdCallback callback) {
-        this.cache = callback;
+        this.callback = callback;
         this.adBean = adBean;
         this.dirs = new RwdCacheDirs();
         MainThreadRunner.execute(new RwdCleanTask(this, "rwd_vd_clean"));
