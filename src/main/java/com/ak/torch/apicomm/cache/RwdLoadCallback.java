@@ -31,24 +31,20 @@ final class RwdLoadCallback implements DownloadCallback {
                     }
                     Logger.debug("激励视频广告预加载成功:" + file.getAbsolutePath());
                 } else {
-                    task.owner.adBean.getTKBean().getKey();
                     RwdVdCache.reportPreloadFailure(task.owner, 30030003, "激励视频MD5校验未通过");
                     FileStore.deleteFile(file);
                 }
             } else {
-                task.owner.adBean.getTKBean().getKey();
                 RwdVdCache.reportPreloadFailure(task.owner, 30030001, "广告缓存文件为空");
             }
         } catch (Exception e) {
             Logger.error(e);
-            task.owner.adBean.getTKBean().getKey();
             RwdVdCache.reportPreloadFailure(task.owner, 30030004, "文件 Exception:" + e.getMessage());
         }
     }
 
     @Override
     public final void onFailure(String url, String fail) {
-        task.owner.adBean.getTKBean().getKey();
         RwdVdCache.reportPreloadFailure(task.owner, 30030001, fail);
     }
 }

@@ -27,7 +27,6 @@ final class RwdLoadTask extends NamedTask {
         String videoUrl = ext.optString("video");
         // An empty or absent "video" is reported as a failure, and no download starts.
         if (TextUtils.isEmpty(videoUrl)) {
-            owner.adBean.getTKBean().getKey();
             RwdVdCache.reportPreloadFailure(owner, 30030002, "返回非视频广告");
         } else {
             String videoName = AdIdHashUtil.hash(videoUrl);
