@@ -28,8 +28,6 @@ public final class ClickReportBuilder extends TrackingUrlSender {
     }
 
     public final TrackingUrlSender buildClickParams(AdBean adData, View clickView, Point pointDown, Point pointUp) {
-        TrackingUrlSender builder = this;
-
         // Size stays 0 when no view is given.
         int width = 0;
         int height = 0;
@@ -44,9 +42,9 @@ public final class ClickReportBuilder extends TrackingUrlSender {
         int adType = adData.getExt().getDisplayType();
         // Only ad types 5 and 6 get the requested player size.
         if (adType == 5 || adType == 6) {
-            int[] ints = ClickUtil.getPlayerSize();
-            replaceStr.put("__REQ_WIDTH__", String.valueOf(ints[0]));
-            replaceStr.put("__REQ_HEIGHT__", String.valueOf(ints[1]));
+            int[] playerSize = ClickUtil.getPlayerSize();
+            replaceStr.put("__REQ_WIDTH__", String.valueOf(playerSize[0]));
+            replaceStr.put("__REQ_HEIGHT__", String.valueOf(playerSize[1]));
         }
 
         replaceStr.put("__WIDTH__", String.valueOf(width));
@@ -61,9 +59,9 @@ public final class ClickReportBuilder extends TrackingUrlSender {
         //4)__DOWN_Y__:{点击时View的点击位置的Y坐标}
         //5)__UP_X__:{点击时View的松手位置的X坐标}
         //6)__UP_Y__:{点击时View的松手位置的Y坐标}
-        builder.replaceMacros(builder.getUrls(), replaceStr);
+        replaceMacros(getUrls(), replaceStr);
 
-        return (TrackingUrlSender) this;
+        return this;
     }
 
     /**
@@ -74,7 +72,6 @@ public final class ClickReportBuilder extends TrackingUrlSender {
      */
     public final TrackingUrlSender buildVideoParams(AdBean adData, int beginTime, int endTime,
                                                     int type, int closeReason) {
-        TrackingUrlSender builder = this;
         Map<String, Object> replaceStr = new HashMap();
         replaceStr.put("__VIDEO_TIME__", adData.getAdFun().getVideoTime());
         replaceStr.put("__BEGIN_TIME__", beginTime);
@@ -94,7 +91,7 @@ public final class ClickReportBuilder extends TrackingUrlSender {
         replaceStr.put("__BEHAVIOR__", 2);
         replaceStr.put("__STATUS__", 0);
 
-        builder.replaceMacros(builder.getUrls(), replaceStr);
-        return (TrackingUrlSender) this;
+        replaceMacros(getUrls(), replaceStr);
+        return this;
     }
 }

@@ -89,14 +89,12 @@ final class ClickUpRequestListener implements TaskListener {
 
     @Override
     public final void onHttpError(HttpTask task, int stateCode) {
-        String code = "广点通点击上报错误,stateCode=" + stateCode;
-        Logger.error(code);
+        Logger.error("广点通点击上报错误,stateCode=" + stateCode);
     }
 
     @Override
     public final void onFailure(HttpTask task, Throwable throwable, String errMsg) {
-        String msg = "广点通点击上报错误,errMsg=" + errMsg;
-        Logger.error(msg);
+        Logger.error("广点通点击上报错误,errMsg=" + errMsg);
     }
 
     @Override

@@ -90,9 +90,9 @@ public final class ClickUpTracker {
      * Rewrites the list in place, replacing every occurrence of both macros; e.g.
      * "x?a=__ACTION_ID__&c=__CLICK_ID__" with "5" and "abc" becomes "x?a=5&c=abc".
      */
-    static void replaceMacros(List<String> urls, String action_id, String clickId) {
+    static void replaceMacros(List<String> urls, String actionId, String clickId) {
         for (int i = 0; i < urls.size(); ++i) {
-            urls.set(i, urls.get(i).replace("__ACTION_ID__", action_id).replace("__CLICK_ID__", clickId));
+            urls.set(i, urls.get(i).replace("__ACTION_ID__", actionId).replace("__CLICK_ID__", clickId));
         }
     }
 }

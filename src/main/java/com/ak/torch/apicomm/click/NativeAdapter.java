@@ -443,8 +443,7 @@ public class NativeAdapter implements View.OnClickListener,
             long currentTimeMillis = TimeUtil.currentTimeMillis();
             // 2秒内的重复点击直接拦截
             if (currentTimeMillis - lastClickTime < 2 * 1000) {
-                String key = "GdtApiNativeAdapterImpl onAdClick intercept plId：";
-                Logger.error(key);
+                Logger.error("GdtApiNativeAdapterImpl onAdClick intercept plId：");
                 return;
             }
 
@@ -565,10 +564,10 @@ public class NativeAdapter implements View.OnClickListener,
                 return;
             }
 
-            String dataStr = intent.getData().getSchemeSpecificPart();
+            String packageName = intent.getData().getSchemeSpecificPart();
             // Installs of other packages are ignored.
-            if (dataStr.equals(adFun.getAction().app_pkg)) {
-                downloadListener.onInstallCompleted(this, dataStr);
+            if (packageName.equals(adFun.getAction().app_pkg)) {
+                downloadListener.onInstallCompleted(this, packageName);
             }
 
             return;
