@@ -6,7 +6,7 @@ import android.webkit.DownloadListener;
 import com.ak.torch.base.logging.Logger;
 
 /**
- * Only links AdClickHandler treats as APKs start a download. All other downloads are just logged.
+ * Only links LandingUrlHandler treats as APKs start a download. All other downloads are just logged.
  */
 final class DownloadStartListener implements DownloadListener {
     private BrowserLayout landingView;
@@ -18,14 +18,14 @@ final class DownloadStartListener implements DownloadListener {
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         // Records whether a download started; it is used only in the log line.
-        boolean b = false;
+        boolean downloadStarted = false;
         if (!TextUtils.isEmpty(url)) {
-            if (AdClickHandler.isApkLink(url, contentDisposition, mimetype)) {
-                AdClickHandler.startApkDownload(landingView.adKey, url);
-                b = true;
+            if (LandingUrlHandler.isApkLink(url, contentDisposition, mimetype)) {
+                LandingUrlHandler.startApkDownload(landingView.adKey, url);
+                downloadStarted = true;
             }
         }
-        Logger.debug((("downloadStartUrlCheck:" + b) + "\nurl:" + url + "\nuserAgent" + userAgent + "\ncontentDisposition" + contentDisposition + "\nmimetype" + mimetype)
+        Logger.debug((("downloadStartUrlCheck:" + downloadStarted) + "\nurl:" + url + "\nuserAgent" + userAgent + "\ncontentDisposition" + contentDisposition + "\nmimetype" + mimetype)
                 + "\ncontentLength" + contentLength);
     }
 }

@@ -42,8 +42,8 @@ public final class InnerPageActionUtil implements InnerActionUtil {
     public final boolean shouldOverrideUrlLoading(final String url, final boolean stay) {
         reportUrlJump(url, -1, -1);
         // The jump is always reported. When stay is true the WebView always loads the URL;
-        // otherwise AdClickHandler decides.
-        return !stay && AdClickHandler.handleUrlClick(initialUrl, url);
+        // otherwise LandingUrlHandler decides.
+        return !stay && LandingUrlHandler.handleUrlClick(initialUrl, url);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -62,7 +62,7 @@ public final class InnerPageActionUtil implements InnerActionUtil {
             isRedirect = request.isRedirect() ? 1 : 0;
         }
         reportUrlJump(baseUrl, hasGesture, isRedirect);
-        return !stay && AdClickHandler.handleUrlClick(initialUrl, request.getUrl().toString());
+        return !stay && LandingUrlHandler.handleUrlClick(initialUrl, request.getUrl().toString());
     }
 
     @Override
@@ -89,9 +89,9 @@ public final class InnerPageActionUtil implements InnerActionUtil {
     }
 
     @Override
-    public final void onDownloadStart(final String url, final String url2, final String str) {
-        if (!TextUtils.isEmpty(url) && AdClickHandler.isApkLink(url, url2, str)) {
-            AdClickHandler.startApkDownload(initialUrl, url);
+    public final void onDownloadStart(final String url, final String redirectUrl, final String mimeType) {
+        if (!TextUtils.isEmpty(url) && LandingUrlHandler.isApkLink(url, redirectUrl, mimeType)) {
+            LandingUrlHandler.startApkDownload(initialUrl, url);
         }
     }
 
@@ -117,7 +117,6 @@ public final class InnerPageActionUtil implements InnerActionUtil {
     public final void onResume() {
         // The first onResume comes from creation, not from a return. Only later ones reset
         // resumeTime and send a mark.
-        boolean firstResume = this.firstResume;
         if (!firstResume) {
             resumeTime = System.currentTimeMillis();
             if (adBean != null) {

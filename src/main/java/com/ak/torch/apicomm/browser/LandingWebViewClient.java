@@ -104,10 +104,10 @@ final class LandingWebViewClient extends WebViewClient {
      * */
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // The jump is reported before AdClickHandler decides, using the layout's adKey.
+        // The jump is reported before LandingUrlHandler decides, using the layout's adKey.
         Logger.info("shouldOverrideUrlLoading==>" + " old");
         landingView.reportUrlJump(url, -1, -1);
-        return AdClickHandler.handleUrlClick(landingView.adKey, url);
+        return LandingUrlHandler.handleUrlClick(landingView.adKey, url);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -120,6 +120,6 @@ final class LandingWebViewClient extends WebViewClient {
         } else {
             landingView.reportUrlJump(request.getUrl().toString(), request.hasGesture() ? 1 : 0, request.isRedirect() ? 1 : 0);
         }
-        return AdClickHandler.handleUrlClick(landingView.adKey, request.getUrl().toString());
+        return LandingUrlHandler.handleUrlClick(landingView.adKey, request.getUrl().toString());
     }
 }

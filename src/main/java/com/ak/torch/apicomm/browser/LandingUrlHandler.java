@@ -3,7 +3,6 @@ package com.ak.torch.apicomm.browser;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.ak.torch.apicomm.action.AdDownloadHandler;
 import com.ak.torch.apicomm.deeplink.IntentLauncher;
 import com.ak.torch.apicomm.request.AdFunction;
 import com.ak.torch.apicomm.model.AdBean;
@@ -13,7 +12,7 @@ import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.datacenter.DataCenterService;
 import com.ak.torch.core.services.markpoint.MarkPointService;
 
-public final class AdClickHandler {
+public final class LandingUrlHandler {
 
     /**
      * 配置判断当前链接是否是apk链接
@@ -24,10 +23,8 @@ public final class AdClickHandler {
      * @return true为是apk链接，false反之
      */
     public static boolean isApkLink(String url, String redirectUrl, String mimeType) {
-        boolean isApkLink =
-                !TextUtils.isEmpty(url) &&
+        return !TextUtils.isEmpty(url) &&
                         (isApkUrl(url) || mimeType.contains("application/vnd.android.package-archive") || (!TextUtils.isEmpty(redirectUrl) && isApkUrl(redirectUrl)));
-        return isApkLink;
     }
 
     /**
@@ -111,7 +108,6 @@ public final class AdClickHandler {
             if (adBean != null) {
                 adBean.getAdFun().getAction().path = downloadUrl;
                 dataCenterService.put(dataKey, adBean);
-                AdDownloadHandler adDownloadHandler = new AdDownloadHandler();
                 dispatcher = AdDispatcher.getInstance();
                 dispatcher.dispatch(adBean);
                 MarkPointService markPoint = ServiceLocator.getService(MarkPointService.class);
