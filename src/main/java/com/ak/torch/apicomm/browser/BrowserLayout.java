@@ -73,10 +73,10 @@ public final class BrowserLayout extends RelativeLayout {
         // If building the layout throws, the error is only logged. webView or the buttons may then
         // stay null, and the later try blocks fail and log too.
         try {
-            LinearLayout.LayoutParams contentParams;
+            LinearLayout.LayoutParams spacerParams;
             RelativeLayout.LayoutParams progressParams;
             RelativeLayout.LayoutParams browserParams;
-            RelativeLayout.LayoutParams registerParams;
+            RelativeLayout.LayoutParams toolbarParams;
             int toolbarHeight;
             RelativeLayout topLayout = new RelativeLayout(getContext());
             progressBar = new ProgressBar(getContext(), null, android.R.attr.progressBarStyleHorizontal);
@@ -97,31 +97,31 @@ public final class BrowserLayout extends RelativeLayout {
             topLayout.addView(webView, browserParams);
             topLayout.addView(progressBar, progressParams);
 
-            LinearLayout registerLayout = new LinearLayout(this.getContext());
-            registerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, toolbarHeight);
-            registerLayout.setOrientation(LinearLayout.HORIZONTAL);
-            registerLayout.setBackgroundColor(Color.parseColor("#EAEAEC"));
-            registerLayout.setGravity(Gravity.CENTER_VERTICAL);
-            registerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            LinearLayout toolbar = new LinearLayout(this.getContext());
+            toolbarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, toolbarHeight);
+            toolbar.setOrientation(LinearLayout.HORIZONTAL);
+            toolbar.setBackgroundColor(Color.parseColor("#EAEAEC"));
+            toolbar.setGravity(Gravity.CENTER_VERTICAL);
+            toolbarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
             backButton = new ImageView(getContext());
-            addButton(registerLayout, backButton, toolbarHeight, 40, 20, 40);
+            addButton(toolbar, backButton, toolbarHeight, 40, 20, 40);
             forwardButton = new ImageView(getContext());
-            addButton(registerLayout, forwardButton, toolbarHeight, 20, 40, 0);
+            addButton(toolbar, forwardButton, toolbarHeight, 20, 40, 0);
 
             // The weight of 1 makes the spacer take all free width, which pushes the last two
             // buttons to the right end of the toolbar.
             View spacer = new View(getContext());
-            contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-            contentParams.weight = 1.0F;
-            registerLayout.addView(spacer, contentParams);
+            spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            spacerParams.weight = 1.0F;
+            toolbar.addView(spacer, spacerParams);
 
             closeButton = new ImageView(getContext());
-            addButton(registerLayout, closeButton, toolbarHeight, 40, 20, 40);
+            addButton(toolbar, closeButton, toolbarHeight, 40, 20, 40);
             refreshButton = new ImageView(getContext());
-            addButton(registerLayout, refreshButton, toolbarHeight, 20, 40, 0);
+            addButton(toolbar, refreshButton, toolbarHeight, 20, 40, 0);
 
-            topLayout.addView(registerLayout, registerParams);
+            topLayout.addView(toolbar, toolbarParams);
             addView(topLayout, new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
@@ -185,8 +185,8 @@ public final class BrowserLayout extends RelativeLayout {
             // A new callback is built on every call, but it runs only while pendingFinish is set.
             // reset() sets the flag again.
             FinishCallback callback = new PageLeaveCallback(this);
-            if (pageState.status != pageState.closedState) {
-                pageState.status = pageState.closedState;
+            if (pageState.status != pageState.failedState) {
+                pageState.status = pageState.failedState;
                 if (pageState.pendingFinish) {
                     pageState.pendingFinish = false;
                     callback.onFinish();
@@ -208,7 +208,7 @@ public final class BrowserLayout extends RelativeLayout {
      * Padding and margin values are raw pixels, not scaled by density. Width and height are capped
      * to the toolbar height, so each button stays square-bounded.
      */
-    private static void addButton(LinearLayout registerLayout, ImageView imageView, int toolbarHeight, int left,
+    private static void addButton(LinearLayout toolbar, ImageView imageView, int toolbarHeight, int left,
                                  int right, int rightMargin) {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setMinimumWidth(toolbarHeight);
@@ -218,7 +218,7 @@ public final class BrowserLayout extends RelativeLayout {
         imageView.setPadding(left, 20, right, 20);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.rightMargin = rightMargin;
-        registerLayout.addView(imageView, params);
+        toolbar.addView(imageView, params);
     }
 
     /**
@@ -398,9 +398,9 @@ public final class BrowserLayout extends RelativeLayout {
         private int idleState = 1;
         private int loadingState = 2;
         private int readyState = 3;
-        private int closedState = 4;
-        private int errorState = 5;
-        private int destroyedState = 6;
+        private int failedState = 4;
+        private int reloadState = 5;
+        private int startedState = 6;
         boolean pendingFinish = true;
         int status = 1;
 

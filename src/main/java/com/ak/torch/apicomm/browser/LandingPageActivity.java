@@ -36,11 +36,11 @@ public final class LandingPageActivity extends ActivityBridgeAdapter {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A missing extra defaults to -1, whose bits include 1024, so flag 1024 is added in that
-        // case too.
-        int intExtra = getActivity().getIntent().getIntExtra("WindowFlags", -1);
-        if ((intExtra & 1024) == 1024) {
-            getActivity().getWindow().addFlags(1024);
+        // A missing extra defaults to -1, whose bits include FLAG_FULLSCREEN, so that flag is added
+        // in that case too.
+        int windowFlags = getActivity().getIntent().getIntExtra("WindowFlags", -1);
+        if ((windowFlags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
         // The lock-screen flags are always set or cleared, so the window follows the current
