@@ -2,6 +2,7 @@ package com.ak.torch.apicomm.deeplink;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.WindowManager;
 
 import com.ak.torch.apicomm.dispatch.AdDispatcher;
 import com.ak.torch.apicomm.state.AdStateManager;
@@ -50,7 +51,7 @@ public final class AdClickHandler {
                             // This binds by a class name string, so if that activity is not in the
                             // app, startActivity throws ActivityNotFoundException at run time.
                             intent.setClassName(AppContext.getContext(), "com.ak.torch.shell.landingpage.TorchActivity");
-                            intent.putExtra("WindowFlags", 1024);
+                            intent.putExtra("WindowFlags", WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             // NEW_TASK is required when starting an activity from a context that
                             // is not an Activity.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);

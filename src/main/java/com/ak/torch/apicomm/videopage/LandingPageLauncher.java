@@ -37,7 +37,6 @@ public final class LandingPageLauncher {
         intent.putExtra("key", key);
         intent.putExtra("o", orientation);
         intent.setClassName(AppContext.getContext(), "com.ak.torch.shell.landingpage.TorchActivity");
-        intent.setClassName(AppContext.getContext(), "com.ak.torch.shell.landingpage.TorchActivity");
         intent.putExtra("WindowFlags", WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // NEW_TASK is required when starting an activity from a context that is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);

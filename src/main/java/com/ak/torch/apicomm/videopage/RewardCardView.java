@@ -66,8 +66,7 @@ public final class RewardCardView extends RelativeLayout {
 
         titleView = new TextView(getContext());
         titleView.setText(title);
-        // -1 is the ARGB int 0xFFFFFFFF, the same white as Color.WHITE.
-        titleView.setTextColor(-1);
+        titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(22.0f);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
