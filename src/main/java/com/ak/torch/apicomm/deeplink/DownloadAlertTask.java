@@ -1,6 +1,5 @@
 package com.ak.torch.apicomm.deeplink;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 
@@ -26,7 +25,7 @@ final class DownloadAlertTask implements Callable {
 
     @Override
     public final Object call() {
-        if (activityRef != null && (Activity) activityRef.get() != null) {
+        if (activityRef != null && activityRef.get() != null) {
             new AlertDialog.Builder((Context) activityRef.get()).setMessage(dialog.getMessage())
                     .setPositiveButton("确定", new AlertPositiveListener(this))
                     .setNegativeButton("取消", new AlertNegativeListener(this)).create().show();

@@ -20,10 +20,10 @@ public final class DownloadPopup {
      * @param adType       广告类型
      * @param downloadType 下载状态
      * @param appName      应用名称
-     * @param mCallback    回调
+     * @param callback    回调
      */
-    public final void showDownloadPopup(WeakReference<Activity> topActivity, int adType, int downloadType, String appName, final DownloadCallback mCallback) {
-        ArrayList<Integer> mTypes = new ArrayList<>();
+    public final void showDownloadPopup(WeakReference<Activity> topActivity, int adType, int downloadType, String appName, final DownloadCallback callback) {
+        ArrayList<Integer> networkTypes = new ArrayList<>();
 
         // Maps each configured network mode to a NetworkUtil type: 1→5, 2→2, 3→3, 4→1, 5→4, 6→6.
         // Other values are ignored, and an empty list never matches.
@@ -32,33 +32,33 @@ public final class DownloadPopup {
             for (int adNetWorkMode : SDKConfig.mTypes) {
                 switch (adNetWorkMode) {
                     case 1:
-                        mTypes.add(5);
+                        networkTypes.add(5);
                         break;
                     case 2:
-                        mTypes.add(2);
+                        networkTypes.add(2);
                         break;
                     case 3:
-                        mTypes.add(3);
+                        networkTypes.add(3);
                         break;
                     case 4:
-                        mTypes.add(1);
+                        networkTypes.add(1);
                         break;
                     case 5:
-                        mTypes.add(4);
+                        networkTypes.add(4);
                         break;
                     case 6:
-                        mTypes.add(6);
+                        networkTypes.add(6);
                         break;
                 }
             }
         }
 
-        Logger.debug("DownloadPop types: " + mTypes.toString());
-        final TorchCustomUI.TorchAdDialog dialog = new TorchCustomUI.TorchAdDialog("提示", "准备下载" + appName, false, new DialogYesListener(this, mCallback));
+        Logger.debug("DownloadPop types: " + networkTypes.toString());
+        final TorchCustomUI.TorchAdDialog dialog = new TorchCustomUI.TorchAdDialog("提示", "准备下载" + appName, false, new DialogYesListener(this, callback));
 
         // Prompts only when adType is 2, downloadType is 0, a custom UI is set and the current
         // network is not in the list. Otherwise the callback runs at once through AppContext.post.
-        if (adType == 2 && downloadType == 0 && SDKConfig.mTorchCustomUI != null && !mTypes.contains(NetworkUtil.getNetworkType())) {
+        if (adType == 2 && downloadType == 0 && SDKConfig.mTorchCustomUI != null && !networkTypes.contains(NetworkUtil.getNetworkType())) {
             Logger.debug("DownloadPop 满足弹窗条件");
             // If the custom UI declines the dialog, a system AlertDialog is shown on the main
             // thread instead.
@@ -68,7 +68,7 @@ public final class DownloadPopup {
             }
         } else {
             Logger.debug("DownloadPop 不 满足弹窗条件" + "  net：" + NetworkUtil.getNetworkType() + "   download state :" + downloadType);
-            AppContext.post(new DownloadCallbackTask(this, mCallback));
+            AppContext.post(new DownloadCallbackTask(this, callback));
         }
     }
 }

@@ -138,21 +138,21 @@ public final class IntentLauncher {
      * any lookup throws.
      */
     private static String getResolvedAppNames(Intent intent) {
-        String resolvedApplicatioFullName = "";
+        String resolvedNames = "";
         try {
             List<ResolveInfo> resolves = AppContext.getContext().getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
             if (resolves.size() > 0) {
                 for (ResolveInfo resolveInfo : resolves) {
                     String pkg = resolveInfo.activityInfo.packageName;
                     String appName = AppInfoUtil.getAppName(pkg);
-                    resolvedApplicatioFullName += pkg + "_" + appName + "_";
+                    resolvedNames += pkg + "_" + appName + "_";
                 }
                 // Drops the trailing underscore left by the loop.
-                resolvedApplicatioFullName = resolvedApplicatioFullName.substring(0, resolvedApplicatioFullName.length() - 1);
+                resolvedNames = resolvedNames.substring(0, resolvedNames.length() - 1);
             }
         } catch (Throwable ignored) {
         }
-        return resolvedApplicatioFullName;
+        return resolvedNames;
     }
 
     private static void restrictParsedIntent(Intent intent) {

@@ -51,11 +51,11 @@ public final class SoundToggleView extends RelativeLayout {
         iconView = new ImageView(getContext());
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ImageUtil.dpToPx(15.0F), ImageUtil.dpToPx(15.0F));
-        layoutParams2.addRule(RIGHT_OF, soundOpenView.getId());
-        layoutParams2.addRule(CENTER_VERTICAL);
-        layoutParams2.setMargins(0, 0, ImageUtil.dpToPx(15.0F), 0);
-        iconView.setLayoutParams(layoutParams2);
+        final RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(ImageUtil.dpToPx(15.0F), ImageUtil.dpToPx(15.0F));
+        iconParams.addRule(RIGHT_OF, soundOpenView.getId());
+        iconParams.addRule(CENTER_VERTICAL);
+        iconParams.setMargins(0, 0, ImageUtil.dpToPx(15.0F), 0);
+        iconView.setLayoutParams(iconParams);
         addView(iconView);
 
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
