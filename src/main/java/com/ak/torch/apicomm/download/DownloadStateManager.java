@@ -139,19 +139,18 @@ public final class DownloadStateManager implements EventListener {
         if (dataCenter != null && !TextUtils.isEmpty(key)) {
             AdBean adBean = (AdBean) dataCenter.getJavaBean(key);
             if (adBean != null) {
-                AdFunction adFunc = adBean.getAdFun();
-                String appPackage = adFunc.getAction().app_pkg;
+                AdFunction adFunction = adBean.getAdFun();
+                String appPackage = adFunction.getAction().app_pkg;
                 // The package name carried by the event overrides the stored app_pkg. The bean is
                 // saved only when the two differ.
                 if (!TextUtils.isEmpty(pkgName)) {
                     if (!pkgName.equals(appPackage)) {
-                        adFunc.getAction().app_pkg = pkgName;
+                        adFunction.getAction().app_pkg = pkgName;
                         dataCenter.put(key, adBean);
                     }
                 }
 
                 // report download state
-                AdFunction adFunction = adBean.getAdFun();
                 // Package events can update app_pkg above but never report download state.
                 if (!(event instanceof PackageEvent)) {
                     if (event instanceof DownloadEvent) {

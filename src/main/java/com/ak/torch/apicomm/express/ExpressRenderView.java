@@ -50,14 +50,14 @@ public final class ExpressRenderView extends FrameLayout implements TorchCoreEve
     private Activity activity;
 
     @Override
-    public final void onAdClick(Object baseAd, View view, Point point, Point point1) {
+    public final void onAdClick(Object baseAd, View view, Point pointDown, Point pointUp) {
         if (interactionListener != null) {
             interactionListener.onAdClick(adapter);
         }
     }
 
     @Override
-    public final void onAdCreativeClick(Object baseAd, View view, Point point, Point point1) {
+    public final void onAdCreativeClick(Object baseAd, View view, Point pointDown, Point pointUp) {
         if (interactionListener != null) {
             interactionListener.onAdClick(adapter);
         }
@@ -179,9 +179,8 @@ public final class ExpressRenderView extends FrameLayout implements TorchCoreEve
                     for (int i = 0; i < imageViews.size(); i++) {
                         ImageView imageView = imageViews.get(i);
 
-                        int imgWidth = imageWidth;
                         Bitmap bitmap = getPlaceholderBitmap();
-                        int imgHeight = imgWidth * bitmap.getHeight() / bitmap.getWidth();
+                        int imgHeight = imageWidth * bitmap.getHeight() / bitmap.getWidth();
 
                         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                         layoutParams.height = imgHeight;

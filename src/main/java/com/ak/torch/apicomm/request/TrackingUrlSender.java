@@ -157,9 +157,7 @@ public abstract class TrackingUrlSender implements TaskListener {
 
       try {
         HttpTask httpTask = new PostTask(trackingRequest);
-        if (this != null) {
-          httpTask.setListener(this);
-        }
+        httpTask.setListener(this);
         TaskManager.getInstance().execute(httpTask);
       } catch (Throwable e) {
         Logger.error(e);
