@@ -52,12 +52,12 @@ public final class RenderVdCache {
     public static boolean checkCachedMd5(String url, String md5) {
         String filePath = getCacheFilePath(url);
         File file = new File(filePath);
-        boolean checkout = false;
+        boolean matches = false;
         try {
-            checkout = FileStore.checkMd5(file, md5);
+            matches = FileStore.checkMd5(file, md5);
         } catch (Exception e) {
         }
-        return checkout;
+        return matches;
     }
 
     /**

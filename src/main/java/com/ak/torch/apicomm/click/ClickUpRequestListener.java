@@ -81,8 +81,7 @@ final class ClickUpRequestListener implements TaskListener {
 
             return;
         } else {
-            responseString = "广点通点击上报错误:stateCode=" + stateCode;
-            Logger.error(responseString);
+            Logger.error("广点通点击上报错误:stateCode=" + stateCode);
             return;
         }
     }

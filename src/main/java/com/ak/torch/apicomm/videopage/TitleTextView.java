@@ -26,11 +26,9 @@ public final class TitleTextView extends TextView {
         // Max width is the screen width minus (the toggle's natural width + 30dp). With a 1080px
         // screen, a 300px toggle and density 3, that is 1080 - (300 + 90) = 690px.
         int maxWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int muteButtonWidth = 0;
         // UNSPECIFIED lets the toggle report its full unconstrained width before it is attached.
         soundToggleView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int buttonMeasuredWidth = soundToggleView.getMeasuredWidth();
-        muteButtonWidth += buttonMeasuredWidth + ImageUtil.dpToPx(30.0F);
+        int muteButtonWidth = soundToggleView.getMeasuredWidth() + ImageUtil.dpToPx(30.0F);
         this.setMaxWidth(maxWidth - muteButtonWidth);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
