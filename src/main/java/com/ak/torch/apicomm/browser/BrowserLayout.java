@@ -394,7 +394,6 @@ public final class BrowserLayout extends RelativeLayout {
      * idleState, and with pendingFinish set.
      */
     final class PageState {
-        private BrowserLayout outer = BrowserLayout.this;
         private int idleState = 1;
         private int loadingState = 2;
         private int readyState = 3;
