@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.DeviceInfo;
@@ -63,7 +64,7 @@ public class ExpressAdLoaderImpl implements
         if (adSpace == null) {
             // No request is made. The failure takes the same main-thread path as a network
             // failure.
-            onAdLoadFailed(11000016, "请添加广告位ID");
+            onAdLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE, "请添加广告位ID");
             return;
         }
         //step 1.封装请求对象

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.DeviceInfo;
@@ -61,7 +62,7 @@ public class InterstitialAdLoaderImpl implements
     public void loadAds() {
         //step 0.判断广告位是否创建
         if (adSpace == null) {
-            onAdLoadFailed(11000016, "请添加广告位ID");
+            onAdLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE, "请添加广告位ID");
             return;
         }
         //step 1.封装请求对象

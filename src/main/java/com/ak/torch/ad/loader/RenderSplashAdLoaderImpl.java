@@ -13,6 +13,7 @@ import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.SplashReqOption;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.listener.RenderSplashAdEventListener;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
@@ -110,7 +111,7 @@ public class RenderSplashAdLoaderImpl implements
         if (activityRef.get() == null && adViewGroup == null) {
             String errMsg = "render splash activity and adContainer all are null when loadAds()";
             Logger.debug(errMsg);
-            onAdLoadFailed(41000000, errMsg);
+            onAdLoadFailed(ErrorCode.RENDER_SPLASH_INPUT_ACTIIVTY_AND_VIEWGROUP_NULL, errMsg);
             return;
         }
         //step 1.封装请求对象
@@ -161,7 +162,7 @@ public class RenderSplashAdLoaderImpl implements
         hasLinkedUrl = !TextUtils.isEmpty(adapter.getLinkedUrl());
         // An ad without a tkBean is reported to the listener as a failed load.
         if (viewLoaderListener == null || tkBean == null) {
-            onAdLoadFailed(11040003, "render splash ad has no tracking bean");
+            onAdLoadFailed(ErrorCode.FUN_UNIVERSAL_REQ_AD_BUILD_EMPTY, "render splash ad has no tracking bean");
             return;
         }
         AppContext.post(new RenderSplashAdLoadSuccessTask(this, adapter));

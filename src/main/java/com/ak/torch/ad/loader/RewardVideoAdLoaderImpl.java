@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TestAdInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
@@ -68,7 +69,7 @@ public class RewardVideoAdLoaderImpl implements
         if (adSpace == null) {
             // Reached only after destroy, since the constructor already needs a non-null ad space.
             // The failure task is still queued.
-            notifyLoadFailed(11000016, "请添加广告位ID");
+            notifyLoadFailed(ErrorCode.FUN_REQ_NO_ADSPACE, "请添加广告位ID");
             return;
         }
         //step 1.封装请求对象

@@ -3,6 +3,7 @@ package com.ak.torch.mediation.service;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.ExpressAdRequesterService;
@@ -51,7 +52,7 @@ public abstract class AbstractExpressAdRequesterServiceImpl
                 // An empty list, or one where every entry was dropped, ends as failure 51000000,
                 // never as an empty success.
                 if (iExpresses.size() == 0) {
-                    listener.onRequestFailed(51000000, "The data is incomplete");
+                    listener.onRequestFailed(ErrorCode.UNKNOWN_ERROR, "The data is incomplete");
                 } else {
                     listener.onRequestSuccess(iExpresses);
                 }

@@ -3,6 +3,7 @@ package com.ak.torch.mediation.service;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.InterstitialAdRequesterService;
 import com.ak.torch.core.services.adplaforms.listener.AdRequestListener;
@@ -29,9 +30,9 @@ public abstract class AbstractInterstitialAdRequesterServiceImpl implements Inte
                 // Null and incomplete adapters both fail with code 51000000 but with different
                 // messages, so only the message tells them apart.
                 if (null == abstractInterstitialAdapter) {
-                    listener.onRequestFailed(51000000, "The data is incomplete");
+                    listener.onRequestFailed(ErrorCode.UNKNOWN_ERROR, "The data is incomplete");
                 } else if (!abstractInterstitialAdapter.isDataComplete()) {
-                    listener.onRequestFailed(51000000, "The data here are incomplete and may affect earnings");
+                    listener.onRequestFailed(ErrorCode.UNKNOWN_ERROR, "The data here are incomplete and may affect earnings");
                 } else {
                     listener.onRequestSuccess(abstractInterstitialAdapter);
                 }

@@ -3,6 +3,7 @@ package com.ak.torch.mediation.service;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.services.adplaforms.ad.IRenderSplashAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.RenderSplashRequesterService;
@@ -24,7 +25,7 @@ public abstract class AbstractRenderSplashRequesterServiceImpl implements Render
                 // without a null check, so onInit must never report null as a success.
                 if (!adapter.isDataComplete()) {
                     Logger.debug("The data here are incomplete and may affect earnings");
-                    listener.onRequestFailed(51000000, "The data is incomplete");
+                    listener.onRequestFailed(ErrorCode.UNKNOWN_ERROR, "The data is incomplete");
                 } else {
                     listener.onRequestSuccess(adapter);
                 }

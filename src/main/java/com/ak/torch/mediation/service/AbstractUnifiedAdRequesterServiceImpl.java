@@ -3,6 +3,7 @@ package com.ak.torch.mediation.service;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.UnifiedAdRequesterService;
@@ -51,7 +52,7 @@ public abstract class AbstractUnifiedAdRequesterServiceImpl
                 // If nothing survives the filter, including when the list was empty, the caller
                 // gets failure 51000000 instead of an empty list.
                 if (iUnifiedTorchAds.size() == 0) {
-                    listener.onRequestFailed(51000000, "The data is incomplete");
+                    listener.onRequestFailed(ErrorCode.UNKNOWN_ERROR, "The data is incomplete");
                 } else {
                     listener.onRequestSuccess(iUnifiedTorchAds);
                 }
