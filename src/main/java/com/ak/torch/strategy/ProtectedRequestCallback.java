@@ -59,7 +59,7 @@ final class ProtectedRequestCallback implements SpaceCallback {
         if (task.isCancelled()) {
             return;
         }
-        // The failure is not passed to the task, so failCount does not count it. Every space is
+        // The failure is not passed to the task, so finishedCount does not count it. Every space is
         // then requested, the protected one again.
         for (Object item : task.spaces) {
             Strategy.PlSpace plSpace = (Strategy.PlSpace) item;

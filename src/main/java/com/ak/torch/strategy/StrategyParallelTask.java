@@ -23,7 +23,7 @@ public final class StrategyParallelTask<T> extends StrategyTask<T> implements Sp
      * Counts successes as well as failures. When it equals spaces.size(), checkResult calls
      * finish.
      */
-    private int failCount;//已结束（成功或失败）的广告请求个数
+    private int finishedCount;//已结束（成功或失败）的广告请求个数
     private SpaceResult maxResult;//非实时平台已返回广告中ecpm最大的
     private Strategy.PlSpace maxSpace;
     private int finishSign;//计算结果的时机
@@ -149,7 +149,7 @@ public final class StrategyParallelTask<T> extends StrategyTask<T> implements Sp
         }
         // The returned ecpm is scaled by zk and truncated, so ecpm 300 with zk 0.9 gives 270.
         int cpm = (int) (ecpm * space.zk);
-        ++failCount;
+        ++finishedCount;
         Logger.debug("StrategyParallelTask onRequestSuccess spaceId: " + space.plSpaceId + " ,cpm: " + cpm);
         // In mode 1 the first success wins regardless of price, and the task cancels at once.
         if (finishSign == 1) {
@@ -191,7 +191,7 @@ public final class StrategyParallelTask<T> extends StrategyTask<T> implements Sp
         }
         // Each entry ends with a comma, which finish trims.
         errors.append("plId:").append(reqInfo.getAdSourceInfo().getAdSourceId()).append(",errorCode:").append(code).append(",errorMsg:").append(msg).append(",");
-        ++failCount;
+        ++finishedCount;
         // Failed spaces leave both queues, so peek() only sees spaces still pending or already
         // answered.
         realTimeSpaces.remove(space);
@@ -207,7 +207,7 @@ public final class StrategyParallelTask<T> extends StrategyTask<T> implements Sp
         // The early exit below applies only in mode 3, because in other modes both queues stay
         // empty. It fires once every non-real-time space has answered and a real-time one remains.
         // If no non-real-time ad arrived, it keeps waiting.
-        if (failCount == spaces.size()) {
+        if (finishedCount == spaces.size()) {
             Logger.debug("StrategyParallelTask handleResult all finish");
             finish(space);
         } else if (noRealTimeSpaces.size() == 0 && realTimeSpaces.size() > 0) {
