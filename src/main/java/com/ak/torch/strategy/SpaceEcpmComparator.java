@@ -7,7 +7,7 @@ import java.util.Comparator;
 /**
  * 排序
  */
-final class SpaceEcpmComparator implements Comparator {
+final class SpaceEcpmComparator implements Comparator<Strategy.PlSpace> {
 
     private StrategyParallelTask task;
 
@@ -19,9 +19,7 @@ final class SpaceEcpmComparator implements Comparator {
      * 降序
      */
     @Override
-    public final int compare(Object o1, Object o2) {
-        Strategy.PlSpace space1 = (Strategy.PlSpace) o1;
-        Strategy.PlSpace space2 = (Strategy.PlSpace) o2;
+    public final int compare(Strategy.PlSpace space1, Strategy.PlSpace space2) {
         // Sorts descending by zjs*zk.
         return Double.compare(space2.zjs * space2.zk, space1.zjs * space1.zk);
     }
