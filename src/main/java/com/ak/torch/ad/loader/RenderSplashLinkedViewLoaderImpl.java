@@ -38,13 +38,13 @@ public final class RenderSplashLinkedViewLoaderImpl implements TorchRenderSplash
 
     @Override
     public final void onRequestFailed(int code, @NonNull String message) {
-        MainThreadRunner.post(new RenderSplashLoadFailTask(this, code, message));
+        MainThreadRunner.post(new RenderSplashLinkedLoadFailTask(this, code, message));
     }
 
     @Override
     public final void onRequestSuccess(@NonNull Object adapter) {
         // The cast runs on the calling thread before posting, so a wrong adapter type throws
         // there.
-        MainThreadRunner.post(new RenderSplashLoadSuccessTask(this, (ISplashLinkedAdapter) adapter));
+        MainThreadRunner.post(new RenderSplashLinkedLoadSuccessTask(this, (ISplashLinkedAdapter) adapter));
     }
 }

@@ -5,11 +5,11 @@ import com.ak.torch.core.services.adplaforms.ad.ISplashLinkedAdapter;
 
 import java.util.concurrent.Callable;
 
-final class RenderSplashLoadSuccessTask implements Callable {
+final class RenderSplashLinkedLoadSuccessTask implements Callable {
     private RenderSplashLinkedViewLoaderImpl owner;
     private ISplashLinkedAdapter adapter;
 
-    RenderSplashLoadSuccessTask(RenderSplashLinkedViewLoaderImpl owner, ISplashLinkedAdapter adapter) {
+    RenderSplashLinkedLoadSuccessTask(RenderSplashLinkedViewLoaderImpl owner, ISplashLinkedAdapter adapter) {
         this.owner = owner;
         this.adapter = adapter;
     }

@@ -2,12 +2,12 @@ package com.ak.torch.ad.loader;
 
 import java.util.concurrent.Callable;
 
-final class RenderSplashLoadFailTask implements Callable {
+final class RenderSplashLinkedLoadFailTask implements Callable {
     private RenderSplashLinkedViewLoaderImpl owner;
     private int code;
     private String message;
 
-    RenderSplashLoadFailTask(RenderSplashLinkedViewLoaderImpl owner, int code, String message) {
+    RenderSplashLinkedLoadFailTask(RenderSplashLinkedViewLoaderImpl owner, int code, String message) {
         this.owner = owner;
         this.code = code;
         this.message = message;
