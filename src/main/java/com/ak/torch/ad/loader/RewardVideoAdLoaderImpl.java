@@ -105,7 +105,7 @@ public class RewardVideoAdLoaderImpl implements
         // Status 1 and 2 are answered right away. Any other value defers to onAdCached or
         // onAdCachedFailed.
         if (adapter.getVideoCacheStatus() == 1) {
-            MainThreadRunner.post(new RewardVideoCachedNotifyTask(this));
+            MainThreadRunner.post(new RewardVideoCachedTask(this));
         } else if (adapter.getVideoCacheStatus() == 2) {
             MainThreadRunner.post(new RewardVideoCacheErrorTask(this, adapter));
         } else {
