@@ -9,6 +9,8 @@ import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.base.util.DeviceInfo;
 import com.ak.torch.core.ad.TorchUnifiedAd;
 import com.ak.torch.core.loader.TorchVideoOption;
+import com.ak.torch.core.locator.ServiceLocator;
+import com.ak.torch.core.locator.converter.ServiceConverter;
 import com.ak.torch.core.loader.unified.TorchUnifiedAdLoader;
 import com.ak.torch.core.services.adplaforms.ad.IUnifiedAdapter;
 import com.ak.torch.core.services.adplaforms.adsource.UnifiedAdRequesterService;
@@ -22,7 +24,7 @@ import java.util.List;
  * Loader for unified ads. It acts as its own request listener and, through converter, adjusts the
  * UnifiedAdRequesterService registered under its loader id.
  */
-public class UnifiedAdLoaderImpl implements TorchAdLoaderListener, com.ak.torch.core.locator.converter.ServiceConverter<UnifiedAdRequesterService>, TorchUnifiedAdLoader {
+public class UnifiedAdLoaderImpl implements TorchAdLoaderListener, ServiceConverter<UnifiedAdRequesterService>, TorchUnifiedAdLoader {
     private boolean destroyed = false;
     List<TorchUnifiedAd> ads = new ArrayList<>();
     TorchAdLoaderListener<List<TorchUnifiedAd>> listener;
@@ -43,8 +45,7 @@ public class UnifiedAdLoaderImpl implements TorchAdLoaderListener, com.ak.torch.
         // success is emptied and refilled here.
         ads.clear();
         for (int i = 0; i < adapters.size(); i++) {
-            TorchUnifiedAd temp = new TorchUnifiedAd(adapters.get(i));
-            ads.add(temp);
+            ads.add(new TorchUnifiedAd(adapters.get(i)));
         }
         // The task reads ads and listener only when it runs, not when it is posted.
         MainThreadRunner.post(new UnifiedLoadSuccessTask(this));
@@ -56,7 +57,7 @@ public class UnifiedAdLoaderImpl implements TorchAdLoaderListener, com.ak.torch.
         // A fresh id for each loader. The same id is sent with every request and is removed in
         // destroy.
         loaderId = DeviceInfo.createUniqueId();
-        com.ak.torch.core.locator.ServiceLocator.register(loaderId, UnifiedAdRequesterService.class, this);
+        ServiceLocator.register(loaderId, UnifiedAdRequesterService.class, this);
     }
 
     @Override
@@ -81,7 +82,7 @@ public class UnifiedAdLoaderImpl implements TorchAdLoaderListener, com.ak.torch.
 
     @Override
     public void destroy() {
-        com.ak.torch.core.locator.ServiceLocator.unregister(loaderId);
+        ServiceLocator.unregister(loaderId);
         // Once set, this flag is never cleared, so a destroyed loader cannot load again.
         destroyed = true;
         listener = null;
