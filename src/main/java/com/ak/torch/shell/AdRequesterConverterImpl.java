@@ -19,7 +19,7 @@ public class AdRequesterConverterImpl implements ServiceConverter<IAdRequester> 
         Class<?> clazz = from.getClass();
         // The class needs a public no-argument constructor. Without one, NoSuchMethodException
         // reaches the caller.
-        Constructor<?> declaredConstructor = clazz.getConstructor();
-        return (IAdRequester) declaredConstructor.newInstance();
+        Constructor<?> constructor = clazz.getConstructor();
+        return (IAdRequester) constructor.newInstance();
     }
 }
