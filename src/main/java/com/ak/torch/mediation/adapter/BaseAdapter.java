@@ -61,8 +61,7 @@ public abstract class BaseAdapter {
         return isTkBeanNull;
     }
 
-    // Returns true when an action has been set.
-    protected boolean isActionNull(final boolean isLog) {
+    protected boolean hasAction(final boolean isLog) {
         final boolean isActionNull;
         if (mHasAction) {
             isActionNull = false;
@@ -87,7 +86,7 @@ public abstract class BaseAdapter {
         }
 
         // A missing action is only logged.
-        isActionNull(true);
+        hasAction(true);
         return true;
     }
 
