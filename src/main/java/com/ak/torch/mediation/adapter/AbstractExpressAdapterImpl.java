@@ -51,8 +51,8 @@ public abstract class AbstractExpressAdapterImpl extends BaseAdapter implements 
                 // Any failure during the build still leaves a non-null placeholder bean, so getKey
                 // and the NonNull contract hold. The current time in milliseconds is its only real
                 // field.
-                final String currentInterval = String.valueOf(System.currentTimeMillis());
-                mTkBean = new TkBean(null, null, null, -1, -1, null, -1, currentInterval, -1);
+                final String timeKey = String.valueOf(System.currentTimeMillis());
+                mTkBean = new TkBean(null, null, null, -1, -1, null, -1, timeKey, -1);
             }
         }
         return mTkBean;

@@ -47,8 +47,8 @@ public abstract class AbstractInterstitialAdapterImpl extends BaseAdapter implem
             } catch (final Throwable throwable) {
                 // Any failure still yields a non-null placeholder of -1 values plus the current
                 // time in milliseconds, so the NonNull contract holds.
-                final String currentInterval = String.valueOf(System.currentTimeMillis());
-                mTkBean = new TkBean(null, null, null, -1, -1, null, -1, currentInterval, -1);
+                final String timeKey = String.valueOf(System.currentTimeMillis());
+                mTkBean = new TkBean(null, null, null, -1, -1, null, -1, timeKey, -1);
             }
         }
         return mTkBean;
