@@ -14,6 +14,7 @@ import com.ak.torch.base.bean.SplashReqOption;
 import com.ak.torch.base.bean.TestAdInfo;
 import com.ak.torch.base.bean.TkBean;
 import com.ak.torch.base.config.ErrorCode;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.listener.RenderSplashAdEventListener;
 import com.ak.torch.base.listener.TorchAdLoaderListener;
@@ -181,7 +182,7 @@ public class RenderSplashAdLoaderImpl implements
         if (tkBean != null) {
             Logger.info("渲染开屏广告曝光:" + tkBean.getAdSpaceId());
             // The linked flag sent here comes from the adapter seen at load time.
-            markPointService.createMark(tkBean, 10).addLinked(hasLinkedUrl).send();
+            markPointService.createMark(tkBean, Event.AdImpi).addLinked(hasLinkedUrl).send();
         }
         //回调用户view
         if (null != viewLoaderListener) {
@@ -193,7 +194,7 @@ public class RenderSplashAdLoaderImpl implements
     public void onAdClose() {
         if (tkBean != null) {
             Logger.info("渲染开屏广告关闭:" + tkBean.getAdSpaceId());
-            markPointService.createMark(tkBean, 31).send();
+            markPointService.createMark(tkBean, Event.AdClose).send();
         }
         if (null != viewLoaderListener) {
             AppContext.post(new RenderSplashCloseTask(this));
@@ -221,7 +222,7 @@ public class RenderSplashAdLoaderImpl implements
                 Logger.info("广告点击：传入的view不能为空");
             } else {
                 Logger.info("渲染开屏广告点击:" + tkBean.getAdSpaceId());
-                markPointService.createMark(tkBean, 21)
+                markPointService.createMark(tkBean, Event.AdClick)
                         .addClick(adView, clickPoint, clickUpPoint).send();
             }
         }

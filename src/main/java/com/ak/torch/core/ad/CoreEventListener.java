@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.view.View;
 
 import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.base.IBaseAdAdapter;
@@ -34,7 +35,7 @@ class CoreEventListener<A, I extends IBaseAdAdapter> implements TorchCoreEventLi
 
     @Override
     public void onRootViewAdShow(I ad) {
-        ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), shown ? 11 : 10).send();
+        ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), shown ? Event.AdImpiSlide : Event.AdImpi).send();
         shown = true;
         final TorchEventListener<A> l = devListener;
         if (l != null) {
@@ -50,15 +51,15 @@ class CoreEventListener<A, I extends IBaseAdAdapter> implements TorchCoreEventLi
     @Override
     public void onAdSourceAdShow(I ad) {
         if (!isApiSource(ad)) {
-            ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), 12).send();
+            ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), Event.AdOtherImpi).send();
         }
     }
 
     @Override
     public void onAdClick(I ad, View view, Point pointDown, Point pointUp) {
-        ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), 21).addClick(view, pointDown, pointUp).send();
+        ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), Event.AdClick).addClick(view, pointDown, pointUp).send();
         if (!isApiSource(ad)) {
-            ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), 23).addClick(view, pointDown, pointUp).send();
+            ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), Event.AdOtherClick).addClick(view, pointDown, pointUp).send();
         }
         final TorchEventListener<A> l = devListener;
         if (l != null) {
@@ -86,7 +87,7 @@ class CoreEventListener<A, I extends IBaseAdAdapter> implements TorchCoreEventLi
 
     @Override
     public void onAdClose(I ad) {
-        ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), 31).send();
+        ServiceLocator.getMarkPointService().createMark(ad.getTkBean(), Event.AdClose).send();
         final TorchEventListener<A> l = devListener;
         if (l != null) {
             AppContext.runOnUiThread(new Runnable() {

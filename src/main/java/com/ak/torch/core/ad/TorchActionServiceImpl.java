@@ -3,6 +3,7 @@ package com.ak.torch.core.ad;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.action.TorchActionService;
 import com.ak.torch.core.services.markpoint.MarkPoint;
@@ -20,29 +21,29 @@ public class TorchActionServiceImpl implements TorchActionService {
     public void onDownloadStart(TkBean tkBean) {
         // A download start sends two marks in this order: code 42, then code 41 with two extra
         // zero arguments.
-        ServiceLocator.getMarkPointService().createMark(tkBean, 42).send();
-        ServiceLocator.getMarkPointService().createMark(tkBean, 41, 0, 0).send();
+        ServiceLocator.getMarkPointService().createMark(tkBean, Event.APP_DOWNLOAD_START).send();
+        ServiceLocator.getMarkPointService().createMark(tkBean, Event.APP_DOWNLOAD_BUTTON, 0, 0).send();
     }
 
     @Override
     public void onDownloadCompleted(TkBean tkBean) {
-        ServiceLocator.getMarkPointService().createMark(tkBean, 43).send();
+        ServiceLocator.getMarkPointService().createMark(tkBean, Event.APP_DOWNLOAD_FINISH).send();
     }
 
     @Override
     public void onDownloadFailed(TkBean tkBean, int code, String msg) {
         // The failure code and message are attached to the mark itself through addErrorMsg.
-        ServiceLocator.getMarkPointService().createMark(tkBean, 47).addErrorMsg(code, msg).send();
+        ServiceLocator.getMarkPointService().createMark(tkBean, Event.APP_DOWNLOAD_ERROR).addErrorMsg(code, msg).send();
     }
 
     @Override
     public void onDownloadCanceled(TkBean tkBean) {
-        ServiceLocator.getMarkPointService().createMark(tkBean, 46).send();
+        ServiceLocator.getMarkPointService().createMark(tkBean, Event.APP_DOWNLOAD_CANCLE).send();
     }
 
     @Override
     public void onDownloadPaused(TkBean tkBean, int type) {
-        MarkPoint markPoint = ServiceLocator.getMarkPointService().createMark(tkBean, 44);
+        MarkPoint markPoint = ServiceLocator.getMarkPointService().createMark(tkBean, Event.APP_DOWNLOAD_PAUSE);
         // Pause types 2 and 4 both map to status 0. A type outside 1 to 4 still sends the mark,
         // just without a status type.
         switch (type) {
@@ -62,7 +63,7 @@ public class TorchActionServiceImpl implements TorchActionService {
 
     @Override
     public void onDownloadContinued(TkBean tkBean, int type) {
-        MarkPoint markPoint = ServiceLocator.getMarkPointService().createMark(tkBean, 45);
+        MarkPoint markPoint = ServiceLocator.getMarkPointService().createMark(tkBean, Event.APP_DOWNLOAD_CONTINUE);
         // This mapping differs from pause: here 3 maps to status 4 and 4 maps to status 3. Unknown
         // types still send without a status.
         switch (type) {
@@ -93,10 +94,10 @@ public class TorchActionServiceImpl implements TorchActionService {
             // nothing.
             switch (strategy) {
                 case 0:
-                    markPoint = markPointService.createMark(tkBean, 71);
+                    markPoint = markPointService.createMark(tkBean, Event.AppDeepLinkSuc);
                     break;
                 case -1:
-                    markPoint = markPointService.createMark(tkBean, 72);
+                    markPoint = markPointService.createMark(tkBean, Event.AppDeepLinkFail);
                     break;
             }
             if (markPoint != null) {
@@ -110,21 +111,21 @@ public class TorchActionServiceImpl implements TorchActionService {
     public void onInstall(TkBean tkBean, int type) {
         MarkPointService markPointService = ServiceLocator.getService(MarkPointService.class);
         if (markPointService != null)
-            markPointService.createMark(tkBean, 51).addInstalled(type).send();
+            markPointService.createMark(tkBean, Event.AppInstall).addInstalled(type).send();
     }
 
     @Override
     public void onActive(TkBean tkBean) {
         MarkPointService markPointService = ServiceLocator.getService(MarkPointService.class);
         if (markPointService != null)
-            markPointService.createMark(tkBean, 61).send();
+            markPointService.createMark(tkBean, Event.AppActive).send();
     }
 
     @Override
     public void onOpen(TkBean tkBean) {
         MarkPointService markPointService = ServiceLocator.getService(MarkPointService.class);
         if (markPointService != null)
-            markPointService.createMark(tkBean, 65).send();
+            markPointService.createMark(tkBean, Event.AppOpen).send();
 
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.dislike.DislikeManager;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.common.presenter.TorchDownloadListener;
@@ -119,9 +120,9 @@ public class TorchExpressAd implements TorchExpressInteractionListener<IExpressA
                 adapter.bindAdView();
                 int adPlId = mAdapter.getAdSourceId();
                 if (adPlId == 1 || adPlId == 2) {
-                    mMarkPointService.createMark(mAdapter.getTkBean(), 141).send();
+                    mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdRenderSuccess).send();
                 } else {
-                    mMarkPointService.createMark(mAdapter.getTkBean(), 143).send();
+                    mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdOtherRenderSuccess).send();
                 }
                 if (mExpressListener != null) {
                     mExpressListener.onAdRenderSuccess(TorchExpressAd.this, mRootView);
@@ -137,9 +138,9 @@ public class TorchExpressAd implements TorchExpressInteractionListener<IExpressA
         // the main thread.
         int adPlId = mAdapter.getAdSourceId();
         if (adPlId == 1 || adPlId == 2) {
-            mMarkPointService.createMark(mAdapter.getTkBean(), 142).send();
+            mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdRenderFailed).send();
         } else {
-            mMarkPointService.createMark(mAdapter.getTkBean(), 144).send();
+            mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdOtherRenderFailed).send();
         }
         if (mExpressListener != null) {
             MainThreadRunner.post(new Callable<Void>() {
@@ -158,10 +159,10 @@ public class TorchExpressAd implements TorchExpressInteractionListener<IExpressA
         // The first show sends mark 10 and sets the flag. Every later show on this instance sends
         // mark 11 instead.
         if (isAdShowed) {
-            mMarkPointService.createMark(mAdapter.getTkBean(), 11).send();
+            mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdImpiSlide).send();
         } else {
             isAdShowed = true;
-            mMarkPointService.createMark(mAdapter.getTkBean(), 10).send();
+            mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdImpi).send();
         }
 
         if (mExpressListener != null) {
@@ -170,14 +171,14 @@ public class TorchExpressAd implements TorchExpressInteractionListener<IExpressA
         // This runs on every show, not only the first one.
         if (adapter.getAdSourceId() != 2 && adapter.getAdSourceId() != 1) {
             //详细回传12
-            mMarkPointService.createMark(mAdapter.getTkBean(), 12).send();
+            mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdOtherImpi).send();
         }
     }
 
     @Override
     public void onAdClick(IExpressAdapter adapter) {
         // The click mark carries the root view plus the down and up points the root view recorded.
-        MarkPoint mark = mMarkPointService.createMark(mAdapter.getTkBean(), 21).addClick(mRootView, mRootView.getPointDown(), mRootView.getPointUp());
+        MarkPoint mark = mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdClick).addClick(mRootView, mRootView.getPointDown(), mRootView.getPointUp());
         mark.send();
         if (mExpressListener != null) {
             wrapAdClick();
@@ -185,7 +186,7 @@ public class TorchExpressAd implements TorchExpressInteractionListener<IExpressA
 
         if (adapter.getAdSourceId() != 2 && adapter.getAdSourceId() != 1) {
             //详细回传23
-            mMarkPointService.createMark(mAdapter.getTkBean(), 23).addClick(mRootView, mRootView.getPointDown(), mRootView.getPointUp()).send();
+            mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdOtherClick).addClick(mRootView, mRootView.getPointDown(), mRootView.getPointUp()).send();
         }
     }
 
@@ -193,7 +194,7 @@ public class TorchExpressAd implements TorchExpressInteractionListener<IExpressA
     public void onAdClose(IExpressAdapter adapter) {
         // A close records dislike level 1 twice: once on the mark and once through DislikeManager,
         // keyed by ad id, platform id and torch space id.
-        mMarkPointService.createMark(mAdapter.getTkBean(), 31).addDislikeLevel(1).send();
+        mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdClose).addDislikeLevel(1).send();
         DislikeManager.getInstance().recordSwitch(1, mAdapter.getTkBean().getAdId(), mAdapter.getTkBean().getPlatformId(),
                 mAdapter.getTkBean().getTorchSpaceId());
         if (mExpressListener != null) {
@@ -201,7 +202,7 @@ public class TorchExpressAd implements TorchExpressInteractionListener<IExpressA
         }
         if (adapter.getAdSourceId() != 2 && adapter.getAdSourceId() != 1) {
             //详细回传32
-            mMarkPointService.createMark(mAdapter.getTkBean(), 32).addDislikeLevel(1).send();
+            mMarkPointService.createMark(mAdapter.getTkBean(), Event.AdOtherClose).addDislikeLevel(1).send();
         }
     }
 

@@ -3,6 +3,7 @@ package com.ak.torch.core.ad;
 import android.graphics.Point;
 import android.view.View;
 
+import com.ak.torch.base.config.Event;
 import com.ak.torch.common.presenter.TorchEventListener;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.ad.ISplashLinkedAdapter;
@@ -34,7 +35,7 @@ public class TorchRenderSplashLinkedAd {
                 }
                 // The developer callback runs first, on whatever thread the adapter calls from.
                 // Nothing here is posted to the main thread.
-                mMarkPointService.createMark(iAdapter.getRenderAdapter().getTkBean(), 11).send();
+                mMarkPointService.createMark(iAdapter.getRenderAdapter().getTkBean(), Event.AdImpiSlide).send();
             }
 
             // Source-side show, creative click and close send no mark and no developer callback.
@@ -48,7 +49,7 @@ public class TorchRenderSplashLinkedAd {
                 if (mTorchAdViewListener != null) {
                     mTorchAdViewListener.onAdClick(TorchRenderSplashLinkedAd.this);
                 }
-                mMarkPointService.createMark(iAdapter.getRenderAdapter().getTkBean(), 21).addClick(view, pointDown, pointUp).send();
+                mMarkPointService.createMark(iAdapter.getRenderAdapter().getTkBean(), Event.AdClick).addClick(view, pointDown, pointUp).send();
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.listener.TorchAdRewardListener;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.locator.ServiceLocator;
@@ -77,11 +78,11 @@ public class TorchRewardVideoAd implements AkRewardListener {
     public void onAdShowed(@Nullable View view) {
         // 10 marks the first show, 11 any repeated show
         if (isAdShowed) {
-            mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 11).send();
+            mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.AdImpiSlide).send();
         } else {
             // Set once per instance and never reset, so every later onAdShowed sends 11.
             isAdShowed = true;
-            mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 10).send();
+            mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.AdImpi).send();
         }
         if (hasListener()) {
             // Posted rather than called directly, so the app listener always runs on the main
@@ -98,7 +99,7 @@ public class TorchRewardVideoAd implements AkRewardListener {
 
     @Override
     public void onAdClick(@NonNull Activity activity, @Nullable View view, @Nullable Point downPoint, @Nullable Point upPoint) {
-        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 21).send();
+        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.AdClick).send();
         if (hasListener()) {
             MainThreadRunner.post(new Callable<Void>() {
                 @Override
@@ -112,7 +113,7 @@ public class TorchRewardVideoAd implements AkRewardListener {
 
     @Override
     public void onAdClosed() {
-        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 31).send();
+        mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.AdClose).send();
         if (hasListener()) {
             MainThreadRunner.post(new Callable<Void>() {
                 @Override
@@ -150,22 +151,22 @@ public class TorchRewardVideoAd implements AkRewardListener {
             case 80:
                 // Integer division truncates: a progress of 15999 is sent as 15, and anything
                 // under 1000 is sent as 0.
-                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 80).addVideoProgress(videoProgress / 1000).send();
+                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoImp).addVideoProgress(videoProgress / 1000).send();
                 break;
             case 81:
-                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 81).addVideoProgress(videoProgress / 1000).send();
+                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoStart).addVideoProgress(videoProgress / 1000).send();
                 break;
             case 82:
-                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 82).addVideoProgress(videoProgress / 1000).send();
+                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoPause).addVideoProgress(videoProgress / 1000).send();
                 break;
             case 83:
-                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 83).addVideoProgress(videoProgress / 1000).send();
+                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoContinue).addVideoProgress(videoProgress / 1000).send();
                 break;
             case 84:
-                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 84).addVideoProgress(videoProgress / 1000).send();
+                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoExit).addVideoProgress(videoProgress / 1000).send();
                 break;
             case 85:
-                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), 85).addVideoProgress(videoProgress / 1000).send();
+                mMarkPointService.createMark(mRewardVideoAdapter.getTkBean(), Event.VideoComplete).addVideoProgress(videoProgress / 1000).send();
                 // Only status 85 also tells the listener the video completed. Other listed
                 // statuses only send marks, and unlisted statuses are ignored.
                 if (hasListener()) {

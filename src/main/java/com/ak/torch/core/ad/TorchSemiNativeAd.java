@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.dislike.DislikeManager;
 import com.ak.torch.base.util.InnerActionUtil;
 import com.ak.torch.common.presenter.TorchDownloadListener;
@@ -169,7 +170,7 @@ public class TorchSemiNativeAd {
      * Sends close mark 31 before closing the adapter.
      */
     public void onAdClosed() {
-        ServiceLocator.getMarkPointService().createMark(mSemiNativeAdapter.getTkBean(), 31).send();
+        ServiceLocator.getMarkPointService().createMark(mSemiNativeAdapter.getTkBean(), Event.AdClose).send();
         this.mSemiNativeAdapter.onAdClosed();
     }
 
@@ -190,7 +191,7 @@ public class TorchSemiNativeAd {
                 mSemiNativeAdapter.getTorchAdSpaceId()
         );
 
-        ServiceLocator.getMarkPointService().createMark(mSemiNativeAdapter.getTkBean(), 31)
+        ServiceLocator.getMarkPointService().createMark(mSemiNativeAdapter.getTkBean(), Event.AdClose)
                 .addDislikeLevel(dislikeLevel)
                 .send();
     }

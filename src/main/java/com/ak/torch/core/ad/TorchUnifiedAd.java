@@ -3,6 +3,7 @@ package com.ak.torch.core.ad;
 import android.app.Activity;
 import android.view.View;
 
+import com.ak.torch.base.config.Event;
 import com.ak.torch.base.dislike.DislikeManager;
 import com.ak.torch.common.presenter.TorchDownloadListener;
 import com.ak.torch.common.presenter.TorchEventListener;
@@ -122,7 +123,7 @@ public class TorchUnifiedAd {
                 mIUnifiedAdapter.getAdSourceId(),
                 mIUnifiedAdapter.getTorchAdSpaceId()
         );
-        ServiceLocator.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), 31)
+        ServiceLocator.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), Event.AdClose)
                 .addDislikeLevel(level)
                 .send();
         mIUnifiedAdapter.onAdClosed();
@@ -132,7 +133,7 @@ public class TorchUnifiedAd {
      * Sends the same close mark without a dislike level, also before the adapter closes.
      */
     public void destroy() {
-        ServiceLocator.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), 31).send();
+        ServiceLocator.getMarkPointService().createMark(mIUnifiedAdapter.getTkBean(), Event.AdClose).send();
         mIUnifiedAdapter.onAdClosed();
     }
 
