@@ -252,14 +252,14 @@ public final class TrackingMarkPoint implements MarkPoint {
      */
     @Override
     public final MarkPoint addTorchRequestEvent(int strategyType, long strategyCost, int status,
-                                                String errmsg, long cosetime) {
+                                                String errmsg, long costtime) {
         JsonUtil.put(payload, "strategy_type", strategyType);
         JsonUtil.put(payload, "strategy_cost", strategyCost);
         JsonUtil.put(payload, "status", status);
         if(status == 1) {
             JsonUtil.put(payload, "errmsg", StringUtil.sanitize(errmsg));
         }
-        JsonUtil.put(payload, "costtime", cosetime);
+        JsonUtil.put(payload, "costtime", costtime);
         return this;
     }
 
@@ -539,9 +539,9 @@ public final class TrackingMarkPoint implements MarkPoint {
         }
         try {
             // Submission errors are only logged, and send() does not throw from this block.
-            HttpTask incomeTask = new GetTask(request);
-            incomeTask.setListener(errorForwarder);
-            TaskManager.getInstance().execute(incomeTask);
+            HttpTask task = new GetTask(request);
+            task.setListener(errorForwarder);
+            TaskManager.getInstance().execute(task);
         } catch (Throwable e) {
             Logger.warn(e);
         }
