@@ -155,13 +155,13 @@ public enum TorchInitializer implements OnOaidUpdateListener {
      * concurrently.
      */
     private synchronized boolean isFirstInit() {
-        boolean revile = true;
+        boolean firstInit = true;
         if (initialized) {
-            revile = false;
+            firstInit = false;
         } else {
             initialized = true;
         }
-        return revile;
+        return firstInit;
     }
 
     @Override
