@@ -56,17 +56,17 @@ public final class StrategyRequester implements TaskListener {
             callback.onStrategyReady(null, 6, 0L);
             return;
         }
-        JSONObject testData = SDKConfig.sMockStrategyList.get(spaceId);
+        JSONObject mockData = SDKConfig.sMockStrategyList.get(spaceId);
         String strategyString = null;
-        if (testData != null) {
-            strategyString = testData.toString();
+        if (mockData != null) {
+            strategyString = mockData.toString();
         }
         // With no mock entry the string stays null, parseStrategy returns null, and the flow
         // continues.
-        Strategy testStrategy = parseStrategy(strategyString);
-        Logger.debug("StrategyRequester request mockData " + testStrategy);
-        if (testStrategy != null) {
-            callback.onStrategyReady(testStrategy, 5, 0L);
+        Strategy mockStrategy = parseStrategy(strategyString);
+        Logger.debug("StrategyRequester request mockData " + mockStrategy);
+        if (mockStrategy != null) {
+            callback.onStrategyReady(mockStrategy, 5, 0L);
             return;
         }
         requestStartTime = System.currentTimeMillis();
