@@ -215,7 +215,6 @@ public class RenderSplashAdLoaderImpl implements
 
     @Override
     public void onAdClick(@NonNull Activity activity, @NonNull View adView, @Nullable Point clickPoint, @Nullable Point clickUpPoint) {
-        WeakReference<Activity> activityWeakReference = new WeakReference<>(activity);
         if (tkBean != null) {
             // A null view skips only the click mark. The listener is still notified below.
             if (adView == null) {
