@@ -32,7 +32,7 @@ public abstract class AbstractUnifiedAdRequesterServiceImpl
             @Override
             public void onRequestSuccess(@NonNull List<AbstractUnifiedAdapterImpl> responses) {
 
-                List<IUnifiedAdapter> iUnifiedTorchAds = new ArrayList<>();
+                List<IUnifiedAdapter> iUnifiedAdapters = new ArrayList<>();
 
                 // Null entries and adapters with incomplete data are skipped; only complete ones
                 // are passed on, keeping their order.
@@ -46,15 +46,15 @@ public abstract class AbstractUnifiedAdRequesterServiceImpl
                         Logger.debug("The data here are incomplete and may affect earnings");
                         continue;
                     }
-                    iUnifiedTorchAds.add(adapter);
+                    iUnifiedAdapters.add(adapter);
                 }
 
                 // If nothing survives the filter, including when the list was empty, the caller
                 // gets failure 51000000 instead of an empty list.
-                if (iUnifiedTorchAds.size() == 0) {
+                if (iUnifiedAdapters.size() == 0) {
                     listener.onRequestFailed(ErrorCode.UNKNOWN_ERROR, "The data is incomplete");
                 } else {
-                    listener.onRequestSuccess(iUnifiedTorchAds);
+                    listener.onRequestSuccess(iUnifiedAdapters);
                 }
             }
 
