@@ -69,7 +69,7 @@ import zygame.listeners.VideoAdListener;
 import zygame.utils.Utils;
 
 /**
- * The start: an app and a game host using the SDK, the plug-ins and the collector against the
+ * An app and a game host using the SDK, the plug-ins and the collector against the
  * stand-in ad server, printing each callback and what the server received.
  */
 @RunWith(RobolectricTestRunner.class)
