@@ -9,20 +9,20 @@ import com.ak.torch.strategy.request.SpaceRequester;
 /**
  * 保代请求的回调
  */
-final class ProtectedRequestCallback implements SpaceCallback {
+final class ProtectedRequestCallback<T> implements SpaceCallback<T> {
 
     private ReqInfo reqInfo;
     private SpaceRequester requester;
-    private StrategyParallelTask task;
+    private StrategyParallelTask<T> task;
 
-    ProtectedRequestCallback(StrategyParallelTask task, SpaceRequester requester, ReqInfo reqInfo) {
+    ProtectedRequestCallback(StrategyParallelTask<T> task, SpaceRequester requester, ReqInfo reqInfo) {
         this.task = task;
         this.requester = requester;
         this.reqInfo = reqInfo;
     }
 
     @Override
-    public final void onSpaceSuccess(Strategy.PlSpace space, Object data, int ecpm) {
+    public final void onSpaceSuccess(Strategy.PlSpace space, T data, int ecpm) {
         Logger.debug("StrategyParallelTask requestProtected onRequestSuccess cpm: " + ecpm + " ,maxThreshold: " + task.protectedSpace.maxThreshold);
         if (task.isCancelled()) {
             return;
@@ -43,8 +43,7 @@ final class ProtectedRequestCallback implements SpaceCallback {
             if (task.spaces.size() == 0) {
                 return;
             }
-            for (Object item : task.spaces) {
-                Strategy.PlSpace plSpace = (Strategy.PlSpace) item;
+            for (Strategy.PlSpace plSpace : task.spaces) {
                 // Skips the protected space, since its result is already recorded.
                 if (plSpace != space) {
                     requester.requestSpace(plSpace, reqInfo, task);
@@ -61,8 +60,7 @@ final class ProtectedRequestCallback implements SpaceCallback {
         }
         // The failure is not passed to the task, so finishedCount does not count it. Every space is
         // then requested, the protected one again.
-        for (Object item : task.spaces) {
-            Strategy.PlSpace plSpace = (Strategy.PlSpace) item;
+        for (Strategy.PlSpace plSpace : task.spaces) {
             requester.requestSpace(plSpace, reqInfo, task);
         }
     }

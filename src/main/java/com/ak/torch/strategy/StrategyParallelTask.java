@@ -90,7 +90,7 @@ public final class StrategyParallelTask<T> extends StrategyTask<T> implements Sp
             if (protectedSpace.ro == 0 || protectedSpace.zjs >= protectedSpace.maxThreshold) {
                 requestProtected = true;
                 Logger.debug("StrategyParallelTask request protected");
-                spaceRequester.requestSpace(protectedSpace, reqInfo, new ProtectedRequestCallback(this, spaceRequester, reqInfo));
+                spaceRequester.requestSpace(protectedSpace, reqInfo, new ProtectedRequestCallback<>(this, spaceRequester, reqInfo));
             }
         }
         // Otherwise every space is requested together, the protected one included.
