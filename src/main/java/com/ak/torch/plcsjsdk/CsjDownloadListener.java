@@ -1,6 +1,7 @@
 package com.ak.torch.plcsjsdk;
 
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.util.AppInfoUtil;
 import com.ak.torch.base.util.TimeUtil;
@@ -97,7 +98,7 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
                 Logger.log("onDownloadStart  failedCallTime ：" + lastFailTime);
             }
             if (listener != null) {
-                listener.onDownloadFailed(adapter, 11090000,
+                listener.onDownloadFailed(adapter, ErrorCode.FUN_CSJ_AD_FAILED,
                         "csj_download_error:" + appName);
             }
             lastFailTime = current;

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
@@ -28,7 +29,7 @@ final class SdkInitContinuation implements Continuation<Void, Object> {
         AdSourceInitService sdkInitService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
 
         if (sdkInitService == null) {
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         } else if (sdkInitService.isInit()) {
             // Create the native ad manager
             Logger.debug("CSJSemiNativeRequestAdapter " + " request");
@@ -38,7 +39,7 @@ final class SdkInitContinuation implements Continuation<Void, Object> {
             String codeid = requester.reqInfo.getAdSourceInfo().getAdSourceSpaceId();
             // A null or empty space id fails the request before any load.
             if (TextUtils.isEmpty(codeid)) {
-                requester.onError(11090000, "配置请求的广告位为空");
+                requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "配置请求的广告位为空");
                 return null;
             }
 
@@ -53,7 +54,7 @@ final class SdkInitContinuation implements Continuation<Void, Object> {
             requester.adNative.loadFeedAd(adSlot, requester);
         } else {
             // CSJ is not initialized or returned failed
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         }
         return null;
     }

@@ -3,6 +3,7 @@ package com.ak.torch.plcsjsdk.express;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
@@ -56,7 +57,7 @@ public final class CsjExpressRequester implements ExpressAdRequesterService, TTA
     public final void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
         // A null or empty result is reported as a failure, never as an empty success list.
         if (ads == null || ads.size() == 0) {
-            this.onError(11090000, "CsjSdkExpressAdRequesterServiceImpl req suc list no ad");
+            this.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CsjSdkExpressAdRequesterServiceImpl req suc list no ad");
             return;
         }
 

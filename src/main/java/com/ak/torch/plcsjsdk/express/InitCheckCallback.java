@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ak.torch.base.bean.ExpressAdSize;
 import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
@@ -29,13 +30,13 @@ final class InitCheckCallback implements Continuation<Void, Object> {
         AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
 
         if (initService == null) {
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         } else {
             if (initService.isInit()) {
                 String adId = requester.reqInfo.getAdSourceInfo().getAdSourceSpaceId();
                 // An empty space id fails before any SDK object is created.
                 if (TextUtils.isEmpty(adId)) {
-                    requester.onError(11090000, "CsjSdkExpressAdRequesterServiceImpl csj req pl space id null");
+                    requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CsjSdkExpressAdRequesterServiceImpl csj req pl space id null");
                 } else {
                     // A new ad-native instance is created for each request and stored on the
                     // requester.
@@ -56,7 +57,7 @@ final class InitCheckCallback implements Continuation<Void, Object> {
                 }
             } else {
                 Logger.log("已经初始化一次 csj sdk,任然未初始化成功");
-                requester.onError(11090000, "CsjSdkExpressAdRequesterServiceImpl CSJ init failed");
+                requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CsjSdkExpressAdRequesterServiceImpl CSJ init failed");
             }
         }
 

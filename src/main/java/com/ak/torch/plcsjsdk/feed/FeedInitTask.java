@@ -3,6 +3,7 @@ package com.ak.torch.plcsjsdk.feed;
 import android.text.TextUtils;
 
 import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
@@ -22,7 +23,7 @@ final class FeedInitTask implements Continuation<Void, Object> {
     public final Object then(MainThreadRunner<Void> task) {
         AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
         if (initService == null) {
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         } else if (initService.isInit()) {
             Logger.log("CSJSemiNativeRequestAdapter  request");
             // Uses the application context, so feed loading needs no activity.
@@ -31,7 +32,7 @@ final class FeedInitTask implements Continuation<Void, Object> {
             // An empty id fails before any SDK call.
             final String plSpaceId = requester.reqInfo.getPlSpace().plSpaceId;
             if (TextUtils.isEmpty(plSpaceId)) {
-                requester.onError(11090000, "配置请求的广告位为空");
+                requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "配置请求的广告位为空");
             } else {
                 // The ad count comes from reqInfo.getAdNum with 3 passed in, and images are
                 // requested at 640x320.
@@ -46,7 +47,7 @@ final class FeedInitTask implements Continuation<Void, Object> {
         } else {
             // Reached when the FeedReinitTask attempt left the SDK uninitialized.
             Logger.log("已经初始化一次 csj sdk,任然未初始化成功");
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         }
         return null;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
@@ -58,7 +59,7 @@ public final class CsjInterstitialRequester implements InterstitialAdRequesterSe
     public final void onNativeExpressAdLoad(List<TTNativeExpressAd> adList) {
         // An empty result is reported as a failure with the same code used elsewhere.
         if (adList.size() <= 0) {
-            onError(11090000, "csj  interstitial ad is empty");
+            onError(ErrorCode.FUN_CSJ_AD_FAILED, "csj  interstitial ad is empty");
             return;
         }
         // Only the first ad is used, which matches the ad count of 1 in the slot. With no

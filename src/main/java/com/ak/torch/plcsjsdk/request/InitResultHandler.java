@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.core.locator.ServiceLocator;
 import com.ak.torch.core.services.adplaforms.adsource.AdSourceInitService;
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -27,14 +28,14 @@ final class InitResultHandler implements Continuation<Void, Object> {
         // The same tag that CsjInitService.getTag produces.
         AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
         if (initService == null) {
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         } else {
             // init can have returned false, for example on missing permissions, so the state is
             // read again here.
             if (initService.isInit()) {
                 // A request without a space id fails before any SDK call.
                 if (TextUtils.isEmpty(requester.reqInfo.getAdSourceInfo().getAdSourceSpaceId())) {
-                    requester.onError(11090000, "CsjInterstitialAdRequesterServiceImpl csj req pl space id null");
+                    requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CsjInterstitialAdRequesterServiceImpl csj req pl space id null");
                     return null;
                 }
                 // Uses the activity from setContext, so it must be set by now.
@@ -51,7 +52,7 @@ final class InitResultHandler implements Continuation<Void, Object> {
                 // The requester receives both load and error callbacks.
                 requester.adNative.loadInteractionExpressAd(adSlot, requester);
             } else {
-                requester.onError(11090000, "CSJ init failed");
+                requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
             }
         }
         return null;

@@ -1,5 +1,7 @@
 package com.ak.torch.plcsjsdk.reward;
 
+import com.ak.torch.base.config.ErrorCode;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -17,7 +19,7 @@ final class NotifyLoadFailedTask implements Callable {
 
     @Override
     public final Object call() {
-        requester.videoAdapter.getCachedListener().onAdCachedFailed(30030001, errorMsg);
+        requester.videoAdapter.getCachedListener().onAdCachedFailed(ErrorCode.ADS_REWARDVIDEO_DOWNLOAD_FAILED, errorMsg);
 
         return null;
     }

@@ -1,6 +1,7 @@
 package com.ak.torch.plcsjsdk.reward;
 
 import com.ak.torch.base.appcontext.AppContext;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
@@ -25,7 +26,7 @@ final class RewardInitCheckCallback implements Continuation<Void, Object> {
         AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
 
         if (initService == null) {
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         } else {
             if (initService.isInit()) {
                 Logger.log("CSJRewardVideoRequestAdapter reward request");
@@ -52,7 +53,7 @@ final class RewardInitCheckCallback implements Continuation<Void, Object> {
                 requester.adNative.loadRewardVideoAd(slot, requester);
             } else {
                 Logger.log("已经初始化一次 csj sdk,任然未初始化成功");
-                requester.onError(11090000, "CSJ init failed");
+                requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
             }
         }
 

@@ -3,6 +3,7 @@ package com.ak.torch.plcsjsdk.splash;
 import android.app.Activity;
 
 import com.ak.torch.base.bean.Strategy;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.Continuation;
 import com.ak.torch.base.async.task.MainThreadRunner;
@@ -28,7 +29,7 @@ final class SplashInitTask implements Continuation<Void, Object> {
     public final Object then(MainThreadRunner<Void> task) {
         final AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
         if (initService == null) {
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         } else if (initService.isInit()) {
             if (requester.activityRef != null && requester.activityRef.get() != null) {
                 final Activity activity = requester.activityRef.get();
@@ -51,11 +52,11 @@ final class SplashInitTask implements Continuation<Void, Object> {
                     ttAdNative.loadSplashAd(adSlot, requester, requester.timeoutMs);
                 }
             } else {
-                requester.onError(11090000, "穿山甲渲染开屏 Activity = null");
+                requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "穿山甲渲染开屏 Activity = null");
             }
         } else {
             Logger.log("已经初始化一次 csj sdk,任然未初始化成功");
-            requester.onError(11090000, "CSJ init failed");
+            requester.onError(ErrorCode.FUN_CSJ_AD_FAILED, "CSJ init failed");
         }
         return null;
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.ak.torch.base.bean.Action;
 import com.ak.torch.base.bean.ReqInfo;
+import com.ak.torch.base.config.ErrorCode;
 import com.ak.torch.base.listener.RenderSplashAdEventListener;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.MainThreadRunner;
@@ -49,7 +50,7 @@ public final class SplashRequester implements RenderSplashRequesterService, TTAd
         // Failing here leaves requestListener unset, so later error callbacks on this instance
         // report nothing.
         if (null == activity && splashContainer == null) {
-            listener.onRequestFailed(41000000, "csj sdk render splash activity and viewGroup all null");
+            listener.onRequestFailed(ErrorCode.RENDER_SPLASH_INPUT_ACTIIVTY_AND_VIEWGROUP_NULL, "csj sdk render splash activity and viewGroup all null");
         } else {
             this.requestListener = listener;
             // 取 Activity 的 content 视图，作为广告的备用容器
@@ -86,7 +87,7 @@ public final class SplashRequester implements RenderSplashRequesterService, TTAd
     @Override
     public final void onTimeout() {
         if (requestListener != null) {
-            requestListener.onRequestFailed(11090000, "穿山甲 开屏请求超时");
+            requestListener.onRequestFailed(ErrorCode.FUN_CSJ_AD_FAILED, "穿山甲 开屏请求超时");
         }
     }
 
