@@ -93,7 +93,7 @@ public final class CsjInitService implements AdSourceInitService {
 
     @Override
     public final int getAdSourceId() {
-        return 9;
+        return SDKConfig.PL_CSJ_SDK;
     }
 
     @NonNull

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.ak.torch.base.appcontext.AppContext;
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.config.TorchConstants;
 import com.ak.torch.base.listener.OnAdVisibleChangedListener;
 import com.ak.torch.base.logging.Logger;
@@ -92,7 +93,7 @@ public final class FeedAdAdapter implements OnAdVisibleChangedListener, ISemiNat
         rootView.setShowListener(this);
 
         rootView.bindAd(activity);
-        ViewUtil.applyAdSourceId(rootView.getView(), 9);
+        ViewUtil.applyAdSourceId(rootView.getView(), SDKConfig.PL_CSJ_SDK);
 
         // The download listener is set only on the first bind; later binds keep it.
         if (!downloadListenerSet) {

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.core.services.adplaforms.ad.IExpressAdapter;
 import com.ak.torch.core.services.adplaforms.ad.ISemiNativeAdapter;
 import com.ak.torch.core.services.adplaforms.listener.TorchExpressInteractionListener;
@@ -111,7 +112,7 @@ public final class ExpressAdapter
     @Override
     public
     final int getAdSourceId() {
-        return 9;
+        return SDKConfig.PL_CSJ_SDK;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.listener.OnAdVisibleChangedListener;
 import com.ak.torch.base.util.JsonUtil;
 import com.ak.torch.base.util.ViewUtil;
@@ -263,7 +264,7 @@ public final class FeedAdapter implements OnAdVisibleChangedListener, IUnifiedAd
 
     @Override
     public final int getAdSourceId() {
-        return 9;
+        return SDKConfig.PL_CSJ_SDK;
     }
 
     @NonNull
@@ -367,7 +368,7 @@ public final class FeedAdapter implements OnAdVisibleChangedListener, IUnifiedAd
         ttFeedAd.setVideoAdListener(this);
         rootView.bindAd(activity);
         // Tags the root view with the same source id 9 that getAdSourceId returns.
-        ViewUtil.applyAdSourceId(rootView.getView(), 9);
+        ViewUtil.applyAdSourceId(rootView.getView(), SDKConfig.PL_CSJ_SDK);
         List<View> listView = new ArrayList<>();
         listView.add(rootView.getView());
         // The root view is the only creative view, and the collected views are the click views.

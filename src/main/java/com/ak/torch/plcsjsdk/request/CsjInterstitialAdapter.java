@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.base.async.task.MainThreadRunner;
 import com.ak.torch.core.services.adplaforms.ad.IInterstitialAdapter;
@@ -68,7 +69,7 @@ public final class CsjInterstitialAdapter implements IInterstitialAdapter,
 
     @Override
     public final int getAdSourceId() {
-        return 9;
+        return SDKConfig.PL_CSJ_SDK;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.ak.torch.base.bean.ReqInfo;
 import com.ak.torch.base.bean.TkBean;
+import com.ak.torch.base.config.SDKConfig;
 import com.ak.torch.base.listener.TorchAdRewordLoaderListener;
 import com.ak.torch.base.logging.Logger;
 import com.ak.torch.core.services.adplaforms.ad.IRewardVideoAdapter;
@@ -149,7 +150,7 @@ public final class RewardVideoAdapter implements IRewardVideoAdapter, TTRewardVi
     @Override
     public
     final int getAdSourceId() {
-        return 9;
+        return SDKConfig.PL_CSJ_SDK;
     }
 
     /**
