@@ -65,7 +65,7 @@ public final class RewardAdRequester implements RewardAdRequesterService, TTAdNa
             if ((videoAdapter.getCachedListener()) != null) {
                 MainThreadRunner.call(new NotifyLoadFailedTask(this, msg));
             } else {
-                videoAdapter.setVideoCacheStatus(2);
+                videoAdapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED_FAIL);
                 videoAdapter.setCacheErrMsg(msg);
             }
         } else {
@@ -108,7 +108,7 @@ public final class RewardAdRequester implements RewardAdRequesterService, TTAdNa
         if (videoAdapter.getCachedListener() != null) {
             MainThreadRunner.call(new NotifyVideoCachedTask(this));
         } else {
-            videoAdapter.setVideoCacheStatus(1);
+            videoAdapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED);
         }
     }
 
