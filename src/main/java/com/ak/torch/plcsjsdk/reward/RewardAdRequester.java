@@ -63,7 +63,7 @@ public final class RewardAdRequester implements RewardAdRequesterService, TTAdNa
             errorMsg = msg;
 
             if ((videoAdapter.getCachedListener()) != null) {
-                MainThreadRunner.call(new NotifyLoadFailedTask(this, msg));
+                MainThreadRunner.call(new NotifyVideoCacheFailedTask(this, msg));
             } else {
                 videoAdapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED_FAIL);
                 videoAdapter.setCacheErrMsg(msg);
