@@ -27,7 +27,7 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
 
     private IBaseAdAdapter adapter;
 
-    public CsjDownloadListener(TkBean obj) {
+    public CsjDownloadListener(TkBean tkBean) {
         lastStartTime = 0;
         lastInstallTime = 0;
         lastFinishTime = 0;
@@ -35,7 +35,7 @@ public final class CsjDownloadListener implements TTAppDownloadListener {
         lastFailTime = 0;
         // The set is only seeded with the bean's key here.
         trackedUrl = new HashSet<>();
-        trackedUrl.add(obj.getKey());
+        trackedUrl.add(tkBean.getKey());
     }
 
     @Override

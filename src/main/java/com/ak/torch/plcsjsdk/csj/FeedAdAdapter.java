@@ -233,11 +233,11 @@ public final class FeedAdAdapter implements OnAdVisibleChangedListener, ISemiNat
             JsonUtil.put(adContent, "h", Integer.valueOf(getImageHeight()));
 
             JSONArray array = new JSONArray();
-            List<String> s = getImageList();
-            for (int i = 0; i < s.size(); i++) {
+            List<String> images = getImageList();
+            for (int i = 0; i < images.size(); i++) {
                 JSONObject object = new JSONObject();
                 try {
-                    object.put("url", s.get(i));
+                    object.put("url", images.get(i));
                     // A failed put drops only that image entry.
                     array.put(object);
                 } catch (JSONException ignored) {

@@ -25,7 +25,7 @@ final class InitCheckCallback implements Continuation<Void, Object> {
     }
 
     @Override
-    public final Object then(MainThreadRunner<Void> m) {
+    public final Object then(MainThreadRunner<Void> task) {
 
         AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
 

@@ -120,13 +120,13 @@ public final class CsjInterstitialAdapter implements IInterstitialAdapter,
     }
 
     @Override
-    public final void onRenderFail(View view, String s, int i) {
+    public final void onRenderFail(View view, String msg, int code) {
         renderSuccess = false;
         renderLatch.countDown();
     }
 
     @Override
-    public final void onRenderSuccess(View view, float v, float v1) {
+    public final void onRenderSuccess(View view, float width, float height) {
         renderSuccess = true;
         renderLatch.countDown();
     }

@@ -22,7 +22,7 @@ final class RewardInitCheckCallback implements Continuation<Void, Object> {
     }
 
     @Override
-    public final Object then(MainThreadRunner<Void> m) {
+    public final Object then(MainThreadRunner<Void> task) {
         AdSourceInitService initService = (AdSourceInitService) ServiceLocator.getService("plInitService9");
 
         if (initService == null) {

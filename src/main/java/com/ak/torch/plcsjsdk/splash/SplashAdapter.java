@@ -95,8 +95,8 @@ final class SplashAdapter implements IRenderSplashAdapter, TTSplashAd.AdInteract
     }
 
     @Override
-    public final void setDownLoadListener(@NonNull TorchCoreDownloadListener<IRenderSplashAdapter> l) {
-        downloadListener.setListeners(l, this);
+    public final void setDownLoadListener(@NonNull TorchCoreDownloadListener<IRenderSplashAdapter> listener) {
+        downloadListener.setListeners(listener, this);
     }
 
     @Override
