@@ -229,8 +229,8 @@ public final class FeedAdAdapter implements OnAdVisibleChangedListener, ISemiNat
 
             JsonUtil.put(adContent, "icon", getAdSourceIcon());
 
-            JsonUtil.put(adContent, "w", Integer.valueOf(getImageWidth()));
-            JsonUtil.put(adContent, "h", Integer.valueOf(getImageHeight()));
+            JsonUtil.put(adContent, "w", getImageWidth());
+            JsonUtil.put(adContent, "h", getImageHeight());
 
             JSONArray array = new JSONArray();
             List<String> images = getImageList();

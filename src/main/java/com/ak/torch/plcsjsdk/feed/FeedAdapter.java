@@ -230,12 +230,12 @@ public final class FeedAdapter implements OnAdVisibleChangedListener, IUnifiedAd
             if (images.size() > 0) {
                 JsonUtil.put(adContent, "contentimg", images.get(0));
                 for (int i = 0; i < images.size(); i++) {
-                    JSONObject json3 = new JSONObject();
+                    JSONObject imageJson = new JSONObject();
                     // An image whose url cannot be put is left out instead of aborting the whole
                     // content.
                     try {
-                        json3.put("url", images.get(i));
-                        imgs.put(json3);
+                        imageJson.put("url", images.get(i));
+                        imgs.put(imageJson);
                     } catch (JSONException e) {
                         //不处理
                     }
