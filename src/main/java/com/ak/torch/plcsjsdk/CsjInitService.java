@@ -24,20 +24,20 @@ public final class CsjInitService implements AdSourceInitService {
 
     @Override
     public final boolean init(@NonNull Context context, @NonNull String appId) {
-        final boolean asRe;
+        final boolean hasPermissions;
         // The permission check only applies on one manufacturer and host package combination.
         // Every other device skips straight to setup.
         boolean isMiQhPhone = DeviceInfo.getManufacturer().equalsIgnoreCase("xiaomi") &&
                 AppContext.getContext().getPackageName().equals("com.qihoo.appstore");
         if (isMiQhPhone) {
-            asRe = AppContext.checkPermissions("CSJConfig initSDK", Manifest.permission.READ_PHONE_STATE,
+            hasPermissions = AppContext.checkPermissions("CSJConfig initSDK", Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else {
-            asRe = true;
+            hasPermissions = true;
         }
         // When permissions are missing, init reports false and isInit() stays false, so requesters
         // then fail with "CSJ init failed".
-        if (!asRe) {
+        if (!hasPermissions) {
             initialized = false;
             Logger.log("CSJConfig initSDK Mi phone lack of permission com.qihoo.appstore");
             return initialized;
@@ -110,16 +110,16 @@ public final class CsjInitService implements AdSourceInitService {
     }
 
     private static boolean isCustomControllerAvailable() {
-        boolean visible = false;
+        boolean available = false;
         // Any Throwable, including a missing class, yields false.
         try {
             Class<?> ttCustomController = Class.forName("com.bytedance.sdk.openadsdk.TTCustomController");
             if (ttCustomController != null) {
-                visible = true;
+                available = true;
             }
         } catch (Throwable t) {
         }
-        return visible;
+        return available;
     }
 
     @NonNull
