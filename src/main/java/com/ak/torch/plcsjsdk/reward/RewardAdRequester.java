@@ -54,7 +54,7 @@ public final class RewardAdRequester implements RewardAdRequesterService, TTAdNa
                 " errorCode:" + code + "   errorMsg:" + msg);
 
         // loaded marks the cache stage. A failure there goes to the adapter's cached listener if
-        // one is set. Otherwise it is stored as status 2 with the message, so a listener added
+        // one is set. Otherwise it is stored as CACHED_FAIL with the message, so a listener added
         // later can read it. Clearing loaded sends any further error down the request-failure
         // path.
         if (loaded) {
@@ -62,7 +62,7 @@ public final class RewardAdRequester implements RewardAdRequesterService, TTAdNa
             errorCode = code;
             errorMsg = msg;
 
-            if ((videoAdapter.getCachedListener()) != null) {
+            if (videoAdapter.getCachedListener() != null) {
                 MainThreadRunner.call(new NotifyVideoCacheFailedTask(this, msg));
             } else {
                 videoAdapter.setVideoCacheStatus(IRewardVideoAdapter.VideoCacheStatus.CACHED_FAIL);
@@ -101,7 +101,7 @@ public final class RewardAdRequester implements RewardAdRequesterService, TTAdNa
     @Override
     public final void onRewardVideoCached() {
         Logger.log("CSJRewardAdRequesterServiceImpl reward cached ");
-        // After this, isReady can return true. Status 1 is stored only when no cached listener has
+        // After this, isReady can return true. CACHED is stored only when no cached listener has
         // been set yet.
         videoAdapter.markCached();
 
